@@ -1,0 +1,41 @@
+package obvatia.webportal.util;
+
+import obvatia.bl.ABSModules;
+
+/**
+ * Common handling of the modules validated by way of License
+ */
+public enum LicensedModuleEnum {
+	BUDGETCONTROL(ABSModules.BUDGETCONTROL, Constants.KEY_BUDGET_CONTROL),
+	BUDGETCONTROLREALLOCATE(ABSModules.BUDGETCONTROLREALLOCATE, Constants.KEY_BUDGET_CONTROL_REALLOC),
+	CREDITCARDINTERFACE(ABSModules.CREDITCARDINTERFACE, Constants.KEY_CREDITCARDINTERFACE_MODULE),
+	INVOICEPERACTIVITY(ABSModules.INVOICEPERACTIVITY, Constants.KEY_INVOICEPERACTIVITY_MODULE),
+	ONETIMECHARGE(ABSModules.ONETIMECHARGE, Constants.KEY_ONE_TIME_CHARGE_MODULE),
+	POINTOFSALE(ABSModules.POINTOFSALE, Constants.KEY_POINT_OF_SALE),
+	RESIDENTDELNOTE(ABSModules.RESIDENTDELNOTE, Constants.KEY_RESIDENT_DEL_NOTE),
+	WEBLINENASSISTANTWEEKREPORT(ABSModules.WEBLINENASSISTANTWEEKREPORT, Constants.KEY_WEB_LINEN_ASSISTANT_WEEK_REPORT),
+	WEBSCANRESIDENTIAL(ABSModules.WEBSCANRESIDENTIAL, Constants.KEY_WEBSCANRESIDENTIAL),
+	WEARERGARMENTSBUDGET(ABSModules.WEARERGARMENTSBUDGET, Constants.KEY_WEARER_GARMENTS_BUDGET),
+	WEBORDERSUPERVISORAPPROVAL(ABSModules.WEBORDERSUPERVISORAPPROVAL, Constants.KEY_WEBORDERSUPERVISORAPPROVAL),
+	WEBWEARERPRICESREPORT(ABSModules.WEBWEARERPRICESREPORT, Constants.KEY_WEB_WEARER_PRICES_REPORT),
+	CONTACTMANAGER(ABSModules.CONTACTMANAGER, Constants.KEY_CONTACTMANAGER_MODULE)
+	
+	;
+	
+	final private ABSModules moduleName;
+	final private String sessionAttributeName;
+	
+	private LicensedModuleEnum(ABSModules moduleName, String sessionAttributeName) {
+		this.moduleName = moduleName;
+		this.sessionAttributeName = sessionAttributeName;
+	}
+	
+	public ABSModules getModule() {
+		return moduleName;
+	}
+	
+	public String getSessionAttributeName() {
+		return this.sessionAttributeName;
+	}
+
+}

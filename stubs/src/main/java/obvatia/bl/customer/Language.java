@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.Language (not served by any registry).
+ * The code has the form language_COUNTRY, e.g. en_US.
+ */
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+import java.util.Locale;
+
+public class Language extends PersistentObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public Locale getLocale() {
+        String[] parts = code.split("_");
+        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+    }
+}

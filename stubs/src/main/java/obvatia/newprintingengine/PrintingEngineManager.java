@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the ABSSolute printing-engine client (obvatia.newprintingengine.PrintingEngineManager; not served by
+ * any registry): holds the address of the report server that reports are rendered by.
+ */
+package obvatia.newprintingengine;
+
+import obvatia.proxy.ReportServerClusterProvider;
+
+public class PrintingEngineManager {
+
+    private static final PrintingEngineManager INSTANCE = new PrintingEngineManager();
+
+    private ReportServerClusterProvider reportServerClusterProvider;
+    private String reportServerName;
+    private int reportServerPort;
+    private int reportServerRMIport;
+    private String workstationCluster;
+    private String engineCharset;
+    private DbLoggingInfo dbLoggingInfo;
+
+    public static PrintingEngineManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setReportServerClusterProvider(ReportServerClusterProvider reportServerClusterProvider) {
+        this.reportServerClusterProvider = reportServerClusterProvider;
+    }
+
+    public void setReportServerName(String reportServerName) {
+        this.reportServerName = reportServerName;
+    }
+
+    public void setReportServerPort(int reportServerPort) {
+        this.reportServerPort = reportServerPort;
+    }
+
+    public void setReportServerRMIport(int reportServerRMIport) {
+        this.reportServerRMIport = reportServerRMIport;
+    }
+
+    public void setWorkstationCluster(String workstationCluster) {
+        this.workstationCluster = workstationCluster;
+    }
+
+    public void setEngineCharset(String engineCharset) {
+        this.engineCharset = engineCharset;
+    }
+
+    public void setDbLoggingInfo(DbLoggingInfo dbLoggingInfo) {
+        this.dbLoggingInfo = dbLoggingInfo;
+    }
+
+    /** Who prints: recorded with every printed report. */
+    public static class DbLoggingInfo {
+
+        private final String user;
+        private final String workstationCode;
+        private final String businessUnitCode;
+
+        public DbLoggingInfo(String user, String workstationCode, String businessUnitCode) {
+            this.user = user;
+            this.workstationCode = workstationCode;
+            this.businessUnitCode = businessUnitCode;
+        }
+
+        @Override
+        public String toString() {
+            return user + "@" + workstationCode + "/" + businessUnitCode;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.applicationaccess.ContactCause (not served by any registry).
+ */
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class ContactCause extends PersistentObjectDesc {
+    private static final long serialVersionUID = 1L;
+
+
+    public ContactCause() {
+    }
+
+    public ContactCause(long id) {
+        super(id);
+    }
+
+    /** @return the text of the first short description */
+    public String getDescription() {
+        return getStrDescription();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.applicationaccess.IPrintQueue (not served by any registry).
+ */
+package obvatia.bl.applicationaccess;
+
+import java.io.Serializable;
+
+public class IPrintQueue implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private StringBuilder stringBuilderToPrint;
+
+    public StringBuilder getStringBuilderToPrint() {
+        return stringBuilderToPrint;
+    }
+}

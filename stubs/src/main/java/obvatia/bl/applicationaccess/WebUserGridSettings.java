@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.applicationaccess.WebUserGridSettings (not served by any registry).
+ */
+package obvatia.bl.applicationaccess;
+
+import java.io.Serializable;
+
+public class WebUserGridSettings implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

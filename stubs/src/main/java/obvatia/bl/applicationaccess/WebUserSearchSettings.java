@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.applicationaccess.WebUserSearchSettings (not served by any registry).
+ */
+package obvatia.bl.applicationaccess;
+
+import java.io.Serializable;
+import obvatia.bl.customer.WEBUser;
+
+public class WebUserSearchSettings implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String property;
+    private String value;
+    private String page;
+    private WEBUser webUser;
+
+    public WebUserSearchSettings() {
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    public void setProperty(String property) {
+        this.property = property;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+
+    public void setWebUser(WEBUser webUser) {
+        this.webUser = webUser;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.billing.CashApplication (not served by any registry).
+ */
+package obvatia.bl.billing;
+
+import java.io.Serializable;
+
+public class CashApplication implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private ARTransaction creditARTransaction;
+    private ARTransaction debitARTransaction;
+
+    public ARTransaction getCreditARTransaction() {
+        return creditARTransaction;
+    }
+
+    public ARTransaction getDebitARTransaction() {
+        return debitARTransaction;
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.billing.DTOCardPaymentRequest (not served by any registry).
+ */
+package obvatia.bl.billing;
+
+import java.io.Serializable;
+
+public class DTOCardPaymentRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Object arTransactions;
+    private long customerID;
+    private Double paidAmount;
+    private String payByType;
+    private byte processOpenCredits;
+    private String remark;
+    private double surcharge;
+    private String webPortalAppContextPath;
+    private long webUserID;
+    private String webUserName;
+
+    public DTOCardPaymentRequest() {
+    }
+
+    public void setArTransactions(Object arTransactions) {
+        this.arTransactions = arTransactions;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
+
+    public void setPaidAmount(Double paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
+    public void setPayByType(String payByType) {
+        this.payByType = payByType;
+    }
+
+    public void setProcessOpenCredits(byte processOpenCredits) {
+        this.processOpenCredits = processOpenCredits;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setSurcharge(double surcharge) {
+        this.surcharge = surcharge;
+    }
+
+    public void setWebPortalAppContextPath(String webPortalAppContextPath) {
+        this.webPortalAppContextPath = webPortalAppContextPath;
+    }
+
+    public void setWebUserID(long webUserID) {
+        this.webUserID = webUserID;
+    }
+
+    public void setWebUserName(String webUserName) {
+        this.webUserName = webUserName;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.Address (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+
+public class Address implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String city;
+    private String state;
+    private String street;
+    private String street2;
+    private String zipCode;
+
+    public Address() {
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getStreet2() {
+        return street2;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+}

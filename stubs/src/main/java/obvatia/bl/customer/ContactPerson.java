@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.ContactPerson (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+
+public class ContactPerson implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

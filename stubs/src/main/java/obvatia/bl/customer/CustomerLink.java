@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.CustomerLink (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+
+public class CustomerLink implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int customerNumber;
+    private String name;
+
+    // TODO constructor (long)
+
+    public int getCustomerNumber() {
+        return customerNumber;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

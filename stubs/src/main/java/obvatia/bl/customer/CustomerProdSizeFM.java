@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.CustomerProdSizeFM (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+import obvatia.bl.product.Product;
+
+public class CustomerProdSizeFM implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Product product;
+    private int qty;
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public int getQty() {
+        return qty;
+    }
+}

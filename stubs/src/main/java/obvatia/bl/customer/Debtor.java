@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.Debtor (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+public class Debtor extends PersistentObject {
+    private static final long serialVersionUID = 1L;
+
+}

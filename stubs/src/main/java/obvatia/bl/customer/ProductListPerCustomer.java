@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.ProductListPerCustomer (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+
+public class ProductListPerCustomer implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String customCode;
+    private String customDescription;
+    private String wearerGarmentsBudgetValue;
+    private boolean allowModificationsForRent;
+    private boolean allowModificationsForSales;
+    private boolean automaticSales;
+
+    public String getCustomCode() {
+        return customCode;
+    }
+
+    public String getCustomDescription() {
+        return customDescription;
+    }
+
+    public String getWearerGarmentsBudgetValue() {
+        return wearerGarmentsBudgetValue;
+    }
+
+    public boolean isAllowModificationsForRent() {
+        return allowModificationsForRent;
+    }
+
+    public boolean isAllowModificationsForSales() {
+        return allowModificationsForSales;
+    }
+
+    public boolean isAutomaticSales() {
+        return automaticSales;
+    }
+}

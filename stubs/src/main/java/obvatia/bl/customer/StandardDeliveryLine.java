@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.StandardDeliveryLine (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+import java.util.List;
+import obvatia.bl.AmountPerDay;
+
+public class StandardDeliveryLine implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<AmountPerDay> allAmounts;
+    private Object deliveryScheme;
+    private boolean[] enabledDaysWeb;
+    private Object productListPerDistrPoint;
+    private String[] quantitiesWeb;
+    private Object season;
+    private int changeFlags;
+    private char dbFlag;
+    private StandardDelivery standardDelivery;
+    private WEBUser webUser;
+
+    public List<AmountPerDay> getAllAmounts() {
+        return allAmounts;
+    }
+
+    public void setAllAmounts(List<AmountPerDay> allAmounts) {
+        this.allAmounts = allAmounts;
+    }
+
+    public Object getDeliveryScheme() {
+        return deliveryScheme;
+    }
+
+    public boolean[] getEnabledDaysWeb() {
+        return enabledDaysWeb;
+    }
+
+    public void setEnabledDaysWeb(boolean[] enabledDaysWeb) {
+        this.enabledDaysWeb = enabledDaysWeb;
+    }
+
+    public Object getProductListPerDistrPoint() {
+        return productListPerDistrPoint;
+    }
+
+    public String[] getQuantitiesWeb() {
+        return quantitiesWeb;
+    }
+
+    public void setQuantitiesWeb(String[] quantitiesWeb) {
+        this.quantitiesWeb = quantitiesWeb;
+    }
+
+    public Object getSeason() {
+        return season;
+    }
+
+    public void setChangeFlags(int changeFlags) {
+        this.changeFlags = changeFlags;
+    }
+
+    public void setDbFlag(char dbFlag) {
+        this.dbFlag = dbFlag;
+    }
+
+    public void setStandardDelivery(StandardDelivery standardDelivery) {
+        this.standardDelivery = standardDelivery;
+    }
+
+    public void setWebUser(WEBUser webUser) {
+        this.webUser = webUser;
+    }
+}

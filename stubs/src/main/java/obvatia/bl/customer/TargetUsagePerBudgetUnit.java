@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.TargetUsagePerBudgetUnit (not served by any registry).
+ */
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class TargetUsagePerBudgetUnit implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Date endDate;
+    private Date startDate;
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+}

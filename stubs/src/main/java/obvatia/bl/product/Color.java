@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.product.Color (not served by any registry).
+ */
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class Color extends PersistentObjectDesc {
+    private static final long serialVersionUID = 1L;
+
+    private String firstDescription;
+
+    // TODO constructor (int)
+
+    public String getFirstDescription() {
+        return firstDescription;
+    }
+}

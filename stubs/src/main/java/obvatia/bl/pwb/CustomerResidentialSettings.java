@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.pwb.CustomerResidentialSettings (not served by any registry).
+ */
+package obvatia.bl.pwb;
+
+import java.io.Serializable;
+
+public class CustomerResidentialSettings implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int customerClients;
+
+    public int getCustomerClients() {
+        return customerClients;
+    }
+}

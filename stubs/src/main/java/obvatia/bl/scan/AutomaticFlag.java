@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.scan.AutomaticFlag (not served by any registry).
+ */
+package obvatia.bl.scan;
+
+import java.io.Serializable;
+
+public class AutomaticFlag implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private boolean transferable;
+
+    public boolean isTransferable() {
+        return transferable;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.scan.ScanException (not served by any registry).
+ */
+package obvatia.bl.scan;
+
+public class ScanException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    private int boxNumber;
+
+    public int getBoxNumber() {
+        return boxNumber;
+    }
+}

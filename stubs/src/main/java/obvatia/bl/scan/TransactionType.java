@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.bl.scan.TransactionType (not served by any registry).
+ */
+package obvatia.bl.scan;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class TransactionType extends PersistentObjectDesc {
+    private static final long serialVersionUID = 1L;
+
+    private String factoryDescription;
+
+    public TransactionType() {
+    }
+
+    public TransactionType(long id) {
+        super(id);
+    }
+
+    public String getFactoryDescription() {
+        return factoryDescription;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.dto.scan.IScanTransactionTypeHolder (not served by any registry).
+ */
+package obvatia.dto.scan;
+
+import java.io.Serializable;
+
+public class IScanTransactionTypeHolder implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private java.sql.Timestamp scanTimestamp;
+    private long transactionTypeId;
+
+    public java.sql.Timestamp getScanTimestamp() {
+        return scanTimestamp;
+    }
+
+    public long getTransactionTypeId() {
+        return transactionTypeId;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ABSSolute client library class obvatia.util.ABSNumberUtils (not served by any registry).
+ */
+package obvatia.util;
+
+import java.io.Serializable;
+
+public class ABSNumberUtils implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

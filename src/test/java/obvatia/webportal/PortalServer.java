@@ -17,6 +17,7 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.NicelyResynchronizingAjaxController;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
  * The packaged portal (target/webportal-*) in an embedded Jetty, started once per test JVM, and the browser
@@ -88,5 +89,13 @@ public final class PortalServer {
         browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
         browser.setAjaxController(new NicelyResynchronizingAjaxController());
         return browser;
+    }
+
+    /** Logs in on the login page and returns the page the portal leads to. */
+    public static HtmlPage login(WebClient browser, String loginName, String password) throws Exception {
+        HtmlPage login = browser.getPage(url("/login.xhtml"));
+        login.getHtmlElementById("loginForm:loginName").type(loginName);
+        login.getHtmlElementById("loginForm:password").type(password);
+        return login.getHtmlElementById("loginForm:login").click();
     }
 }

@@ -28,9 +28,10 @@ class PortalStartTest {
         assertNotNull(application.getAttribute("version"));
 
         try (WebClient browser = PortalServer.browser()) {
-            HtmlPage index = browser.getPage(PortalServer.url("/"));
-            assertEquals(200, index.getWebResponse().getStatusCode());
-            assertTrue(index.asNormalizedText().contains("connected to the ABSSolute server"), index.asNormalizedText());
+            HtmlPage first = browser.getPage(PortalServer.url("/"));
+            assertEquals(200, first.getWebResponse().getStatusCode());
+            assertTrue(first.getUrl().getPath().endsWith("/login.xhtml"), first.getUrl().toString());
+            assertNotNull(first.getElementById("loginForm:login"));
         }
     }
 }

@@ -3,9 +3,8 @@
  */
 package obvatia.bl;
 
-import java.io.Serializable;
 
-public class AmountPerDay implements Serializable {
+public class AmountPerDay extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int amount;

@@ -3,9 +3,10 @@
  */
 package obvatia.dto;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class DTONumber implements Serializable {
+
+public class DTONumber extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String name;

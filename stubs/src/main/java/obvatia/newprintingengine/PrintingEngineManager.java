@@ -50,6 +50,15 @@ public class PrintingEngineManager {
         this.dbLoggingInfo = dbLoggingInfo;
     }
 
+    /**
+     * @return the query the report's data is read with: a report reads the parameter rows of its run
+     *         ({?PARAM_REPORT_RUN_ID}) from REPORT_PARAM
+     */
+    public String getSQL(ReportEngineNew report) {
+        String runId = report.getParameters().get("{?PARAM_REPORT_RUN_ID}");
+        return "SELECT * FROM REPORT_PARAM WHERE REPORT_RUN_ID = " + (runId == null ? "-1" : runId.trim());
+    }
+
     /** Who prints: recorded with every printed report. */
     public static class DbLoggingInfo {
 

@@ -1,18 +1,38 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.newprintingengine.ReportEngineNew (not served by any registry).
+ * Stand-in for the ABSSolute printing-engine class obvatia.newprintingengine.ReportEngineNew (not served by any
+ * registry): a report to print, by the name of its report file and the values of its parameters
+ * ({?PARAM_...} names).
  */
 package obvatia.newprintingengine;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class ReportEngineNew implements Serializable {
+
     private static final long serialVersionUID = 1L;
 
+    private final String reportFileName;
+    private final Map<String, String> parameters = new LinkedHashMap<>();
     private ReportInvoiceInfo invoiceInfo;
-    private String reportFileName;
     private boolean applyPDFTemplate;
 
-    // TODO constructor (String)
+    public ReportEngineNew(String reportFileName) {
+        this.reportFileName = reportFileName;
+    }
+
+    public String getReportFileName() {
+        return reportFileName;
+    }
+
+    public void setParameter(String name, Object value) {
+        parameters.put(name, value == null ? null : value.toString());
+    }
+
+    public Map<String, String> getParameters() {
+        return parameters;
+    }
 
     public ReportInvoiceInfo getInvoiceInfo() {
         return invoiceInfo;
@@ -22,8 +42,8 @@ public class ReportEngineNew implements Serializable {
         this.invoiceInfo = invoiceInfo;
     }
 
-    public String getReportFileName() {
-        return reportFileName;
+    public boolean isApplyPDFTemplate() {
+        return applyPDFTemplate;
     }
 
     public void setApplyPDFTemplate(boolean applyPDFTemplate) {

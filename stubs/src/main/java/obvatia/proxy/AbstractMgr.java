@@ -1,11 +1,17 @@
 /*
  * Part of the in-process stand-in for the ABSSolute application server (not served by any registry): the generic
- * calls every manager of the server offers, answered from the store.
+ * calls every manager of the server offers, answered from the store, and the reading of stored fields by name.
  */
 package obvatia.proxy;
 
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 abstract class AbstractMgr {
 
@@ -20,6 +26,10 @@ abstract class AbstractMgr {
         return server.getStore();
     }
 
+    protected ProxyAppServer server() {
+        return server;
+    }
+
     /** @throws ServerArchipelException when there is no such object */
     public Object genericLoad(long id, Class<?> cls) throws ServerArchipelException {
         Object loaded = store().load(id, cls);
@@ -31,5 +41,100 @@ abstract class AbstractMgr {
 
     public long genericCreate(PersistentObject po) throws ServerArchipelException {
         return store().create(po);
+    }
+
+    /**
+     * The stored objects of the class that meet every condition. A condition's field names a field of the object,
+     * or a path through its references, written in any case with or without underscores (WEBUSER_LOGIN_NAME finds
+     * webUser.loginName).
+     */
+    public <T> List<T> genericGetAll(SelectionCriteria criteria, Class<T> cls) throws ServerArchipelException {
+        return store().find(cls, o -> meets(o, criteria));
+    }
+
+    static boolean meets(Object object, SelectionCriteria criteria) {
+        for (SelectionCriteria.Condition condition : criteria.getConditions()) {
+            if (!condition.test(valueByName(object, condition.getField()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The value of a field (or a path of fields) named loosely, e.g. WEBUSER_LOGIN_NAME; null when not found. */
+    static Object valueByName(Object object, String name) {
+        String wanted = name.replace("_", "").replace(".", "").toLowerCase(Locale.ROOT);
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                String fieldName = field.getName().toLowerCase(Locale.ROOT);
+                if (wanted.startsWith(fieldName)) {
+                    Object value = read(object, field);
+                    if (wanted.equals(fieldName)) {
+                        return value;
+                    }
+                    if (value != null && !(value instanceof String) && !(value instanceof Number)) {
+                        Object inner = valueByName(value, wanted.substring(fieldName.length()));
+                        if (inner != null) {
+                            return inner;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The value at a dotted path of field names, e.g. "department.customer"; null when a step is null. */
+    static Object value(Object object, String path) {
+        Object current = object;
+        for (String step : path.split("\\.")) {
+            if (current == null) {
+                return null;
+            }
+            current = read(current, field(current.getClass(), step));
+        }
+        return current;
+    }
+
+    /** Sets a field of a stored object's copy by name. */
+    static void set(Object object, String name, Object value) {
+        try {
+            field(object.getClass(), name).set(object, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static long id(Object object, String path) {
+        Object value = value(object, path);
+        return value == null ? -1L : ((PersistentObject) value).getID();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> list(Object object, String path) {
+        Object value = value(object, path);
+        return value == null ? new ArrayList<>() : (List<T>) value;
+    }
+
+    private static Field field(Class<?> cls, String name) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException(cls.getSimpleName() + " has no field " + name);
+    }
+
+    private static Object read(Object object, Field field) {
+        try {
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

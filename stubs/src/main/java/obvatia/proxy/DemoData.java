@@ -4,11 +4,14 @@
  *
  * One object a line:  <Class> <ID> field=value ...   ('#' starts a comment line). A value is a number, true/false,
  * "a text", a date (2026-12-01, 2026-12-01T08:30, today, today-3, now+1), a reference Class:ID, a list [v,v,...]
- * or null. Fields are set by name, in the class or its superclasses.
+ * or null. Fields are set by name, in the class or its superclasses. A described object (PersistentObjectDesc) takes
+ * its text, valid in every language, as description="..." (and longDescription="...").
  */
 package obvatia.proxy;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,6 +78,12 @@ class DemoData {
         }
         for (Map.Entry<PersistentObject, Map<String, String>> entry : assignments.entrySet()) {
             for (Map.Entry<String, String> value : entry.getValue().entrySet()) {
+                if (entry.getKey() instanceof PersistentObjectDesc && value.getKey().endsWith("escription")) {
+                    char type = value.getKey().equals("longDescription") ? 'L' : 'X';
+                    ((PersistentObjectDesc) entry.getKey()).addDescription(
+                            new DescriptionObject(type, null, convert(value.getValue(), String.class, String.class)));
+                    continue;
+                }
                 Field field = field(entry.getKey().getClass(), value.getKey());
                 field.set(entry.getKey(), convert(value.getValue(), field.getType(), field.getGenericType()));
             }

@@ -5,11 +5,14 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ServerConfiguration;
 
@@ -19,6 +22,9 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ProxyAppServer {
 
@@ -30,6 +36,7 @@ public class ProxyAppServer {
     private SysUserProfile sysUserProfile;
     private BusinessUnit currentBusinessUnit;
     private Language currentLanguage;
+    private Map<String, Object> settings = new HashMap<>();
 
     /**
      * Connects to the first of the configured servers: the stand-in server runs in this process and loads its
@@ -46,6 +53,7 @@ public class ProxyAppServer {
         }
         serverInfo = store.findFirst(ServerInfo.class, s -> true);
         connected = true;
+        setSystemSettingList();
         instance = this;
     }
 
@@ -112,6 +120,83 @@ public class ProxyAppServer {
         this.currentLanguage = language;
     }
 
+    /** (Re)reads the system settings into the cache the setting calls answer from. */
+    public void setSystemSettingList() {
+        Map<String, Object> read = new HashMap<>();
+        for (SystemSetting setting : store.getAll(SystemSetting.class)) {
+            read.put(key(setting.getPlant() == null ? 0 : setting.getPlant().getID(), setting.getName()), setting.getTypedValue());
+        }
+        settings = read;
+    }
+
+    private static String key(long plantId, String name) {
+        return plantId + "/" + name;
+    }
+
+    /** @return the plant's own value of the setting, else the default for all plants, else null */
+    public Object getSettingValueNoMsg(Plant plant, String name) {
+        String own = key(plant == null ? 0 : plant.getID(), name);
+        return settings.containsKey(own) ? settings.get(own) : settings.get(key(0, name));
+    }
+
+    public Object getSettingValue(Plant plant, String name) {
+        return getSettingValueNoMsg(plant, name);
+    }
+
+    /** @return true when the plant has no value of its own and the default for all plants applies */
+    public boolean isSettingUsedAsDefaultNoMsg(Plant plant, String name) {
+        return !settings.containsKey(key(plant == null ? 0 : plant.getID(), name)) && settings.containsKey(key(0, name));
+    }
+
+    public boolean isSettingUsedAsDefault(String name) {
+        return isSettingUsedAsDefaultNoMsg(currentPlant(), name);
+    }
+
+    private Plant currentPlant() {
+        return currentBusinessUnit == null ? null : currentBusinessUnit.getPlant();
+    }
+
+    /** @return the setting's value as a number, 0 when it has none */
+    public int getIntegerSettingValue(Plant plant, String name) {
+        Object value = getSettingValueNoMsg(plant, name);
+        return value == null ? 0 : Integer.parseInt(value.toString());
+    }
+
+    /** The setting of the portal's own plant. */
+    public int getIntegerSettingValue(String name) {
+        return getIntegerSettingValue(currentPlant(), name);
+    }
+
+    public boolean getBooleanSettingValue(Plant plant, String name) {
+        Object value = getSettingValueNoMsg(plant, name);
+        return value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    public boolean getBooleanSettingValue(String name) {
+        return getBooleanSettingValue(currentPlant(), name);
+    }
+
+    public String getStringSettingValue(String name) {
+        Object value = getSettingValueNoMsg(currentPlant(), name);
+        return value == null ? null : value.toString();
+    }
+
+    /** No licensed module is granted by the stand-in server. */
+    public boolean hasModule(ABSModules module) {
+        return false;
+    }
+
+    /** No licensed module is granted by the stand-in server. */
+    public boolean hasModuleForPlant(String plantCode, ABSModules module) {
+        return false;
+    }
+
+    /** @return the automatic flag of the type (e.g. 3, the repair pointer), null when there is none */
+    public Flag getAutoFlag(int flagType) {
+        List<Flag> flags = store.find(Flag.class, f -> f.isAutoFlag() && f.getFlagType() == flagType);
+        return flags.isEmpty() ? null : flags.get(0);
+    }
+
     public AppServerMgr getAppServerMgr(Object context) {
         return new AppServerMgr();
     }
@@ -128,11 +213,27 @@ public class ProxyAppServer {
         return new WebPortalMgr(this);
     }
 
+    public StockCountingMgr getStockCountingMgr(Object context) {
+        return new StockCountingMgr(this);
+    }
+
+    public ApplicationAccessMgr getApplicationAccessMgr(Object context) {
+        return new ApplicationAccessMgr(this);
+    }
+
+    public BillingMgr getBillingMgr(Object context) {
+        return new BillingMgr(this);
+    }
+
     public ReportServerClusterProvider getReportServerClusterProvider(Object context) {
         return new ReportServerClusterProvider();
     }
 
     public ServerVersionCheckMgr getServerVersionCheckMgr(Object context) {
         return new ServerVersionCheckMgr(serverInfo.getVersion());
+    }
+
+    String getLicenseVersion() {
+        return serverInfo.getLicenseVersion();
     }
 }

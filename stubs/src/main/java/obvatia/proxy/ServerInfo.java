@@ -12,6 +12,7 @@ public class ServerInfo extends PersistentObject {
 
     private String databaseCode;
     private String version;
+    private String licenseVersion;
 
     String getDatabaseCode() {
         return databaseCode;
@@ -19,5 +20,9 @@ public class ServerInfo extends PersistentObject {
 
     String getVersion() {
         return version;
+    }
+
+    String getLicenseVersion() {
+        return licenseVersion;
     }
 }

@@ -4,9 +4,168 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.WebMenuGroup;
+import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.customer.WebUserResetPassword;
+import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 public class WebPortalMgr extends AbstractMgr {
 
     WebPortalMgr(ProxyAppServer server) {
         super(server);
+    }
+
+    /** Users of the former portal had their passwords converted when they were moved: nothing is left to convert. */
+    public void checkForConvertedPassword(String loginName, String password) throws ServerArchipelException {
+        store();
+    }
+
+    /**
+     * Logs a web user in. After {@code maxRetries} failed logins the user must solve a captcha; after twice as many
+     * the account is locked for {@code lockoutDuration} minutes.
+     *
+     * @throws ExhaustedResultSetException whose original message says why the login is refused: INVALIDLOGIN,
+     *             MAXRETRIESREACHED, FAILEDLOGINNEEDSCAPTCHA or ACCOUNTLOCKED
+     */
+    public WEBUser getWEBUserByLoginInfo(String loginName, String password, int maxRetries, boolean solvedCaptcha,
+            int lockoutDuration) throws ServerArchipelException {
+        WEBUser user = store().findFirst(WEBUser.class, u -> u.getLoginName().equalsIgnoreCase(loginName));
+        if (user == null) {
+            throw refused("INVALIDLOGIN");
+        }
+        long now = System.currentTimeMillis();
+        if (user.getLockedUntil() != null && user.getLockedUntil().getTime() > now) {
+            throw refused("ACCOUNTLOCKED");
+        }
+        if (user.getFailedLogins() >= maxRetries && !solvedCaptcha) {
+            throw refused("MAXRETRIESREACHED");
+        }
+        if (!user.isPassword(password)) {
+            user.setFailedLogins(user.getFailedLogins() + 1);
+            String reason;
+            if (user.getFailedLogins() >= 2 * maxRetries) {
+                user.setLockedUntil(new Timestamp(now + lockoutDuration * 60_000L));
+                user.setFailedLogins(0);
+                reason = "ACCOUNTLOCKED";
+            } else if (user.getFailedLogins() == maxRetries) {
+                reason = "MAXRETRIESREACHED";
+            } else {
+                reason = user.getFailedLogins() > maxRetries ? "FAILEDLOGINNEEDSCAPTCHA" : "INVALIDLOGIN";
+            }
+            store().update(user);
+            throw refused(reason);
+        }
+        user.setFailedLogins(0);
+        user.setLockedUntil(null);
+        store().update(user);
+        return user;
+    }
+
+    private static ExhaustedResultSetException refused(String reason) {
+        return new ExhaustedResultSetException("Login refused: " + reason, reason);
+    }
+
+    /** @return the menu groups of the portal, with their dialogs, in their order */
+    public ArrayList<WebMenuGroup> getWebMenuDialogs(long webUserId) throws ServerArchipelException {
+        return new ArrayList<>(store().find(WebMenuGroup.class, g -> !Boolean.TRUE.equals(value(g, "development"))));
+    }
+
+    /** @return the menu groups still in development, shown only when the portal runs in the Development stage */
+    public List<WebMenuGroup> getAllWebDialogsForDevelopemnt() throws ServerArchipelException {
+        return store().find(WebMenuGroup.class, g -> Boolean.TRUE.equals(value(g, "development")));
+    }
+
+    public void webUserLoggedIn(long webUserId) throws ServerArchipelException {
+        WEBUser user = store().load(webUserId, WEBUser.class);
+        user.setLastinLogTimestamp(new Timestamp(System.currentTimeMillis()));
+        store().update(user);
+    }
+
+    /** @return the customers the web user may work for */
+    public ArrayList<Customer> getAllCustomersForWEBPortalUser(long webUserId, boolean withDetails) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (WEBUserCustomer link : store().load(webUserId, WEBUser.class).getAllCustomers()) {
+            customers.add(link.getCustomer());
+        }
+        return customers;
+    }
+
+    public Customer loadCustomerForWebLogin(long customerId) throws ServerArchipelException {
+        return (Customer) genericLoad(customerId, Customer.class);
+    }
+
+    public List<CustomerInvoiceAppendix> loadAllCustomerInvoiceAppendixes(long customerId) throws ServerArchipelException {
+        return store().find(CustomerInvoiceAppendix.class, a -> id(a, "customer") == customerId);
+    }
+
+    /** @return the days the customer's stock is counted */
+    public ArrayList<Day> getAllCountDaysForCustomer(long customerId) throws ServerArchipelException {
+        ArrayList<Day> days = new ArrayList<>(list(store().load(customerId, Customer.class), "countDays"));
+        days.sort(Comparator.comparingInt(Day::getDayNumber));
+        return days;
+    }
+
+    /** @return the customer's departments, only those of the web user when he is limited to some */
+    public ArrayList<Department> getAllDepartmentsPerWEBCustomer(long webUserId, long customerId) throws ServerArchipelException {
+        List<Department> own = CustomerMgr.departmentsOfWebUser(store(), webUserId, customerId);
+        return new ArrayList<>(store().find(Department.class,
+                d -> id(d, "customer") == customerId && (own.isEmpty() || own.contains(d))));
+    }
+
+    /** @return true when another customer has this one as common customer, or it has one itself */
+    public boolean existsCommonCustomer(long customerId) throws ServerArchipelException {
+        return store().findFirst(Customer.class, c -> c.getCommonCustomer() != null
+                && (c.getID() == customerId || c.getCommonCustomer().getID() == customerId)) != null;
+    }
+
+    /**
+     * Changes a web user's password by the rules of his plant (PASSWORDCOMPLEXITY, MINPASSWLENGTH).
+     *
+     * @param byResetToken true when the user proved himself with a reset token instead of his old password
+     * @return 0 when changed, 1 when the old password is wrong, 2 when the new one breaks a rule
+     */
+    public int changeWebUserPassword(long webUserId, String oldPassword, String newPassword, boolean byResetToken)
+            throws ServerArchipelException {
+        WEBUser user = store().load(webUserId, WEBUser.class);
+        int complexity = server().getIntegerSettingValue(user.getPlant(), "PASSWORDCOMPLEXITY");
+        int minLength = server().getIntegerSettingValue(user.getPlant(), "MINPASSWLENGTH");
+        int result = user.validatePassword(oldPassword, newPassword, complexity, minLength, user.getLoginName(), byResetToken);
+        if (result == 0) {
+            user.setPassword(newPassword);
+            store().update(user);
+        }
+        return result;
+    }
+
+    /**
+     * Registers a password reset for the web user with this login and e-mail address and mails him the link.
+     *
+     * @return 0 when the mail is sent, 1 when no web user has this login and e-mail address, 2 when the mail fails
+     */
+    public int generateResetPasswordMail(String loginName, String email, String resetUrl, String token)
+            throws ServerArchipelException {
+        WEBUser user = store().findFirst(WEBUser.class, u -> u.getLoginName().equalsIgnoreCase(loginName)
+                && email.equalsIgnoreCase(u.getEmailAddress()));
+        if (user == null) {
+            return 1;
+        }
+        WebUserResetPassword reset = new WebUserResetPassword();
+        reset.setToken(token);
+        reset.setWebUser(user);
+        reset.setTimestamp(new Timestamp(System.currentTimeMillis()));
+        store().create(reset);
+        return Mail.send(email, "Reset your password",
+                "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ABSSolute client library class obvatia.util.ABSDateUtils (not served by any registry): date
  * arithmetic as the ABSSolute server counts it. ABS days of the week run from 1 = Monday to 7 = Sunday, weeks are
- * ISO weeks, months are numbered from 1, and the "ABS max date" 9999-12-31 stands for "no end date".
+ * ISO weeks, month numbers run from 1 (a month given to getDateFromYearMonthDay from 0, as in java.util.Calendar),
+ * and the "ABS max date" 9999-12-31 stands for "no end date".
  */
 package obvatia.util;
 
@@ -131,8 +132,9 @@ public class ABSDateUtils {
                 getDateFromYearWeekDay(toYear, toWeek, 1).toLocalDate()) + 1;
     }
 
+    /** @param month as java.util.Calendar counts it, from 0 = January */
     public static java.sql.Date getDateFromYearMonthDay(int year, int month, int day) {
-        return sql(LocalDate.of(year, month, day));
+        return sql(LocalDate.of(year, month + 1, day));
     }
 
     /**

@@ -1,16 +1,18 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.util.ABSServerTimeConverter (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.util.ABSServerTimeConverter (not served by any
+ * registry): the time zone of the application server, which runs in this process here.
  */
 package obvatia.util;
 
-import java.io.Serializable;
+import java.util.TimeZone;
 
-public class ABSServerTimeConverter implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class ABSServerTimeConverter {
 
-    private Object serverTimeZone;
+    private ABSServerTimeConverter() {
+    }
 
-    public Object getServerTimeZone() {
-        return serverTimeZone;
+    /** @return the ID of the server's time zone, e.g. Europe/Amsterdam */
+    public static String getServerTimeZone() {
+        return TimeZone.getDefault().getID();
     }
 }

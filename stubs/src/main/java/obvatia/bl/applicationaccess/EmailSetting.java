@@ -3,9 +3,10 @@
  */
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class EmailSetting implements Serializable {
+
+public class EmailSetting extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
 }

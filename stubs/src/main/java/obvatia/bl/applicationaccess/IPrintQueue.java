@@ -3,9 +3,10 @@
  */
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class IPrintQueue implements Serializable {
+
+public class IPrintQueue extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private StringBuilder stringBuilderToPrint;

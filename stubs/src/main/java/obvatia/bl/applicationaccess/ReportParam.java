@@ -3,11 +3,14 @@
  */
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.util.Date;
 
-public class ReportParam implements Serializable {
+public class ReportParam extends PersistentObject {
     private static final long serialVersionUID = 1L;
+
+    private long reportRunID;
 
     private int copyNumber;
     private Date dateValue1;

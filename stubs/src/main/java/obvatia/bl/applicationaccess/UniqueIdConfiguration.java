@@ -3,10 +3,11 @@
  */
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.plant.BusinessUnit;
 
-public class UniqueIdConfiguration implements Serializable {
+public class UniqueIdConfiguration extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private BusinessUnit businessUnit;

@@ -9,6 +9,8 @@ import obvatia.bl.PersistentObjectDesc;
 public class WebMenuGroup extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
+    private boolean development;
+
     private List<WebMenuDialog> allMenuDialogs;
 
     public List<WebMenuDialog> getAllMenuDialogs() {

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class WebUserGridSettings implements Serializable {
+
+public class WebUserGridSettings extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String value;

@@ -3,10 +3,11 @@
  */
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.customer.WEBUser;
 
-public class WebUserSearchSettings implements Serializable {
+public class WebUserSearchSettings extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String property;

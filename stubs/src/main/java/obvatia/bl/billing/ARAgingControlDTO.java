@@ -3,9 +3,10 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class ARAgingControlDTO implements Serializable {
+
+public class ARAgingControlDTO extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private double amount120;

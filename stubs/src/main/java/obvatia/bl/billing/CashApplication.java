@@ -3,9 +3,10 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class CashApplication implements Serializable {
+
+public class CashApplication extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private ARTransaction creditARTransaction;

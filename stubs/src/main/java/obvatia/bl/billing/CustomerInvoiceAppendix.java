@@ -3,10 +3,14 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
-public class CustomerInvoiceAppendix implements Serializable {
+
+public class CustomerInvoiceAppendix extends PersistentObject {
     private static final long serialVersionUID = 1L;
+
+    private Customer customer;
 
     private int invoiceAppendixType;
     private String reportName;

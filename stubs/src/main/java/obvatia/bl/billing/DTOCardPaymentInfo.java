@@ -3,9 +3,10 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class DTOCardPaymentInfo implements Serializable {
+
+public class DTOCardPaymentInfo extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int maxSurchargeAmount;

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class DTOCardPaymentRequest implements Serializable {
+
+public class DTOCardPaymentRequest extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Object arTransactions;

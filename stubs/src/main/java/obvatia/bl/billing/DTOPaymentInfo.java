@@ -3,19 +3,20 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class DTOPaymentInfo implements Serializable {
+
+public class DTOPaymentInfo extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String message;
-    private int totalPaidAmount;
+    private double totalPaidAmount;
 
     public String getMessage() {
         return message;
     }
 
-    public int getTotalPaidAmount() {
+    public double getTotalPaidAmount() {
         return totalPaidAmount;
     }
 }

@@ -3,10 +3,11 @@
  */
 package obvatia.bl.billing;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.customer.Customer;
 
-public class StatementLine implements Serializable {
+public class StatementLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Object debitCredit;

@@ -3,13 +3,14 @@
  */
 package obvatia.bl.contact;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.sql.Timestamp;
 import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.WEBUser;
 
-public class ContactAttachment implements Serializable {
+public class ContactAttachment extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private byte[] attachment;
@@ -19,7 +20,7 @@ public class ContactAttachment implements Serializable {
     private char dbFlag;
     private Contact contact;
     private SysUserProfile createdByUser;
-    private int size;
+    private String size;
     private Timestamp timestamp;
 
     public ContactAttachment() {
@@ -73,7 +74,7 @@ public class ContactAttachment implements Serializable {
         this.createdByUser = createdByUser;
     }
 
-    public void setSize(int size) {
+    public void setSize(String size) {
         this.size = size;
     }
 

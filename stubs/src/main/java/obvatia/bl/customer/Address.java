@@ -3,9 +3,10 @@
  */
 package obvatia.bl.customer;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class Address implements Serializable {
+
+public class Address extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String city;

@@ -4,27 +4,30 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import java.util.List;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.pwb.CustomerResidentialSettings;
 
 public class Customer extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    private List<Day> countDays;
+
     private int allocationMethod;
     private int allowRecalcPlannedData;
     private Customer commonCustomer;
     private int consignmentNoteLevel;
-    private Object currency;
-    private Object customerBillingInfo;
+    private Currency currency;
+    private CustomerBillingInfo customerBillingInfo;
     private CustomerInternetOptions customerInternetOptions;
-    private Object customerLockerManagement;
+    private CustomerLockerManagement customerLockerManagement;
     private CustomerResidentialSettings customerResidentialSettings;
     private Debtor debtor;
     private BusinessUnit defaultBU;
     private BusinessUnit defaultInvoiceBU;
     private String encryptedId;
     private int garmentRentSpecification;
-    private Object invoiceFrequency;
+    private InvoiceFrequency invoiceFrequency;
     private Language language;
     private int mainCustomerType;
     private Customer masterAccount;
@@ -63,11 +66,11 @@ public class Customer extends PersistentObject {
         return consignmentNoteLevel;
     }
 
-    public Object getCurrency() {
+    public Currency getCurrency() {
         return currency;
     }
 
-    public Object getCustomerBillingInfo() {
+    public CustomerBillingInfo getCustomerBillingInfo() {
         return customerBillingInfo;
     }
 
@@ -75,7 +78,7 @@ public class Customer extends PersistentObject {
         return customerInternetOptions;
     }
 
-    public Object getCustomerLockerManagement() {
+    public CustomerLockerManagement getCustomerLockerManagement() {
         return customerLockerManagement;
     }
 
@@ -103,7 +106,7 @@ public class Customer extends PersistentObject {
         return garmentRentSpecification;
     }
 
-    public Object getInvoiceFrequency() {
+    public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }
 

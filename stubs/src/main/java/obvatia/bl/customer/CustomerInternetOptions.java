@@ -3,9 +3,10 @@
  */
 package obvatia.bl.customer;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class CustomerInternetOptions implements Serializable {
+
+public class CustomerInternetOptions extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private boolean automaticContactUpdates;

@@ -3,10 +3,11 @@
  */
 package obvatia.bl.customer;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.product.Product;
 
-public class CustomerProdSizeFM implements Serializable {
+public class CustomerProdSizeFM extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Product product;

@@ -8,6 +8,8 @@ import obvatia.bl.PersistentObject;
 public class Department extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    private Customer customer;
+
     private String description;
     private long number;
     private boolean active;

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.customer;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class PatientDay implements Serializable {
+
+public class PatientDay extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private DistributionPoint distributionPoint;

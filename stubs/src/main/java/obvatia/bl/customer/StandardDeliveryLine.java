@@ -3,11 +3,12 @@
  */
 package obvatia.bl.customer;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.util.List;
 import obvatia.bl.AmountPerDay;
 
-public class StandardDeliveryLine implements Serializable {
+public class StandardDeliveryLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private List<AmountPerDay> allAmounts;

@@ -3,10 +3,11 @@
  */
 package obvatia.bl.customer;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.util.Date;
 
-public class TargetUsagePerBudgetUnit implements Serializable {
+public class TargetUsagePerBudgetUnit extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Date endDate;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.customer.WEBUser (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.WEBUser (not served by any registry): a
+ * user of the web portal, with his rights, his customers and (server side only) his password and failed logins.
  */
 package obvatia.bl.customer;
 
@@ -51,6 +52,9 @@ public class WEBUser extends PersistentObject {
     private boolean showResidentialInscanDate;
     private boolean userFolderAccess;
     private Timestamp lastinLogTimestamp;
+    private String password;
+    private int failedLogins;
+    private Timestamp lockedUntil;
 
     public List<WEBUserCustomer> getAllCustomers() {
         return allCustomers;
@@ -214,5 +218,55 @@ public class WEBUser extends PersistentObject {
 
     public void setLastinLogTimestamp(Timestamp lastinLogTimestamp) {
         this.lastinLogTimestamp = lastinLogTimestamp;
+    }
+
+    /**
+     * Checks a new password against the plant's password rules.
+     *
+     * @param complexity 0 or 1: the minimum length only; 2: also an upper-case letter, a lower-case letter and a
+     *            digit, and not the login name
+     * @return 0 when the new password is accepted, 1 when the old password is wrong, 2 when the new one breaks a rule
+     */
+    public int validatePassword(String oldPassword, String newPassword, int complexity, int minLength, String loginName,
+            boolean wearer) {
+        if (!wearer && !isPassword(oldPassword)) {
+            return 1;
+        }
+        if (newPassword == null || newPassword.length() < minLength || newPassword.equalsIgnoreCase(oldPassword)) {
+            return 2;
+        }
+        if (complexity >= 2 && (!newPassword.matches(".*[A-Z].*") || !newPassword.matches(".*[a-z].*")
+                || !newPassword.matches(".*[0-9].*")
+                || (loginName != null && newPassword.toUpperCase().contains(loginName.toUpperCase())))) {
+            return 2;
+        }
+        return 0;
+    }
+
+    /** Server side: is this the user's password? */
+    public boolean isPassword(String candidate) {
+        return password != null && password.equals(candidate);
+    }
+
+    /** Server side: sets the password and clears a forced change at the next login. */
+    public void setPassword(String password) {
+        this.password = password;
+        this.changePasswordNextLogin = false;
+    }
+
+    public int getFailedLogins() {
+        return failedLogins;
+    }
+
+    public void setFailedLogins(int failedLogins) {
+        this.failedLogins = failedLogins;
+    }
+
+    public Timestamp getLockedUntil() {
+        return lockedUntil;
+    }
+
+    public void setLockedUntil(Timestamp lockedUntil) {
+        this.lockedUntil = lockedUntil;
     }
 }

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.delivery;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class AllocationStatus implements Serializable {
+
+public class AllocationStatus extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Status status;

@@ -3,13 +3,14 @@
  */
 package obvatia.bl.delivery;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.util.Date;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.ProductLink;
 import obvatia.bl.product.SizeDefinitionLink;
 
-public class AllocationTransaction implements Serializable {
+public class AllocationTransaction extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private FinishingMethod finishingMethod;

@@ -3,10 +3,11 @@
  */
 package obvatia.bl.delivery;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.product.Product;
 
-public class InternetOrderLine implements Serializable {
+public class InternetOrderLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int countSequence;

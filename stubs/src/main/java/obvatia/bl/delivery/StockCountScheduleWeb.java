@@ -3,10 +3,11 @@
  */
 package obvatia.bl.delivery;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.sql.Time;
 
-public class StockCountScheduleWeb implements Serializable {
+public class StockCountScheduleWeb extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private java.sql.Date countDate;

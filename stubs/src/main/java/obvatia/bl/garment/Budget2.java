@@ -3,11 +3,12 @@
  */
 package obvatia.bl.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 
-public class Budget2 implements Serializable {
+public class Budget2 extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private char dbFlag;

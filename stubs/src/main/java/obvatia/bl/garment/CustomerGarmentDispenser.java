@@ -3,9 +3,10 @@
  */
 package obvatia.bl.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class CustomerGarmentDispenser implements Serializable {
+
+public class CustomerGarmentDispenser extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int interfaceI;

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class Image implements Serializable {
+
+public class Image extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
 }

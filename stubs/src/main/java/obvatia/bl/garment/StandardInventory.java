@@ -3,10 +3,11 @@
  */
 package obvatia.bl.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.product.FinishingMethod;
 
-public class StandardInventory implements Serializable {
+public class StandardInventory extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int changesPerWeek;

@@ -3,12 +3,13 @@
  */
 package obvatia.bl.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
-public class WorkOrderLine implements Serializable {
+public class WorkOrderLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private FinishingMethod finishingMethod;

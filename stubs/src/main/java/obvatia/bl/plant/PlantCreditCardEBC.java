@@ -3,9 +3,10 @@
  */
 package obvatia.bl.plant;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class PlantCreditCardEBC implements Serializable {
+
+public class PlantCreditCardEBC extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private int environment;

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.product;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class ModificationGroup implements Serializable {
+
+public class ModificationGroup extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;

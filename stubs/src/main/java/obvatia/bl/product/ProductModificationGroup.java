@@ -3,9 +3,10 @@
  */
 package obvatia.bl.product;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class ProductModificationGroup implements Serializable {
+
+public class ProductModificationGroup extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;

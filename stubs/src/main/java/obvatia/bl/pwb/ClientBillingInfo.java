@@ -3,9 +3,10 @@
  */
 package obvatia.bl.pwb;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class ClientBillingInfo implements Serializable {
+
+public class ClientBillingInfo extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
 

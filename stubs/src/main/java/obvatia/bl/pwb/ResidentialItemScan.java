@@ -3,7 +3,8 @@
  */
 package obvatia.bl.pwb;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import java.sql.Timestamp;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.Status;
@@ -14,7 +15,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.TransactionType;
 
-public class ResidentialItemScan implements Serializable {
+public class ResidentialItemScan extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Object batch;

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.scan;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class AutomaticFlag implements Serializable {
+
+public class AutomaticFlag extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private boolean transferable;

@@ -3,9 +3,10 @@
  */
 package obvatia.bl.scan;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class UniqueItemFlag implements Serializable {
+
+public class UniqueItemFlag extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;

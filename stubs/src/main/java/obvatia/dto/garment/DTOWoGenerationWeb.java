@@ -3,10 +3,11 @@
  */
 package obvatia.dto.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
+
 import obvatia.dto.DTONumber;
 
-public class DTOWoGenerationWeb implements Serializable {
+public class DTOWoGenerationWeb extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Object allowPhasedDelivery;

@@ -3,9 +3,10 @@
  */
 package obvatia.dto.scan;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
-public class IScanTransactionTypeHolder implements Serializable {
+
+public class IScanTransactionTypeHolder extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private java.sql.Timestamp scanTimestamp;

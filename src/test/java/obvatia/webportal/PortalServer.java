@@ -1,8 +1,12 @@
 package obvatia.webportal;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.net.URL;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -16,7 +20,11 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.NicelyResynchronizingAjaxController;
+import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebWindow;
+import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
@@ -35,11 +43,25 @@ public final class PortalServer {
     public static synchronized WebAppContext start() throws Exception {
         if (server == null) {
             server = new Server(0);
-            context = newContext(null);
+            context = newContext(reportServerOnFreePort());
             server.setHandler(context);
             server.start();
         }
         return context;
+    }
+
+    /** The report server of the test portal listens on a free port, so that a running portal keeps its own. */
+    private static String reportServerOnFreePort() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File override = File.createTempFile("test-web", ".xml");
+        override.deleteOnExit();
+        Files.writeString(override.toPath(), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"4.0\">"
+                + "<servlet><servlet-name>MainServlet</servlet-name><init-param><param-name>NSReportServerHTTPPort</param-name>"
+                + "<param-value>" + port + "</param-value></init-param></servlet></web-app>");
+        return override.getPath();
     }
 
     /** A web application of the packaged portal; {@code overrideDescriptor} may change its web.xml. */
@@ -97,5 +119,31 @@ public final class PortalServer {
         login.getHtmlElementById("loginForm:loginName").type(loginName);
         login.getHtmlElementById("loginForm:password").type(password);
         return login.getHtmlElementById("loginForm:login").click();
+    }
+
+    /** Opens a page from the main menu by the item's text. */
+    public static HtmlPage openFromMenu(HtmlPage page, String item) throws Exception {
+        for (HtmlAnchor anchor : page.getAnchors()) {
+            if (item.equals(anchor.asNormalizedText().trim())
+                    && anchor.getEnclosingForm() != null && "menuForm".equals(anchor.getEnclosingForm().getId())) {
+                return anchor.click();
+            }
+        }
+        throw new AssertionError("No menu item " + item + " in\n" + page.asNormalizedText());
+    }
+
+    /** The text of a PDF (a printed report or an export). */
+    public static String pdfText(Page pdf) throws Exception {
+        try (PDDocument document = PDDocument.load(pdf.getWebResponse().getContentAsStream())) {
+            return new PDFTextStripper().getText(document);
+        }
+    }
+
+    /** Clicks a print button and returns the report it opened; the browser stays on the page. */
+    public static Page print(HtmlElement button) throws Exception {
+        WebWindow pageWindow = button.getPage().getEnclosingWindow();
+        Page report = button.click();
+        button.getPage().getWebClient().setCurrentWindow(pageWindow);
+        return report;
     }
 }

@@ -250,7 +250,7 @@ public class RestoreValuesInterceptor implements Serializable {
   }
 
   @SuppressWarnings("unchecked")
-  private void setNewValuesToPickListModel(PickListModel p, List<Long> destination) {
+  private void setNewValuesToPickListModel(PickListModel<?> p, List<Long> destination) {
     List<AbsSelectItem> newSourceList = (List) p.getDualListModel().getSource().stream().filter(i -> !destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
     List<AbsSelectItem> newDestinationList = (List) p.getDualListModel().getSource().stream().filter(i -> destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
     p.getDualListModel().setSource(newSourceList);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ABSSolute printing-engine client (obvatia.newprintingengine.PrintingEngineManager; not served by
- * any registry): holds the address of the report server that reports are rendered by.
+ * any registry): holds the address of the report server that reports are rendered by; the stand-in report server
+ * (LocalReportServer) runs on this machine.
  */
 package obvatia.newprintingengine;
 
@@ -30,8 +31,10 @@ public class PrintingEngineManager {
         this.reportServerName = reportServerName;
     }
 
+    /** Connects to the report server; the stand-in report server is started on this machine. */
     public void setReportServerPort(int reportServerPort) {
         this.reportServerPort = reportServerPort;
+        LocalReportServer.startOn(reportServerPort);
     }
 
     public void setReportServerRMIport(int reportServerRMIport) {

@@ -70,6 +70,11 @@ public class AppServerStore {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** @return an ID no stored object has, e.g. for a run of rows */
+    public synchronized long nextId() {
+        return ++lastId;
+    }
+
     /** Stores a copy of a new object under the next free ID and returns that ID. */
     public synchronized long create(PersistentObject po) {
         po.setID(++lastId);

@@ -7,6 +7,8 @@ package obvatia.proxy;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebMenuDialog;
+import obvatia.bl.applicationaccess.WebUserGridSettings;
+import obvatia.bl.applicationaccess.WebUserSearchSettings;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -51,8 +53,63 @@ public class ApplicationAccessMgr extends AbstractMgr {
         if (!query.matches()) {
             throw new ServerArchipelException("ORA-00942: table or view does not exist: " + sql);
         }
-        long runId = Long.parseLong(query.group(1));
-        return store().find(ReportParam.class, p -> (Long) value(p, "reportRunID") == runId).size();
+        return getReportParamsOfRun(Long.parseLong(query.group(1))).size();
+    }
+
+    /** @return the web user's saved settings of the table, null when he has none */
+    public WebUserGridSettings getSavedWebUserGridSettings(long webUserId, String gridKey) throws ServerArchipelException {
+        return store().findFirst(WebUserGridSettings.class,
+                s -> (Long) value(s, "webUserID") == webUserId && gridKey.equals(value(s, "gridKey")));
+    }
+
+    public void saveWebUserGridSettings(long webUserId, String gridKey, String xml) throws ServerArchipelException {
+        WebUserGridSettings settings = getSavedWebUserGridSettings(webUserId, gridKey);
+        if (settings == null) {
+            settings = new WebUserGridSettings();
+            set(settings, "webUserID", webUserId);
+            set(settings, "gridKey", gridKey);
+            set(settings, "value", xml);
+            store().create(settings);
+        } else {
+            set(settings, "value", xml);
+            store().update(settings);
+        }
+    }
+
+    /** @return the values the web user chose last on the page */
+    public ArrayList<WebUserSearchSettings> getSearchSettingsForPage(long webUserId, String page) throws ServerArchipelException {
+        return new ArrayList<>(store().find(WebUserSearchSettings.class,
+                s -> id(s, "webUser") == webUserId && page.equals(value(s, "page"))));
+    }
+
+    /** Keeps the values, each replacing the value the web user had for the same property of the same page. */
+    public void saveWebUserSearchSettings(List<WebUserSearchSettings> settings) throws ServerArchipelException {
+        for (WebUserSearchSettings setting : settings) {
+            for (WebUserSearchSettings old : store().find(WebUserSearchSettings.class, s -> id(s, "webUser") == id(setting, "webUser")
+                    && value(s, "page").equals(value(setting, "page")) && s.getProperty().equals(setting.getProperty()))) {
+                store().delete(old.getID(), WebUserSearchSettings.class);
+            }
+            store().create(setting);
+        }
+    }
+
+    /**
+     * Stores the parameter rows of a report run.
+     *
+     * @return the ID of the run, which the report is given as {?PARAM_REPORT_RUN_ID}
+     */
+    public long createReportParams(List<ReportParam> parameters) throws ServerArchipelException {
+        long runId = store().nextId();
+        for (ReportParam parameter : parameters) {
+            set(parameter, "reportRunID", runId);
+            store().create(parameter);
+        }
+        return runId;
+    }
+
+    /** @return the parameter rows of a report run, as the report server reads them */
+    public List<ReportParam> getReportParamsOfRun(long runId) throws ServerArchipelException {
+        return store().find(ReportParam.class, p -> (Long) value(p, "reportRunID") == runId);
     }
 
     /** @return the invoice frequencies a BI menu item is limited to; empty when it is shown for all */

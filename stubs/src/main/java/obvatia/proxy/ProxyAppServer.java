@@ -112,6 +112,11 @@ public class ProxyAppServer {
         return serverInfo.getDatabaseCode();
     }
 
+    /** @return the short name of the laundry company the server runs for */
+    public String getCompanyShortName() {
+        return serverInfo.getCompanyShortName();
+    }
+
     public void setCurrentBusinessUnit(BusinessUnit businessUnit) {
         this.currentBusinessUnit = businessUnit;
     }
@@ -211,6 +216,10 @@ public class ProxyAppServer {
 
     public WebPortalMgr getWebPortalMgr(Object context) {
         return new WebPortalMgr(this);
+    }
+
+    public DeliveryMgr getDeliveryMgr(Object context) {
+        return new DeliveryMgr(this);
     }
 
     public StockCountingMgr getStockCountingMgr(Object context) {

@@ -13,6 +13,7 @@ public class ServerInfo extends PersistentObject {
     private String databaseCode;
     private String version;
     private String licenseVersion;
+    private String companyShortName;
 
     String getDatabaseCode() {
         return databaseCode;
@@ -20,6 +21,10 @@ public class ServerInfo extends PersistentObject {
 
     String getVersion() {
         return version;
+    }
+
+    String getCompanyShortName() {
+        return companyShortName;
     }
 
     String getLicenseVersion() {

@@ -12,8 +12,11 @@ import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.WebUserResetPassword;
+import obvatia.bl.delivery.ConsignmentNote;
+import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -127,6 +130,28 @@ public class WebPortalMgr extends AbstractMgr {
     public boolean existsCommonCustomer(long customerId) throws ServerArchipelException {
         return store().findFirst(Customer.class, c -> c.getCommonCustomer() != null
                 && (c.getID() == customerId || c.getCommonCustomer().getID() == customerId)) != null;
+    }
+
+    /**
+     * @return the customer's delivery notes that meet the criteria (deliveryDate, noteNumber, invoiceNumber,
+     *         consignmentNoteNumber), of the web user's departments when he is limited to some, newest first
+     */
+    public ArrayList<PackingNote> getPackingNotesForWeb(SelectionCriteria criteria, long webUserId, long customerId)
+            throws ServerArchipelException {
+        List<Department> own = CustomerMgr.departmentsOfWebUser(store(), webUserId, customerId);
+        ArrayList<PackingNote> notes = new ArrayList<>(store().find(PackingNote.class, n -> id(n, "customer") == customerId
+                && (own.isEmpty() || own.contains(n.getDepartment())) && meets(n, criteria)));
+        notes.sort(Comparator.comparing(PackingNote::getDeliveryDate).thenComparing(PackingNote::getNoteNumber).reversed());
+        return notes;
+    }
+
+    /** @return the customer's consignment notes that meet the criteria (deliveryDate, noteNumber), newest first */
+    public ArrayList<ConsignmentNote> getConsignmentNotesForWeb(SelectionCriteria criteria, long customerId)
+            throws ServerArchipelException {
+        ArrayList<ConsignmentNote> notes = new ArrayList<>(store().find(ConsignmentNote.class,
+                n -> id(n, "customer") == customerId && meets(n, criteria)));
+        notes.sort(Comparator.comparing(ConsignmentNote::getDeliveryDate).thenComparing(ConsignmentNote::getNoteNumber).reversed());
+        return notes;
     }
 
     /**

@@ -38,7 +38,7 @@ public class DeliveryNotesForm extends GenericForm<PackingNote> {
     @Override
     public void initSearchModel() {
         searchModel = new SearchCriteriaWebModel<>();
-        searchModel.setOperators(new HashMap<Integer, ArrayList<SelectItem>>());
+        searchModel.setOperators(new HashMap<>());
 
         ArrayList<SelectItem> deliveryDateOperators = new ArrayList<>();
         deliveryDateOperators.add(new SelectItem(1, Utils.translate("option.equalTo")));//NOI18N

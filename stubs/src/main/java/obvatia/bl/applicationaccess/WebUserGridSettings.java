@@ -9,6 +9,8 @@ import obvatia.bl.PersistentObject;
 public class WebUserGridSettings extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    private long webUserID;
+    private String gridKey;
     private String value;
 
     public String getValue() {

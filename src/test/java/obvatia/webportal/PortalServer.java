@@ -3,6 +3,8 @@ package obvatia.webportal;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import javax.servlet.http.HttpSession;
 import java.net.URL;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -145,5 +147,11 @@ public final class PortalServer {
         Page report = button.click();
         button.getPage().getWebClient().setCurrentWindow(pageWindow);
         return report;
+    }
+
+    /** The portal's session of the browser, e.g. to switch on a licensed module for a test. */
+    public static HttpSession session(WebClient browser) throws Exception {
+        String id = browser.getCookieManager().getCookie("JSESSIONID").getValue();
+        return start().getSessionHandler().getSession(id);
     }
 }

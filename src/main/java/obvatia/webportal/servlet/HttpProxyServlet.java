@@ -6,6 +6,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.webportal.util.Logger;
+import obvatia.webportal.util.WebPDFUtils;
+
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -13,7 +17,8 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Passes the report server's pages (/client/...) through the portal, so that the browser only ever talks to the
- * portal. The report server's address is set by MainServlet at start-up.
+ * portal. The report server's address is set by MainServlet at start-up. A printed invoice whose address names
+ * its invoiceID is laid over the PDF template of its customer (WebPDFUtils).
  */
 @WebServlet("/client/*")
 public class HttpProxyServlet extends HttpServlet {
@@ -38,10 +43,27 @@ public class HttpProxyServlet extends HttpServlet {
             response.setHeader("Content-Disposition", disposition);
         }
         InputStream body = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (body != null && connection.getResponseCode() < 400 && query != null && contentType != null
+                && contentType.contains("pdf") && WebPDFUtils.shouldApplyOverlayToPDF(query)) {
+            body = withInvoiceTemplate(body, WebPDFUtils.getInvoiceIDFromURL(query));
+        }
         if (body != null) {
             try (InputStream in = body; OutputStream out = response.getOutputStream()) {
                 in.transferTo(out);
             }
+        }
+    }
+
+    /** An invoice (the report's address names its invoiceID) is laid over its customer's PDF template. */
+    private static InputStream withInvoiceTemplate(InputStream report, long invoiceID) throws IOException {
+        if (invoiceID == -1) {
+            return report;
+        }
+        try {
+            return WebPDFUtils.applyOverlayToPDF(report, invoiceID);
+        } catch (ServerArchipelException e) {
+            Logger.log("No PDF template for invoice " + invoiceID, e);
+            return report;
         }
     }
 }

@@ -123,4 +123,15 @@ public class ApplicationAccessMgr extends AbstractMgr {
         }
         return ids;
     }
+
+    // ---- billing ----
+
+    /**
+     * @param mustExist false: a missing object is answered with null (e.g. the card-payment account of a plant
+     *            that takes no card payments)
+     * @throws ServerArchipelException when a missing object must exist
+     */
+    public Object genericLoad(long id, Class<?> cls, boolean mustExist) throws ServerArchipelException {
+        return mustExist ? genericLoad(id, cls) : store().load(id, cls);
+    }
 }

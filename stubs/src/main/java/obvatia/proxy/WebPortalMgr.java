@@ -6,6 +6,7 @@ package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
@@ -18,6 +19,8 @@ import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -192,5 +195,58 @@ public class WebPortalMgr extends AbstractMgr {
         store().create(reset);
         return Mail.send(email, "Reset your password",
                 "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
+    }
+
+    // ---- billing ----
+
+    /**
+     * The invoices of the customer dated on or after the date (0 = any date), newest first: those billed to him when
+     * he is his own debtor, else those delivered to him. Children of consolidated invoices are left out (they are
+     * the consolidated invoice's lines).
+     */
+    public ArrayList<InvoiceHeader> getEUInvoicesForWEB(long customerId, long fromDateLong, boolean customerOwnDebtor,
+            long webUserId) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = new ArrayList<>(store().find(InvoiceHeader.class, h -> !BillingMgr.isStatement(h)
+                && (h.getParentInvoiceHeaderID() <= 0 || h.getParentInvoiceHeaderID() == h.getID())
+                && (customerOwnDebtor ? BillingMgr.billed(h).getID() : h.getCustomer().getID()) == customerId
+                && BillingMgr.onOrAfter(h.getInvoiceDate(), fromDateLong)));
+        invoices.sort(Comparator.comparing(InvoiceHeader::getInvoiceDate).reversed());
+        return invoices;
+    }
+
+    /** @return the child invoices of a consolidated invoice, by number */
+    public List<InvoiceHeader> getChildrenForConsolidatedInvoicesForWeb(long parentInvoiceHeaderId) throws ServerArchipelException {
+        List<InvoiceHeader> children = store().find(InvoiceHeader.class,
+                h -> h.getParentInvoiceHeaderID() == parentInvoiceHeaderId && h.getID() != parentInvoiceHeaderId);
+        children.sort(Comparator.comparingLong(InvoiceHeader::getInvoiceNumber));
+        return children;
+    }
+
+    /** @return the invoice appendixes of the customer the invoice was delivered to */
+    public List<CustomerInvoiceAppendix> loadAllDelToCustomerInvoiceAppendixes(long invoiceId) throws ServerArchipelException {
+        InvoiceHeader invoice = store().load(invoiceId, InvoiceHeader.class);
+        return invoice == null ? new ArrayList<>() : loadAllCustomerInvoiceAppendixes(invoice.getCustomer().getID());
+    }
+
+    /** @return the PDF (class-path resource) the invoice is printed on: that of the customer billed; null for none */
+    public String getPDFTemplatePath(long invoiceId) throws ServerArchipelException {
+        InvoiceHeader invoice = store().load(invoiceId, InvoiceHeader.class);
+        return invoice == null ? null : (String) value(BillingMgr.billed(invoice), "customerBillingInfo.pdfTemplate");
+    }
+
+    /** @return the PDF the invoice is printed on, empty when it has none */
+    public byte[] getPDFTemplate(long invoiceId) throws ServerArchipelException {
+        String path = getPDFTemplatePath(invoiceId);
+        if (path == null) {
+            return new byte[0];
+        }
+        try (InputStream in = WebPortalMgr.class.getResourceAsStream("/" + path)) {
+            if (in == null) {
+                throw new ServerArchipelException("The PDF template " + path + " is missing");
+            }
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new ServerArchipelException("The PDF template " + path + " cannot be read: " + e);
+        }
     }
 }

@@ -633,7 +633,7 @@ public class InvoicesAction extends AbstractSearchController {
                 : invoiceHeader.getCustomer().getNumber() + " " + invoiceHeader.getCustomer().getName());
 
         if (invoiceHeader.getSplitUpCode() != null) {
-            sb.append(invoiceHeader.getCustomer().getName() + ", " + invoiceHeader.getSplitUpCode() + " "
+            sb.append(", " + invoiceHeader.getSplitUpCode() + " "
                     + invoiceHeader.getSplitUpDesc() + ", " + invoiceHeader.getDeliveryAddress().getCity());
         }
 
@@ -644,17 +644,17 @@ public class InvoicesAction extends AbstractSearchController {
         this.filterStatusItems = new ArrayList<SelectItem>();
 
         if (hasOpenInvoices) {
-            this.filterStatusItems.add(new SelectItem(Utils.translate("status.invoice.open"),
+            this.filterStatusItems.add(new SelectItem("1",
                     Utils.translate("status.invoice.open")));
         }
 
         if (hasPaidInvoices) {
-            this.filterStatusItems.add(new SelectItem(Utils.translate("status.invoice.paid"),
+            this.filterStatusItems.add(new SelectItem("2",
                     Utils.translate("status.invoice.paid")));
         }
 
         if (hasPartlyPaidInvoices) {
-            this.filterStatusItems.add(new SelectItem(Utils.translate("status.invoice.partly"),
+            this.filterStatusItems.add(new SelectItem("3",
                     Utils.translate("status.invoice.partly")));
         }
 

@@ -1,37 +1,44 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.billing.ARTransaction (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.billing.ARTransaction (not served by any registry):
+ * an accounts-receivable transaction, a debit (invoice, memo, charge) or a credit (payment, credit memo), with the
+ * cash applications between them.
  */
 package obvatia.bl.billing;
 
-import java.util.Date;
+import java.sql.Date;
+import java.util.List;
+
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerLink;
 
 public class ARTransaction extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private int aRTransactionType;
-    private int amount;
+    private ARTransactionType aRTransactionType;
+    private double amount;
     private Date artransactionDate;
     private String debitCredit;
     private CustomerLink delToCustomerLink;
     private InvoiceHeader invoiceHeader;
     private long invoiceNumber;
-    private Object payments;
+    private List<CashApplication> payments;
     private int paymenttype;
     private String remitIdentification;
-    private int totalAppliedAmount;
+    private double totalAppliedAmount;
     private boolean isOpen_YN;
     private boolean selectRow;
     private boolean commissionCalculated;
     private boolean invoiceInEarlyPaymentTerm;
     private String statusText;
+    // stand-in only: the customer (debtor) the transaction is booked on
+    private Customer customer;
 
-    public int getARTransactionType() {
+    public ARTransactionType getARTransactionType() {
         return aRTransactionType;
     }
 
-    public int getAmount() {
+    public double getAmount() {
         return amount;
     }
 
@@ -59,11 +66,11 @@ public class ARTransaction extends PersistentObject {
         return invoiceNumber;
     }
 
-    public Object getPayments() {
+    public List<CashApplication> getPayments() {
         return payments;
     }
 
-    public void setPayments(Object payments) {
+    public void setPayments(List<CashApplication> payments) {
         this.payments = payments;
     }
 
@@ -75,7 +82,7 @@ public class ARTransaction extends PersistentObject {
         return remitIdentification;
     }
 
-    public int getTotalAppliedAmount() {
+    public double getTotalAppliedAmount() {
         return totalAppliedAmount;
     }
 
@@ -91,12 +98,24 @@ public class ARTransaction extends PersistentObject {
         this.selectRow = selectRow;
     }
 
+    public boolean isCommissionCalculated() {
+        return commissionCalculated;
+    }
+
     public void setCommissionCalculated(boolean commissionCalculated) {
         this.commissionCalculated = commissionCalculated;
     }
 
+    public boolean isInvoiceInEarlyPaymentTerm() {
+        return invoiceInEarlyPaymentTerm;
+    }
+
     public void setInvoiceInEarlyPaymentTerm(boolean invoiceInEarlyPaymentTerm) {
         this.invoiceInEarlyPaymentTerm = invoiceInEarlyPaymentTerm;
+    }
+
+    public String getStatusText() {
+        return statusText;
     }
 
     public void setStatusText(String statusText) {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.billing.CashApplication (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.billing.CashApplication (not served by any registry):
+ * the part of a credit transaction (payment, credit memo) applied to a debit transaction (invoice).
  */
 package obvatia.bl.billing;
 
@@ -11,6 +12,7 @@ public class CashApplication extends PersistentObject {
 
     private ARTransaction creditARTransaction;
     private ARTransaction debitARTransaction;
+    private double amount;
 
     public ARTransaction getCreditARTransaction() {
         return creditARTransaction;
@@ -18,5 +20,9 @@ public class CashApplication extends PersistentObject {
 
     public ARTransaction getDebitARTransaction() {
         return debitARTransaction;
+    }
+
+    public double getAmount() {
+        return amount;
     }
 }

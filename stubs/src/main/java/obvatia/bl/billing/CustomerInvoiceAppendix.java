@@ -12,9 +12,14 @@ public class CustomerInvoiceAppendix extends PersistentObject {
 
     private Customer customer;
 
+    private String description;
     private int invoiceAppendixType;
     private String reportName;
     private int reportType;
+
+    public String getDescription() {
+        return description;
+    }
 
     public int getInvoiceAppendixType() {
         return invoiceAppendixType;

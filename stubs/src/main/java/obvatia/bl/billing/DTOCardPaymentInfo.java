@@ -9,18 +9,18 @@ import obvatia.bl.PersistentObject;
 public class DTOCardPaymentInfo extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private int maxSurchargeAmount;
-    private int minPayAmount;
+    private double maxSurchargeAmount;
+    private double minPayAmount;
     private double openCredits;
     private double paymentDiscount;
-    private int surchargePercentage;
-    private int totalAmount;
+    private double surchargePercentage;
+    private double totalAmount;
 
-    public int getMaxSurchargeAmount() {
+    public double getMaxSurchargeAmount() {
         return maxSurchargeAmount;
     }
 
-    public int getMinPayAmount() {
+    public double getMinPayAmount() {
         return minPayAmount;
     }
 
@@ -32,11 +32,11 @@ public class DTOCardPaymentInfo extends PersistentObject {
         return paymentDiscount;
     }
 
-    public int getSurchargePercentage() {
+    public double getSurchargePercentage() {
         return surchargePercentage;
     }
 
-    public int getTotalAmount() {
+    public double getTotalAmount() {
         return totalAmount;
     }
 }

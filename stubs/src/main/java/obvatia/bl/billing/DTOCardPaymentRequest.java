@@ -3,13 +3,15 @@
  */
 package obvatia.bl.billing;
 
+import java.util.List;
+
 import obvatia.bl.PersistentObject;
 
 
 public class DTOCardPaymentRequest extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private Object arTransactions;
+    private List<ARTransaction> arTransactions;
     private long customerID;
     private Double paidAmount;
     private String payByType;
@@ -23,7 +25,7 @@ public class DTOCardPaymentRequest extends PersistentObject {
     public DTOCardPaymentRequest() {
     }
 
-    public void setArTransactions(Object arTransactions) {
+    public void setArTransactions(List<ARTransaction> arTransactions) {
         this.arTransactions = arTransactions;
     }
 

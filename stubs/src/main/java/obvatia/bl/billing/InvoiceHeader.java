@@ -1,13 +1,16 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.billing.InvoiceHeader (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.billing.InvoiceHeader (not served by any registry):
+ * an invoice (a consolidated invoice is its own parent, its children name it as parent) or a customer statement,
+ * whose lines are then StatementLines.
  */
 package obvatia.bl.billing;
 
-import java.util.Date;
+import java.sql.Date;
 import java.util.List;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.InvoiceFrequency;
 
 public class InvoiceHeader extends PersistentObject {
     private static final long serialVersionUID = 1L;
@@ -15,16 +18,20 @@ public class InvoiceHeader extends PersistentObject {
     private Customer customer;
     private Address deliveryAddress;
     private Date invoiceDate;
-    private Object invoiceFrequency;
-    private List<InvoiceHeader> invoiceLines;
+    private InvoiceFrequency invoiceFrequency;
+    @SuppressWarnings("rawtypes")
+    private List invoiceLines;
     private long invoiceNumber;
     private long parentInvoiceHeaderID;
-    private int payThisAmount;
+    private double payThisAmount;
     private String splitUpCode;
-    private Object splitUpDesc;
-    private Object totalAmountExclVAT;
+    private String splitUpDesc;
+    private double totalAmountExclVAT;
     private boolean special;
     private Object dummyDouble;
+    // stand-in only: the customer billed (the debtor), and whether the header is a statement
+    private Customer debtor;
+    private boolean statement;
 
     public Customer getCustomer() {
         return customer;
@@ -38,15 +45,18 @@ public class InvoiceHeader extends PersistentObject {
         return invoiceDate;
     }
 
-    public Object getInvoiceFrequency() {
+    public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }
 
-    public List<InvoiceHeader> getInvoiceLines() {
+    /** @return the child invoices of a consolidated invoice, or the StatementLines of a statement */
+    @SuppressWarnings("rawtypes")
+    public List getInvoiceLines() {
         return invoiceLines;
     }
 
-    public void setInvoiceLines(List<InvoiceHeader> invoiceLines) {
+    @SuppressWarnings("rawtypes")
+    public void setInvoiceLines(List invoiceLines) {
         this.invoiceLines = invoiceLines;
     }
 
@@ -58,7 +68,7 @@ public class InvoiceHeader extends PersistentObject {
         return parentInvoiceHeaderID;
     }
 
-    public int getPayThisAmount() {
+    public double getPayThisAmount() {
         return payThisAmount;
     }
 
@@ -66,11 +76,11 @@ public class InvoiceHeader extends PersistentObject {
         return splitUpCode;
     }
 
-    public Object getSplitUpDesc() {
+    public String getSplitUpDesc() {
         return splitUpDesc;
     }
 
-    public Object getTotalAmountExclVAT() {
+    public double getTotalAmountExclVAT() {
         return totalAmountExclVAT;
     }
 

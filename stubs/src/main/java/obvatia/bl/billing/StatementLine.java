@@ -1,35 +1,55 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.billing.StatementLine (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.billing.StatementLine (not served by any registry):
+ * one transaction listed on a customer statement.
  */
 package obvatia.bl.billing;
 
-import obvatia.bl.PersistentObject;
+import java.sql.Date;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerLink;
 
 public class StatementLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private Object debitCredit;
-    private Customer delToCustomer;
-    private Object transaction;
+    private String debitCredit;
+    private CustomerLink delToCustomer;
+    private ARTransactionType transaction;
     private String transactionReference;
+    private Date transactionDate;
+    private double amount;
     private boolean typeInvoice;
+    // stand-in only: the statement the line is on and the customer delivered to
+    private InvoiceHeader statement;
+    private Customer customer;
 
-    public Object getDebitCredit() {
+    public String getDebitCredit() {
         return debitCredit;
     }
 
-    public Customer getDelToCustomer() {
+    public CustomerLink getDelToCustomer() {
         return delToCustomer;
     }
 
-    public Object getTransaction() {
+    public ARTransactionType getTransaction() {
         return transaction;
     }
 
     public String getTransactionReference() {
         return transactionReference;
+    }
+
+    public Date getTransactionDate() {
+        return transactionDate;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public boolean isTypeInvoice() {
+        return typeInvoice;
     }
 
     public void setTypeInvoice(boolean typeInvoice) {

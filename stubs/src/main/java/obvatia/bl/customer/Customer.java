@@ -126,6 +126,10 @@ public class Customer extends PersistentObject {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public long getNumber() {
         return number;
     }

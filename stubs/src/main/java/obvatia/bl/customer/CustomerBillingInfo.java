@@ -9,9 +9,13 @@ public class CustomerBillingInfo extends PersistentObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String paymentTerms;
+    private PaymentTerms paymentTerms;
+    // stand-in only: the class-path resource of the PDF the customer's invoices are printed on (null for none), and
+    // the layout of his consolidated invoices
+    private String pdfTemplate;
+    private String consolidatedInvoiceLayout;
 
-    public String getPaymentTerms() {
+    public PaymentTerms getPaymentTerms() {
         return paymentTerms;
     }
 }

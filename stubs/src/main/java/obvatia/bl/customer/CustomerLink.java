@@ -12,7 +12,13 @@ public class CustomerLink extends PersistentObject {
     private int customerNumber;
     private String name;
 
-    // TODO constructor (long)
+    public CustomerLink() {
+    }
+
+    /** A link to the customer with this ID. */
+    public CustomerLink(long customerId) {
+        super(customerId);
+    }
 
     public int getCustomerNumber() {
         return customerNumber;

@@ -13,9 +13,15 @@ public class Language extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private boolean translateDescription;
 
     public String getCode() {
         return code;
+    }
+
+    /** @return true when reports for customers of this language print the texts in it */
+    public boolean isTranslateDescription() {
+        return translateDescription;
     }
 
     public Locale getLocale() {

@@ -11,11 +11,15 @@ public class PlantCreditCardEBC extends PersistentObject {
 
     private int environment;
     private String password;
-    private long securityID;
+    private String securityID;
     private String testPassword;
-    private long testSecurityID;
-    private long testUserID;
-    private long userID;
+    private String testSecurityID;
+    private String testUserID;
+    private String userID;
+    // stand-in only: the card payment terms of the plant
+    private double surchargePercentage;
+    private double maxSurchargeAmount;
+    private double minPayAmount;
 
     public int getEnvironment() {
         return environment;
@@ -25,7 +29,7 @@ public class PlantCreditCardEBC extends PersistentObject {
         return password;
     }
 
-    public long getSecurityID() {
+    public String getSecurityID() {
         return securityID;
     }
 
@@ -33,15 +37,15 @@ public class PlantCreditCardEBC extends PersistentObject {
         return testPassword;
     }
 
-    public long getTestSecurityID() {
+    public String getTestSecurityID() {
         return testSecurityID;
     }
 
-    public long getTestUserID() {
+    public String getTestUserID() {
         return testUserID;
     }
 
-    public long getUserID() {
+    public String getUserID() {
         return userID;
     }
 }

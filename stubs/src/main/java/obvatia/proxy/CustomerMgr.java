@@ -95,4 +95,138 @@ public class CustomerMgr extends AbstractMgr {
         set(wearer, "password", newPassword);
         store().update(wearer);
     }
+
+    // ---- garment ----
+
+    private List<obvatia.bl.customer.DistributionPoint> distributionPoints(long customerId, long webUserId) throws ServerArchipelException {
+        List<Department> allowed = webUserId > 0 ? departmentsOfWebUser(store(), webUserId, customerId) : new ArrayList<>();
+        return store().find(obvatia.bl.customer.DistributionPoint.class, d -> d.getDepartment() != null
+                && id(d.getDepartment(), "customer") == customerId && (allowed.isEmpty() || allowed.contains(d.getDepartment())));
+    }
+
+    private static <T extends obvatia.bl.PersistentObject> ArrayList<T> distinct(List<T> list) {
+        ArrayList<T> result = new ArrayList<>();
+        for (T t : list) {
+            if (t != null && !result.contains(t)) {
+                result.add(t);
+            }
+        }
+        return result;
+    }
+
+    /** @return the customer's delivery points ("Y" = active ones; all are active here) */
+    public ArrayList<obvatia.bl.customer.DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String active, boolean unused)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.customer.DeliveryPoint.class, d -> id(d, "customer") == customerId));
+    }
+
+    public ArrayList<obvatia.bl.customer.DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String active)
+            throws ServerArchipelException {
+        return getAllDeliveryPointsPerCustomer(customerId, active, false);
+    }
+
+    public ArrayList<obvatia.bl.customer.CostCenter> getAllCostCentersPerCustomer(long customerId) throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.customer.CostCenter.class, c -> id(c, "customer") == customerId));
+    }
+
+    public ArrayList<obvatia.bl.PersistentObject> getAllCostCentersPerCustomer(long customerId, boolean unused) throws ServerArchipelException {
+        return new ArrayList<>(getAllCostCentersPerCustomer(customerId));
+    }
+
+    /** @return the cost centres of the consumption points in the departments the web user may see */
+    public ArrayList<obvatia.bl.customer.CostCenter> getAllCostCentersForCustomerForWeb(long customerId, long webUserId)
+            throws ServerArchipelException {
+        List<obvatia.bl.customer.CostCenter> costCenters = new ArrayList<>();
+        for (obvatia.bl.customer.DistributionPoint dp : distributionPoints(customerId, webUserId)) {
+            costCenters.add(dp.getCostCenter() == null ? null : store().load(dp.getCostCenter().getID(), obvatia.bl.customer.CostCenter.class));
+        }
+        return distinct(costCenters);
+    }
+
+    public int countMoveToCostCentersForCustomerWebUserCount(long customerId, long webUserId) throws ServerArchipelException {
+        return getAllCostCentersForCustomerForWeb(customerId, webUserId).size();
+    }
+
+    /** @return the departments of the customer's consumption points of the cost centre the web user may see */
+    public ArrayList<Department> getDepartmentsByCostCenter(long customerId, long costCenterId, long webUserId) throws ServerArchipelException {
+        List<Department> departments = new ArrayList<>();
+        for (obvatia.bl.customer.DistributionPoint dp : distributionPoints(customerId, webUserId)) {
+            if (costCenterId <= 0 || id(dp, "costCenter") == costCenterId) {
+                departments.add(store().load(dp.getDepartment().getID(), Department.class));
+            }
+        }
+        return distinct(departments);
+    }
+
+    public ArrayList<Department> getDepartmentsByCostCenterForWeb(long customerId, long webUserId, long costCenterId)
+            throws ServerArchipelException {
+        return getDepartmentsByCostCenter(customerId, costCenterId, webUserId);
+    }
+
+    public int countDepartmentsForWebMoveEmployment(long webUserId, long customerId) throws ServerArchipelException {
+        return getDepartmentsByCostCenter(customerId, -1, webUserId).size();
+    }
+
+    /** @return the customer's consumption points of the department (and cost centre when > 0) */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerId,
+            long departmentId, long costCenterId, boolean unused) throws ServerArchipelException {
+        return getAllDistrPontsForCustomerAndDepartmentForWeb(customerId, departmentId, -1, costCenterId);
+    }
+
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getAllDistrPontsForCustomerAndDepartmentForWeb(long customerId,
+            long departmentId, long webUserId, long costCenterId) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.DistributionPoint> found = new ArrayList<>();
+        for (obvatia.bl.customer.DistributionPoint dp : distributionPoints(customerId, webUserId)) {
+            if (dp.getDepartment().getID() == departmentId && (costCenterId <= 0 || id(dp, "costCenter") == costCenterId)) {
+                found.add(dp);
+            }
+        }
+        return found;
+    }
+
+    public Customer getCustomerInfo(long customerId) throws ServerArchipelException {
+        return (Customer) genericLoad(customerId, Customer.class);
+    }
+
+    public obvatia.bl.customer.DeliveryPoint getDeliveryPointForDistribPoint(long distributionPointId) throws ServerArchipelException {
+        obvatia.bl.customer.DistributionPoint dp = (obvatia.bl.customer.DistributionPoint) genericLoad(distributionPointId,
+                obvatia.bl.customer.DistributionPoint.class);
+        return dp.getDeliveryPoint();
+    }
+
+    public ArrayList<obvatia.bl.customer.DeliveryPoint> getDeliveryPointForWebCustomer(long customerId, long webUserId)
+            throws ServerArchipelException {
+        return getAllDeliveryPointsPerCustomer(customerId, "Y", false);
+    }
+
+    /** @return the price list line of the customer for the product and finishing method */
+    public obvatia.bl.customer.ProductListPerCustomer loadPLPForWeb(long productId, long sizeId, long finishingMethodId,
+            long customerId) throws ServerArchipelException {
+        return server().getGarmentMgr(null).price(customerId, productId, finishingMethodId);
+    }
+
+    /** @return the wearer of the customer (by the customer's number) with the admin number, null when none */
+    public Wearer getWearerByAdminNumber(long customerNumber, String adminNumber) throws ServerArchipelException {
+        Customer customer = store().findFirst(Customer.class, c -> c.getNumber() == customerNumber);
+        if (customer == null || adminNumber == null || adminNumber.isEmpty()) {
+            return null;
+        }
+        return store().findFirst(Wearer.class, w -> id(w, "customer") == customer.getID() && adminNumber.equals(w.getCustomerEmployeeNumber()));
+    }
+
+    /** @return the other customers the web user works for: the ones an employment can move to */
+    public ArrayList<Customer> loadCustomersForMoveWearerEmployment(long customerId, long webUserId) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (WEBUserCustomer link : store().load(webUserId, WEBUser.class).getAllCustomers()) {
+            if (link.getCustomer().getID() != customerId) {
+                customers.add(store().load(link.getCustomer().getID(), Customer.class));
+            }
+        }
+        return customers;
+    }
+
+    public ArrayList<obvatia.bl.garment.ReasonCode> getReasonCodesForWebMoveToEmployment(
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.garment.ReasonCode.class, obvatia.bl.garment.ReasonCode::isMoveEmployment));
+    }
 }

@@ -17,4 +17,29 @@ public class DeliveryMgr extends AbstractMgr {
         PackingNote note = (PackingNote) genericLoad(packingNoteId, PackingNote.class);
         return (Integer) value(note, "containers");
     }
+
+    // ---- garment ----
+
+    /**
+     * @return the first garment delivery day of the customer's calendar on or after the future date (when later
+     *         than today) and after the laundry's lead days; without a calendar the first day after the lead days
+     */
+    public long getNeededDateForWOrkOrderGeneration(long futureDate, long customerId, long unused1, int orderType,
+            boolean garments, long unused2, long unused3, int unused4) throws ServerArchipelException {
+        java.util.List<GarmentDeliveryDay> days = store().find(GarmentDeliveryDay.class, d -> d.getCustomerId() == customerId);
+        int lead = days.stream().mapToInt(GarmentDeliveryDay::getLeadDays).max().orElse(1);
+        java.time.LocalDate date = java.time.LocalDate.now().plusDays(lead);
+        if (futureDate > 0) {
+            java.time.LocalDate future = new java.sql.Date(futureDate).toLocalDate();
+            if (future.isAfter(date)) {
+                date = future;
+            }
+        }
+        java.util.Set<Integer> weekDays = new java.util.HashSet<>();
+        days.forEach(d -> weekDays.add(d.getDayNumber()));
+        for (int i = 0; i < 7 && !weekDays.isEmpty() && !weekDays.contains(date.getDayOfWeek().getValue()); i++) {
+            date = date.plusDays(1);
+        }
+        return java.sql.Date.valueOf(date).getTime();
+    }
 }

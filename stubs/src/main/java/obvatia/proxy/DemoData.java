@@ -139,6 +139,9 @@ class DemoData {
         if (type == long.class || type == Long.class) {
             return Long.valueOf(text);
         }
+        if (type == short.class || type == Short.class) {
+            return Short.valueOf(text);
+        }
         if (type == boolean.class || type == Boolean.class) {
             return Boolean.valueOf(text);
         }

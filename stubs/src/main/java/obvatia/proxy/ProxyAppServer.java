@@ -245,4 +245,30 @@ public class ProxyAppServer {
     String getLicenseVersion() {
         return serverInfo.getLicenseVersion();
     }
+
+    // ---- garment ----
+
+    public GarmentMgr getGarmentMgr(Object context) {
+        return new GarmentMgr(this);
+    }
+
+    public ScanMgr getScanMgr(Object context) {
+        return new ScanMgr(this);
+    }
+
+    public ProductMgr getProductMgr(Object context) {
+        return new ProductMgr(this);
+    }
+
+    public ContractMgr getContractMgr(Object context) {
+        return new ContractMgr(this);
+    }
+
+    public HelperMgr getHelperMgr(Object context) {
+        return new HelperMgr(this);
+    }
+
+    public PlantMgr getPlantMgr(Object context) {
+        return new PlantMgr(this);
+    }
 }

@@ -193,4 +193,203 @@ public class WebPortalMgr extends AbstractMgr {
         return Mail.send(email, "Reset your password",
                 "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
     }
+
+    // ---- garment ----
+
+    /** Loads a stored object; the flag says whether its details come along (they always do here). */
+    public Object genericLoad(long id, Class<?> cls, boolean withDetails) throws ServerArchipelException {
+        return genericLoad(id, cls);
+    }
+
+    /** A flag of a garment is kept with the garment; any other object is stored under a new ID. */
+    @Override
+    public long genericCreate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
+            attachFlag(store(), (obvatia.bl.scan.UniqueItemFlag) po);
+            return po.getID();
+        }
+        return super.genericCreate(po);
+    }
+
+    public void genericUpdate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
+            genericChildDelete(po, po.getClass());
+            attachFlag(store(), (obvatia.bl.scan.UniqueItemFlag) po);
+        } else {
+            store().update(po);
+        }
+    }
+
+    /** Removes a flag from its garment. */
+    public void genericChildDelete(obvatia.bl.PersistentObject po, Class<?> cls) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
+            long garmentId = ((obvatia.bl.scan.UniqueItemFlag) po).getUniqueItemID();
+            for (GarmentFlag kept : store().find(GarmentFlag.class, f -> f.getGarmentId() == garmentId && f.getFlagId() == po.getID())) {
+                store().delete(kept.getID(), GarmentFlag.class);
+            }
+        } else {
+            store().delete(po.getID(), cls);
+        }
+    }
+
+    /** Attaches the flag (its ID is the flag's) to the garment it names. @throws ServerArchipelException when it has it */
+    static void attachFlag(AppServerStore st, obvatia.bl.scan.UniqueItemFlag flag) throws ServerArchipelException {
+        long garmentId = flag.getUniqueItemID();
+        if (flag.getID() <= 0 || st.load(flag.getID(), obvatia.bl.garment.Flag.class) == null) {
+            throw new ServerArchipelException("No flag chosen");
+        }
+        if (!st.find(GarmentFlag.class, f -> f.getGarmentId() == garmentId && f.getFlagId() == flag.getID()).isEmpty()) {
+            throw new obvatia.exceptions.UniqueConstrainedException("The garment has the flag");
+        }
+        if (flag.getStartDate() == null) {
+            flag.setStartDate(GarmentMgr.today());
+        }
+        st.create(GarmentFlag.of(flag));
+    }
+
+    /** @return the flags the garment carries */
+    static List<obvatia.bl.scan.UniqueItemFlag> flagsOf(AppServerStore st, long garmentId) {
+        List<obvatia.bl.scan.UniqueItemFlag> flags = new ArrayList<>();
+        for (GarmentFlag kept : st.find(GarmentFlag.class, f -> f.getGarmentId() == garmentId)) {
+            flags.add(kept.toUniqueItemFlag(st.load(kept.getFlagId(), obvatia.bl.garment.Flag.class)));
+        }
+        return flags;
+    }
+
+    /** @return the garment's flags */
+    public List<obvatia.bl.scan.UniqueItemFlag> getAllUniqueItemFlagsForWebPortal(long uniqueItemId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        return flagsOf(store(), uniqueItemId);
+    }
+
+    private List<obvatia.dto.scan.UniqueItemWeb> garments(long customerId, SelectionCriteria sc) throws ServerArchipelException {
+        List<obvatia.dto.scan.UniqueItemWeb> rows = new ArrayList<>();
+        for (obvatia.bl.scan.UniqueItemNonPool g : store().find(obvatia.bl.scan.UniqueItemNonPool.class, g -> true)) {
+            obvatia.bl.garment.WearerEmployment e = GarmentMgr.employment(store(), id(g, "wearerEmployment"));
+            obvatia.bl.garment.Wearer w = e.getWearer();
+            obvatia.bl.product.Product product = store().load(id(g, "product"), obvatia.bl.product.Product.class);
+            if (id(w, "customer") != customerId
+                    || !(GarmentMgr.meetsField(sc, "primaryOrSecondaryIDCode", g.getPrimaryID())
+                            || g.getSecondaryID() != null && GarmentMgr.meetsField(sc, "primaryOrSecondaryIDCode", g.getSecondaryID()))
+                    || !GarmentMgr.meetsField(sc, "customcode", product.getCode())
+                    || !GarmentMgr.meetsField(sc, "wearerNumber", w.getWearerNumber())
+                    || !GarmentMgr.meetsField(sc, "searchName", w.getSearchName())
+                    || !GarmentMgr.meetsField(sc, "customerEmployeeNumber", w.getCustomerEmployeeNumber())
+                    || !GarmentMgr.meetsField(sc, "customerOwned", g.isCustomerOwned())
+                    || !GarmentMgr.meetsField(sc, "wearer_ID", w.getID())
+                    || !GarmentMgr.meetsField(sc, "wearerEmployment", e.getID())) {
+                continue;
+            }
+            obvatia.dto.scan.UniqueItemWeb row = new obvatia.dto.scan.UniqueItemWeb(g.getID());
+            row.setPrimaryID(g.getPrimaryID());
+            row.setSecondaryID(g.getSecondaryID());
+            row.setProduct(product);
+            obvatia.bl.product.SizeDefinition size = store().load(id(g, "sizeDefinition"), obvatia.bl.product.SizeDefinition.class);
+            row.setSizeCode(size == null ? "" : size.getCode());
+            obvatia.bl.product.FinishingMethod fm = store().load(id(g, "finishingMethod"), obvatia.bl.product.FinishingMethod.class);
+            row.setFinishingMethodCode(fm == null ? "" : fm.getCode());
+            row.setWearerNumber(w.getWearerNumber());
+            row.setWearerName(w.getFullName());
+            row.setStatusDescription(g.isInCirculation() ? "In circulation" : "Out of circulation");
+            row.setFlags(flagsOf(store(), g.getID()).stream().map(f -> f.getStrDescription())
+                    .collect(java.util.stream.Collectors.joining(", ")));
+            row.setLastIssueDate(g.getUniqueItemFixedInfo() == null ? null : g.getUniqueItemFixedInfo().getLastIssueDate());
+            row.setWashes(g.getUniqueItemFixedInfo() == null ? 0 : g.getUniqueItemFixedInfo().getWashes());
+            row.setCustomerOwned(g.isCustomerOwned());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** @return the number of the customer's garments that meet the search */
+    public int countGarmentsPerCustomer(long customerId, SelectionCriteria sc) throws ServerArchipelException {
+        return garments(customerId, sc).size();
+    }
+
+    /**
+     * @return the customer's garments that meet the search: primaryOrSecondaryIDCode, customcode (product code),
+     *         wearerNumber, searchName, customerEmployeeNumber, customerOwned, wearer_ID, wearerEmployment
+     */
+    public List<obvatia.dto.scan.UniqueItemWeb> getGarmentsPerCustomer(long customerId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, SelectionCriteria sc, boolean showParent)
+            throws ServerArchipelException {
+        return garments(customerId, sc);
+    }
+
+    /** @return the garment with its product, size, finishing method and counters; it must be one of the customer's */
+    public obvatia.bl.scan.UniqueItemNonPool getNonPoolGarmentForWebPortal(long customerId, long uniqueItemId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        obvatia.bl.scan.UniqueItemNonPool g = (obvatia.bl.scan.UniqueItemNonPool) genericLoad(uniqueItemId, obvatia.bl.scan.UniqueItemNonPool.class);
+        obvatia.bl.garment.WearerEmployment e = GarmentMgr.employment(store(), id(g, "wearerEmployment"));
+        if (id(e.getWearer(), "customer") != customerId) {
+            throw new obvatia.exceptions.ABSSecurityException("Garment " + uniqueItemId + " is not the customer's");
+        }
+        g.setWearerEmployment(e);
+        g.setProduct(store().load(id(g, "product"), obvatia.bl.product.Product.class));
+        g.setSizeDefinition(store().load(id(g, "sizeDefinition"), obvatia.bl.product.SizeDefinition.class));
+        g.setFinishingMethod(store().load(id(g, "finishingMethod"), obvatia.bl.product.FinishingMethod.class));
+        return g;
+    }
+
+    /** @return the garment's scans between the dates (both as long) */
+    public List<obvatia.dto.scan.DTOUniqueItemScanForWeb> getScanHistoryForWeb(long uniqueItemId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, long minDate, long maxDate) throws ServerArchipelException {
+        return store().find(obvatia.dto.scan.DTOUniqueItemScanForWeb.class, s -> s.getUniqueItemId() == uniqueItemId
+                && s.getScanTimestamp().getTime() >= minDate && s.getScanTimestamp().getTime() < maxDate);
+    }
+
+    /** @return the employment's inventory lines with their counters and what is still to be ordered */
+    public ArrayList<obvatia.bl.garment.WearerInventory> getAllWearerInventoriesForWEB(long employmentId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        return server().getGarmentMgr(null).inventoriesOf(employmentId, false);
+    }
+
+    /** @return the reason codes for the web: for a replacement or not, sales reasons only for users who may sell */
+    public ArrayList<obvatia.bl.garment.ReasonCode> getAllReasonCodesForWEB(
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean allowSales, boolean replacement)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.garment.ReasonCode.class, r -> r.isWeb() && (allowSales || !r.isSales())
+                && r.isReplacement() == replacement));
+    }
+
+    public obvatia.bl.garment.WorkOrder getWorkOrderForWEB(long customerId, long workOrderId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        return server().getGarmentMgr(null).loadMissingWODataForWeb(new obvatia.bl.garment.WorkOrder(workOrderId));
+    }
+
+    public obvatia.bl.garment.WorkOrder loadWODataAfterApproval(obvatia.bl.garment.WorkOrder wo,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        return server().getGarmentMgr(null).loadMissingWODataForWeb(wo);
+    }
+
+    /** @return the garment products of the customer's price list */
+    public ArrayList<obvatia.bl.product.Product> getGarmentsForSearchOnWeb(long customerId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Product> products = new ArrayList<>();
+        for (obvatia.bl.customer.ProductListPerCustomer price : store().find(obvatia.bl.customer.ProductListPerCustomer.class,
+                p -> id(p, "customer") == customerId)) {
+            obvatia.bl.product.Product product = store().load(id(price, "product"), obvatia.bl.product.Product.class);
+            if (!products.contains(product)) {
+                products.add(product);
+            }
+        }
+        products.sort(Comparator.comparing(obvatia.bl.product.Product::getCode));
+        return products;
+    }
+
+    /** @return the products the customer's wearers may have: of the function's standard inventory when one is given */
+    public List<obvatia.bl.product.Product> getGarmentsForWEB(long customerId, long functionId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Product> products = getGarmentsForSearchOnWeb(customerId, languages);
+        if (functionId > 0) {
+            List<obvatia.bl.garment.StandardInventory> standard = store().find(obvatia.bl.garment.StandardInventory.class,
+                    s -> id(s, "wearerFunction") == functionId);
+            products.removeIf(p -> standard.stream().noneMatch(s -> id(s, "product") == p.getID()));
+        }
+        return products;
+    }
+
+    public Customer loadCustomerForMoveWearer(long customerId) throws ServerArchipelException {
+        return (Customer) genericLoad(customerId, Customer.class);
+    }
 }

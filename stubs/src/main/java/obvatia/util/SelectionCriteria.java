@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ABSSolute client library class obvatia.util.SelectionCriteria (not served by any registry):
  * the conditions of a search sent to the server. A condition names a field, an operator (1 or 16 equal to,
- * 3 greater than / after, 6 less than / before, 11 begins with, 12 contains, 15 ends with) and a value; the
+ * 3 greater than / after, 4 greater than or equal to, 5 less than or equal to, 6 less than / before, 11 begins with, 12 contains, 15 ends with) and a value; the
  * server decides what each field name means.
  */
 package obvatia.util;
@@ -65,6 +65,10 @@ public class SelectionCriteria implements Serializable {
 
         /** @return true when the actual value of the field meets the condition */
         public boolean test(Object actual) {
+            if (actual instanceof obvatia.bl.PersistentObject && value instanceof Number) {
+                // a field that refers to a stored object is compared by the object's ID
+                actual = ((obvatia.bl.PersistentObject) actual).getID();
+            }
             if (actual == null || value == null) {
                 return actual == value;
             }
@@ -83,6 +87,10 @@ public class SelectionCriteria implements Serializable {
             switch (operator) {
                 case 3:
                     return compared > 0;
+                case 4:
+                    return compared >= 0;
+                case 5:
+                    return compared <= 0;
                 case 6:
                     return compared < 0;
                 case 15:

@@ -11,6 +11,8 @@ public class DeliveryPoint extends PersistentObject {
     private String code;
     private String description;
     private DeliveryPoint mainCustomerDeliveryPoint;
+    // stand-in only: the customer the delivery point belongs to
+    private Customer customer;
 
     public DeliveryPoint() {
     }

@@ -12,6 +12,7 @@ public class DistributionPoint extends PersistentObject {
     private String description;
     private long distributionPointNumber;
     private CostCenter costCenter;
+    private DeliveryPoint deliveryPoint;
 
     // TODO constructor (int)
 
@@ -48,5 +49,13 @@ public class DistributionPoint extends PersistentObject {
 
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
+    }
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public DeliveryPoint getDeliveryPoint() {
+        return deliveryPoint;
     }
 }

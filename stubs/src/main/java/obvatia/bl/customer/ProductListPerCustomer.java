@@ -11,10 +11,15 @@ public class ProductListPerCustomer extends PersistentObject {
 
     private String customCode;
     private String customDescription;
-    private String wearerGarmentsBudgetValue;
+    private int wearerGarmentsBudgetValue;
     private boolean allowModificationsForRent;
     private boolean allowModificationsForSales;
     private boolean automaticSales;
+    // stand-in only: the customer, product and finishing method the price list line is for, its billing method
+    private Customer customer;
+    private obvatia.bl.product.Product product;
+    private obvatia.bl.product.FinishingMethod finishingMethod;
+    private int billingMethod;
 
     public String getCustomCode() {
         return customCode;
@@ -24,7 +29,7 @@ public class ProductListPerCustomer extends PersistentObject {
         return customDescription;
     }
 
-    public String getWearerGarmentsBudgetValue() {
+    public int getWearerGarmentsBudgetValue() {
         return wearerGarmentsBudgetValue;
     }
 

@@ -8,4 +8,17 @@ import obvatia.bl.PersistentObjectDesc;
 public class Status extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
+    private String code;
+
+    public Status() {
+    }
+
+    public Status(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
 }

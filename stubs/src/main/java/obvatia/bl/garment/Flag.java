@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.garment.Flag (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.garment.Flag (not served by any registry): a flag (a mark with a meaning) for wearers and items; type 1 garment flags, 3 the repair pointer.
  */
 package obvatia.bl.garment;
 
@@ -13,6 +13,7 @@ public class Flag extends PersistentObjectDesc {
     private int transfer;
     private boolean autoFlag;
     private boolean autoNotSelectableFlag;
+    private boolean useInWebApplication;
 
     public Flag() {
     }
@@ -21,8 +22,28 @@ public class Flag extends PersistentObjectDesc {
         super(id);
     }
 
+    /** @return the text of the first short description */
+    public String getDescription() {
+        return getStrDescription();
+    }
+
+    /** A flag is the same flag whatever item it is attached to (a flag of an item carries the flag's ID). */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Flag && getID() != 0 && ((Flag) obj).getID() == getID();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getID());
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public int getFlagType() {
@@ -37,12 +58,15 @@ public class Flag extends PersistentObjectDesc {
         return autoFlag;
     }
 
+    public void setAutoFlag(boolean autoFlag) {
+        this.autoFlag = autoFlag;
+    }
+
     public boolean isAutoNotSelectableFlag() {
         return autoNotSelectableFlag;
     }
 
-    /** @return the text of the first short description */
-    public String getDescription() {
-        return getStrDescription();
+    public boolean isUseInWebApplication() {
+        return useInWebApplication;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.garment.Locker (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.garment.Locker (not served by any registry): a locker of a bank of lockers at a delivery point; status 1 free, 2 in use, 3 out of use.
  */
 package obvatia.bl.garment;
 
@@ -11,11 +11,11 @@ public class Locker extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String bank;
-    private DeliveryPoint deliveryPoint;
     private String locker;
+    private DeliveryPoint deliveryPoint;
     private int lockerStatus;
-    private WearerEmployment connectedWearerEmp;
     private Customer customer;
+    private WearerEmployment connectedWearerEmp;
     private Object lockerSortGroup;
 
     public Locker() {
@@ -29,16 +29,24 @@ public class Locker extends PersistentObject {
         return bank;
     }
 
+    public void setBank(String bank) {
+        this.bank = bank;
+    }
+
+    public String getLocker() {
+        return locker;
+    }
+
+    public void setLocker(String locker) {
+        this.locker = locker;
+    }
+
     public DeliveryPoint getDeliveryPoint() {
         return deliveryPoint;
     }
 
     public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
         this.deliveryPoint = deliveryPoint;
-    }
-
-    public String getLocker() {
-        return locker;
     }
 
     public int getLockerStatus() {
@@ -49,12 +57,20 @@ public class Locker extends PersistentObject {
         this.lockerStatus = lockerStatus;
     }
 
-    public void setConnectedWearerEmp(WearerEmployment connectedWearerEmp) {
-        this.connectedWearerEmp = connectedWearerEmp;
+    public Customer getCustomer() {
+        return customer;
     }
 
     public void setCustomer(Customer customer) {
         this.customer = customer;
+    }
+
+    public WearerEmployment getConnectedWearerEmp() {
+        return connectedWearerEmp;
+    }
+
+    public void setConnectedWearerEmp(WearerEmployment connectedWearerEmp) {
+        this.connectedWearerEmp = connectedWearerEmp;
     }
 
     public void setLockerSortGroup(Object lockerSortGroup) {

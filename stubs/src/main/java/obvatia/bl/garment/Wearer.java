@@ -1,9 +1,9 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.garment.Wearer (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.garment.Wearer (not served by any registry): a wearer of garments of a customer, with his employments.
  */
 package obvatia.bl.garment;
 
-import java.util.Date;
+import java.sql.Date;
 import java.util.List;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
@@ -12,24 +12,24 @@ public class Wearer extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private Customer customer;
-    private int customerEmployeeNumber;
-    private Date dateActive;
-    private Date dateInactive;
-    private String emailAddress;
-    private Flag flag;
-    private Date flagStartDate;
+    private long wearerNumber;
     private String fullName;
-    private String myGender;
-    private String password;
-    private String remark;
-    private char sex;
-    private List<WearerEmployment> wearerEmployments;
-    private int wearerNumber;
-    private boolean dummyForPool;
-    private boolean changeDateInactive;
-    private int emblemNameOption;
     private String firstName;
     private String searchName;
+    private String customerEmployeeNumber;
+    private Date dateActive;
+    private Date dateInactive;
+    private char sex;
+    private String myGender;
+    private Flag flag;
+    private Date flagStartDate;
+    private String remark;
+    private int emblemNameOption;
+    private List<WearerEmployment> wearerEmployments;
+    private boolean dummyForPool;
+    private boolean changeDateInactive;
+    private String emailAddress;
+    private String password;
 
     public Wearer() {
     }
@@ -37,10 +37,6 @@ public class Wearer extends PersistentObject {
     public Wearer(long id) {
         super(id);
     }
-
-    // TODO constructor (int)
-
-    // TODO constructor (Long)
 
     public Customer getCustomer() {
         return customer;
@@ -50,8 +46,44 @@ public class Wearer extends PersistentObject {
         this.customer = customer;
     }
 
-    public int getCustomerEmployeeNumber() {
+    public long getWearerNumber() {
+        return wearerNumber;
+    }
+
+    public void setWearerNumber(long wearerNumber) {
+        this.wearerNumber = wearerNumber;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getSearchName() {
+        return searchName;
+    }
+
+    public void setSearchName(String searchName) {
+        this.searchName = searchName;
+    }
+
+    public String getCustomerEmployeeNumber() {
         return customerEmployeeNumber;
+    }
+
+    public void setCustomerEmployeeNumber(String customerEmployeeNumber) {
+        this.customerEmployeeNumber = customerEmployeeNumber;
     }
 
     public Date getDateActive() {
@@ -70,12 +102,20 @@ public class Wearer extends PersistentObject {
         this.dateInactive = dateInactive;
     }
 
-    public String getEmailAddress() {
-        return emailAddress;
+    public char getSex() {
+        return sex;
     }
 
-    public void setEmailAddress(String emailAddress) {
-        this.emailAddress = emailAddress;
+    public void setSex(char sex) {
+        this.sex = sex;
+    }
+
+    public String getMyGender() {
+        return myGender;
+    }
+
+    public void setMyGender(String myGender) {
+        this.myGender = myGender;
     }
 
     public Flag getFlag() {
@@ -94,22 +134,6 @@ public class Wearer extends PersistentObject {
         this.flagStartDate = flagStartDate;
     }
 
-    public String getFullName() {
-        return fullName;
-    }
-
-    public String getMyGender() {
-        return myGender;
-    }
-
-    public void setMyGender(String myGender) {
-        this.myGender = myGender;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
     public String getRemark() {
         return remark;
     }
@@ -118,12 +142,8 @@ public class Wearer extends PersistentObject {
         this.remark = remark;
     }
 
-    public char getSex() {
-        return sex;
-    }
-
-    public void setSex(char sex) {
-        this.sex = sex;
+    public void setEmblemNameOption(int emblemNameOption) {
+        this.emblemNameOption = emblemNameOption;
     }
 
     public List<WearerEmployment> getWearerEmployments() {
@@ -134,31 +154,27 @@ public class Wearer extends PersistentObject {
         this.wearerEmployments = wearerEmployments;
     }
 
-    public int getWearerNumber() {
-        return wearerNumber;
-    }
-
-    public void setWearerNumber(int wearerNumber) {
-        this.wearerNumber = wearerNumber;
-    }
-
     public boolean isDummyForPool() {
         return dummyForPool;
+    }
+
+    public boolean isChangeDateInactive() {
+        return changeDateInactive;
     }
 
     public void setChangeDateInactive(boolean changeDateInactive) {
         this.changeDateInactive = changeDateInactive;
     }
 
-    public void setEmblemNameOption(int emblemNameOption) {
-        this.emblemNameOption = emblemNameOption;
+    public String getEmailAddress() {
+        return emailAddress;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
     }
 
-    public void setSearchName(String searchName) {
-        this.searchName = searchName;
+    public String getPassword() {
+        return password;
     }
 }

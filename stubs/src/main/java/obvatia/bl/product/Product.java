@@ -6,6 +6,8 @@ package obvatia.bl.product;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.garment.Image;
 
+import java.util.List;
+
 public class Product extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
@@ -17,6 +19,20 @@ public class Product extends PersistentObjectDesc {
     private WashingProcess washingProcess;
     private boolean specialSize;
     private String aBCCode;
+    private ModificationGroup modificationGroup1;
+    private ModificationGroup modificationGroup2;
+    private ModificationGroup modificationGroup3;
+    // stand-in only: the sizes and finishing methods the product is made in, and its supplier
+    private List<SizeDefinition> sizes;
+    private List<FinishingMethod> finishingMethods;
+    private Supplier supplier;
+
+    public Product() {
+    }
+
+    public Product(long id) {
+        super(id);
+    }
 
     public String getCode() {
         return code;
@@ -52,5 +68,35 @@ public class Product extends PersistentObjectDesc {
 
     public void setABCCode(String aBCCode) {
         this.aBCCode = aBCCode;
+    }
+
+    public void setParentProduct(Product parentProduct) {
+        this.parentProduct = parentProduct;
+    }
+
+    public String getABCCode() {
+        return aBCCode;
+    }
+
+    /** @return the text of the first short description */
+    public String getDescription() {
+        return getStrDescription();
+    }
+
+    /**
+     * @return the description (the product's own when null) preceded by the product code, or the description only
+     *         when the web user sees descriptions only
+     */
+    public String getStrDescription(String description, boolean descriptionOnly) {
+        String text = description != null ? description : getStrDescription();
+        if (text == null) {
+            text = "";
+        }
+        return descriptionOnly ? text : (code + " " + text).trim();
+    }
+
+    /** @return the product's modification group 1, 2 or 3, null when it has none */
+    public ModificationGroup getModificationGroup(short sequence) {
+        return sequence == 1 ? modificationGroup1 : sequence == 2 ? modificationGroup2 : sequence == 3 ? modificationGroup3 : null;
     }
 }

@@ -1,15 +1,12 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.product.ProductFinishingMethod (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.product.ProductFinishingMethod (not served by any registry): a finishing method a product is given (it carries the finishing method's ID).
  */
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
-
-public class ProductFinishingMethod extends PersistentObject {
+public class ProductFinishingMethod extends FinishingMethod {
     private static final long serialVersionUID = 1L;
 
-    private Object allDescriptions;
-    private String code;
+
 
     public ProductFinishingMethod() {
     }
@@ -18,11 +15,4 @@ public class ProductFinishingMethod extends PersistentObject {
         super(id);
     }
 
-    public void setAllDescriptions(Object allDescriptions) {
-        this.allDescriptions = allDescriptions;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }

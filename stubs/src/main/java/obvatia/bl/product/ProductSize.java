@@ -1,14 +1,11 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.product.ProductSize (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.product.ProductSize (not served by any registry): a size a product is made in (it carries the size definition's ID).
  */
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObjectDesc;
-
-public class ProductSize extends PersistentObjectDesc {
+public class ProductSize extends SizeDefinition {
     private static final long serialVersionUID = 1L;
 
-    private String code;
     private boolean standardLength;
 
     public ProductSize() {
@@ -16,14 +13,6 @@ public class ProductSize extends PersistentObjectDesc {
 
     public ProductSize(long id) {
         super(id);
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public boolean isStandardLength() {

@@ -31,4 +31,12 @@ public class SizeDefinition extends PersistentObjectDesc {
     public String getDescription() {
         return getStrDescription();
     }
+
+    /** Replaces the descriptions by one valid in every language. */
+    public void setDescription(String description) {
+        getAllDescriptions().clear();
+        if (description != null) {
+            addDescription(new obvatia.bl.DescriptionObject(SHORT, null, description));
+        }
+    }
 }

@@ -10,6 +10,8 @@ public class AutomaticFlag extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private boolean transferable;
+    // stand-in only: the flag the settings are for
+    private obvatia.bl.garment.Flag flag;
 
     public boolean isTransferable() {
         return transferable;

@@ -9,6 +9,8 @@ public class TransactionType extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String factoryDescription;
+    // stand-in only: the transaction type's number, which searches name TRANSACTIONTYPE_ID (equal to the ID)
+    private long transactionTypeId;
 
     public TransactionType() {
     }

@@ -11,6 +11,9 @@ public class DTOProductConversion extends PersistentObjectDesc {
     private String code;
     private java.sql.Date startDate;
     private int type;
+    // stand-in only: the customer and the product converted
+    private obvatia.bl.customer.Customer customer;
+    private obvatia.bl.product.Product product;
 
     public String getCode() {
         return code;
@@ -27,5 +30,11 @@ public class DTOProductConversion extends PersistentObjectDesc {
     /** @return the text of the first short description */
     public String getDescription() {
         return getStrDescription();
+    }
+
+    /** Replaces the descriptions by one valid in every language. */
+    public void setDescription(String description) {
+        getAllDescriptions().clear();
+        addDescription(new obvatia.bl.DescriptionObject('X', null, description));
     }
 }

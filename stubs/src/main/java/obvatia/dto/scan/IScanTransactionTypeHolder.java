@@ -1,22 +1,14 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.dto.scan.IScanTransactionTypeHolder (not served by any registry).
+ * Stand-in for the ABSSolute client library interface obvatia.dto.scan.IScanTransactionTypeHolder (not served by
+ * any registry): a scan, with its time and transaction type.
  */
 package obvatia.dto.scan;
 
-import obvatia.bl.PersistentObject;
+import java.sql.Timestamp;
 
+public interface IScanTransactionTypeHolder {
 
-public class IScanTransactionTypeHolder extends PersistentObject {
-    private static final long serialVersionUID = 1L;
+    Timestamp getScanTimestamp();
 
-    private java.sql.Timestamp scanTimestamp;
-    private long transactionTypeId;
-
-    public java.sql.Timestamp getScanTimestamp() {
-        return scanTimestamp;
-    }
-
-    public long getTransactionTypeId() {
-        return transactionTypeId;
-    }
+    long getTransactionTypeId();
 }

@@ -1,0 +1,7 @@
+package obvatia.webportal.controller.garment;
+
+/**
+ * The controller of the wearer search page.
+ */
+public interface IWearerAction {
+}

@@ -1,0 +1,7 @@
+package obvatia.webportal.model.garment;
+
+/**
+ * The form of the garment orders report.
+ */
+public interface IRptGarmentOrdersForm {
+}

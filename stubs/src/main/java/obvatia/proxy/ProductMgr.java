@@ -1,0 +1,140 @@
+/*
+ * Part of the in-process stand-in for the ABSSolute application server (not served by any registry): products,
+ * their sizes, finishing methods, modifications, conversions and suppliers.
+ */
+package obvatia.proxy;
+
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Modification;
+import obvatia.bl.product.ModificationGroup;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductFinishingMethod;
+import obvatia.bl.product.ProductModificationGroup;
+import obvatia.bl.product.ProductSize;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.SupplierProduct;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.dto.product.DTOProductConversion;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductMgr extends AbstractMgr {
+
+    ProductMgr(ProxyAppServer server) {
+        super(server);
+    }
+
+    private Product product(long productId) throws ServerArchipelException {
+        return (Product) genericLoad(productId, Product.class);
+    }
+
+    private static void copyTexts(PersistentObjectDesc from, PersistentObjectDesc to) {
+        to.setID(from.getID());
+        to.setAllDescriptions(from.getAllDescriptions());
+    }
+
+    /** @return the sizes the product is made in */
+    public ArrayList<ProductSize> getSizeDefinitionsForWeb(long productId, long customerId, WebLanguagesDTO languages,
+            int sizeSelection) throws ServerArchipelException {
+        ArrayList<ProductSize> sizes = new ArrayList<>();
+        for (SizeDefinition size : GarmentMgr.<SizeDefinition>listOf(product(productId), "sizes")) {
+            SizeDefinition stored = store().load(size.getID(), SizeDefinition.class);
+            ProductSize productSize = new ProductSize();
+            copyTexts(stored, productSize);
+            productSize.setCode(stored.getCode());
+            sizes.add(productSize);
+        }
+        return sizes;
+    }
+
+    public List<ProductSize> getAllSizeDefinitionsForProduct(long productId) throws ServerArchipelException {
+        return getSizeDefinitionsForWeb(productId, -1, null, 1);
+    }
+
+    /** @return the finishing methods of the customer's price list for the product, else the product's own */
+    public ArrayList<ProductFinishingMethod> getFinishingMethodsForWeb(long customerId, long productId, long sizeId,
+            WebLanguagesDTO languages) throws ServerArchipelException {
+        List<FinishingMethod> methods = new ArrayList<>();
+        for (ProductListPerCustomer price : store().find(ProductListPerCustomer.class,
+                p -> id(p, "customer") == customerId && id(p, "product") == productId && value(p, "finishingMethod") != null)) {
+            methods.add((FinishingMethod) value(price, "finishingMethod"));
+        }
+        if (methods.isEmpty()) {
+            methods = GarmentMgr.listOf(product(productId), "finishingMethods");
+        }
+        ArrayList<ProductFinishingMethod> result = new ArrayList<>();
+        for (FinishingMethod method : methods) {
+            FinishingMethod stored = store().load(method.getID(), FinishingMethod.class);
+            ProductFinishingMethod pfm = new ProductFinishingMethod();
+            copyTexts(stored, pfm);
+            pfm.setCode(stored.getCode());
+            result.add(pfm);
+        }
+        return result;
+    }
+
+    /** @return the product's modification groups with their place (1 to 3) */
+    public ArrayList<ProductModificationGroup> getAllModificationGroupsForProduct(long productId, boolean unused)
+            throws ServerArchipelException {
+        Product product = product(productId);
+        ArrayList<ProductModificationGroup> groups = new ArrayList<>();
+        for (short i = 1; i <= 3; i++) {
+            ModificationGroup group = product.getModificationGroup(i);
+            if (group != null) {
+                ProductModificationGroup pmg = new ProductModificationGroup(group.getID());
+                set(pmg, "code", group.getCode());
+                set(pmg, "sequenceNumber", (int) i);
+                groups.add(pmg);
+            }
+        }
+        return groups;
+    }
+
+    /** @return the modifications of the product's modification group 1, 2 or 3 */
+    public List<Modification> getModificationsOfProduct(long productId, int sequence, boolean webOnly, int unused)
+            throws ServerArchipelException {
+        ModificationGroup group = product(productId).getModificationGroup((short) sequence);
+        if (group == null) {
+            return new ArrayList<>();
+        }
+        return store().find(Modification.class, m -> id(m, "modificationGroup") == group.getID()
+                && (value(m, "product") == null || id(m, "product") == productId));
+    }
+
+    /** @return the billing method of the customer's price list line (1 = by changes per week), 0 when none */
+    public int getPLPCBillingMethod(long customerId, long productId, long sizeId, long finishingMethodId, long date)
+            throws ServerArchipelException {
+        ProductListPerCustomer price = server().getGarmentMgr(null).price(customerId, productId, finishingMethodId);
+        return price == null ? 0 : (Integer) value(price, "billingMethod");
+    }
+
+    /** @return the conversion of the product at the customer (type 1 = phased out), null when there is none */
+    public DTOProductConversion getProductConversionDTO(long customerId, long productId, boolean unused1, int unused2,
+            boolean unused3) throws ServerArchipelException {
+        return store().findFirst(DTOProductConversion.class, c -> id(c, "customer") == customerId && id(c, "product") == productId);
+    }
+
+    public Product getProductInfo(long productId) throws ServerArchipelException {
+        return product(productId);
+    }
+
+    public SupplierProduct getSupplierProductForWeb(long productId) throws ServerArchipelException {
+        return store().findFirst(SupplierProduct.class, s -> id(s, "product") == productId);
+    }
+
+    /** @return true when a product of the employment's inventory is converted at the destination customer */
+    public boolean checkProductConversionForMoveWearerEmployment(long destinationCustomerId, long employmentId)
+            throws ServerArchipelException {
+        for (WearerInventory wi : store().find(WearerInventory.class, i -> id(i, "wearerEmployment") == employmentId)) {
+            if (getProductConversionDTO(destinationCustomerId, id(wi, "product"), false, -1, false) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -17,6 +17,7 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.NicelyResynchronizingAjaxController;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
@@ -94,8 +95,8 @@ public final class PortalServer {
     /** Logs in on the login page and returns the page the portal leads to. */
     public static HtmlPage login(WebClient browser, String loginName, String password) throws Exception {
         HtmlPage login = browser.getPage(url("/login.xhtml"));
-        login.getHtmlElementById("loginForm:loginName").type(loginName);
-        login.getHtmlElementById("loginForm:password").type(password);
+        login.<HtmlInput>getHtmlElementById("loginForm:loginName").setValueAttribute(loginName);
+        login.<HtmlInput>getHtmlElementById("loginForm:password").setValueAttribute(password);
         return login.getHtmlElementById("loginForm:login").click();
     }
 }

@@ -293,7 +293,7 @@ public class LoginController extends AbstractController {
 			session.removeAttribute("deliverypolicy");
 			URL url = servletContext.getResource("/config/Delivery.pdf");
 			if (url != null) {
-				String file = url.getFile();
+				String file = request.getContextPath() + url.getPath().substring(url.getPath().lastIndexOf("/config/"));
 				// remove the server name part from the file name
 				file = file.replaceFirst(request.getServerName() + "/", ""); //$NON-NLS-1$ //$NON-NLS-2$
 				url = new URL("http", request.getServerName(), request.getServerPort(), file);
@@ -302,7 +302,7 @@ public class LoginController extends AbstractController {
 				url = servletContext.getResource("/config/Delivery_" + 
 						webUser.getLanguage().getCode().substring(0,2).toLowerCase() + ".pdf");
 				if (url != null) {
-					file = url.getFile();
+					file = request.getContextPath() + url.getPath().substring(url.getPath().lastIndexOf("/config/"));
 					// remove the server name part from the file name
 					file = file.replaceFirst(request.getServerName() + "/", ""); //$NON-NLS-1$ //$NON-NLS-2$
 					url = new URL("http", request.getServerName(), request.getServerPort(), file);

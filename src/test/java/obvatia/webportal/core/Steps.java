@@ -1,0 +1,56 @@
+package obvatia.webportal.core;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.servlet.http.HttpSession;
+
+import org.eclipse.jetty.server.session.SessionHandler;
+
+import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+
+import obvatia.webportal.PortalServer;
+
+/** Steps the core tests share: fill in and press, pick a customer, the browser's portal session. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    static void fill(HtmlPage page, String id, String value) {
+        page.<HtmlInput>getHtmlElementById(id).setValueAttribute(value);
+    }
+
+    static HtmlPage press(HtmlPage page, String id) throws Exception {
+        return page.getHtmlElementById(id).click();
+    }
+
+    static HtmlPage open(WebClient browser, String path) throws Exception {
+        return browser.getPage(PortalServer.url(path));
+    }
+
+    /** Asserts that the page is the one at the path (e.g. "/dashboard.xhtml") and shows the texts. */
+    static void assertOn(HtmlPage page, String path, String... texts) {
+        String shown = page.getUrl() + "\n" + page.asNormalizedText();
+        assertTrue(page.getUrl().getPath().endsWith(path), shown);
+        for (String text : texts) {
+            assertTrue(shown.contains(text), text + " not in\n" + shown);
+        }
+    }
+
+    /** Chooses the customer's row on the customer selection page (once its script runs) and presses Select. */
+    static HtmlPage selectCustomer(HtmlPage page, String name) throws Exception {
+        page.getEnclosingWindow().getWebClient().waitForBackgroundJavaScript(500);
+        page.<HtmlElement>getFirstByXPath("//td[text()='" + name + "']").click();
+        return press(page, "customerForm:select");
+    }
+
+    /** The portal's HTTP session of the browser. */
+    static HttpSession session(WebClient browser) throws Exception {
+        SessionHandler sessions = PortalServer.start().getSessionHandler();
+        String cookie = browser.getCookieManager().getCookie("JSESSIONID").getValue();
+        return sessions.getSession(sessions.getSessionIdManager().getId(cookie));
+    }
+}

@@ -2,6 +2,14 @@ package obvatia.webportal.core;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.session.SessionHandler;
@@ -13,7 +21,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Steps the core tests share: fill in and press, pick a customer, the browser's portal session. */
+/** Steps the core tests share: fill in and press, pick a customer, the browser's portal session, a reset link. */
 final class Steps {
 
     private Steps() {
@@ -52,5 +60,39 @@ final class Steps {
         SessionHandler sessions = PortalServer.start().getSessionHandler();
         String cookie = browser.getCookieManager().getCookie("JSESSIONID").getValue();
         return sessions.getSession(sessions.getSessionIdManager().getId(cookie));
+    }
+
+    /** Asks for a password reset on the forgot password page; returns the link of the mail the server wrote. */
+    static String requestResetLink(WebClient browser, String login, String email) throws Exception {
+        List<String> mails = new ArrayList<>();
+        Handler mailbox = new Handler() {
+            @Override
+            public void publish(LogRecord mail) {
+                mails.add(mail.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger mailLog = Logger.getLogger("obvatia.mail");
+        mailLog.addHandler(mailbox);
+        try {
+            HtmlPage page = open(browser, "/forgotpassword.xhtml");
+            fill(page, "forgotForm:login", login);
+            fill(page, "forgotForm:email", email);
+            assertOn(press(page, "forgotForm:send"), "/forgotpassword.xhtml",
+                    "A mail with a link to reset your password was sent to " + email);
+        } finally {
+            mailLog.removeHandler(mailbox);
+        }
+        Matcher link = Pattern.compile("http://\\S+/resetpassword\\.xhtml\\?resetpwdtoken=\\w+")
+                .matcher(mails.toString());
+        assertTrue(link.find(), mails.toString());
+        return link.group();
     }
 }

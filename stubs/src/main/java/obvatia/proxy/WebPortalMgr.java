@@ -130,7 +130,9 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     /**
-     * Changes a web user's password by the rules of his plant (PASSWORDCOMPLEXITY, MINPASSWLENGTH).
+     * Changes a web user's password by the rules of his plant (PASSWORDCOMPLEXITY, MINPASSWLENGTH). Without the old
+     * password (empty, or {@code byResetToken}) the user must have asked for a reset within the last day; such a
+     * change uses up his reset requests.
      *
      * @param byResetToken true when the user proved himself with a reset token instead of his old password
      * @return 0 when changed, 1 when the old password is wrong, 2 when the new one breaks a rule
@@ -140,10 +142,19 @@ public class WebPortalMgr extends AbstractMgr {
         WEBUser user = store().load(webUserId, WEBUser.class);
         int complexity = server().getIntegerSettingValue(user.getPlant(), "PASSWORDCOMPLEXITY");
         int minLength = server().getIntegerSettingValue(user.getPlant(), "MINPASSWLENGTH");
-        int result = user.validatePassword(oldPassword, newPassword, complexity, minLength, user.getLoginName(), byResetToken);
+        long dayAgo = System.currentTimeMillis() - 24 * 60 * 60_000L;
+        boolean reset = (byResetToken || oldPassword == null || oldPassword.isEmpty())
+                && store().findFirst(WebUserResetPassword.class,
+                        r -> id(r, "webUser") == webUserId && r.getTimestamp().getTime() >= dayAgo) != null;
+        int result = user.validatePassword(oldPassword, newPassword, complexity, minLength, user.getLoginName(), reset);
         if (result == 0) {
             user.setPassword(newPassword);
             store().update(user);
+        }
+        if (result == 0 && reset) {
+            for (WebUserResetPassword used : store().find(WebUserResetPassword.class, r -> id(r, "webUser") == webUserId)) {
+                store().delete(used.getID(), WebUserResetPassword.class);
+            }
         }
         return result;
     }

@@ -27,6 +27,7 @@ import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
@@ -118,8 +119,8 @@ public final class PortalServer {
     /** Logs in on the login page and returns the page the portal leads to. */
     public static HtmlPage login(WebClient browser, String loginName, String password) throws Exception {
         HtmlPage login = browser.getPage(url("/login.xhtml"));
-        login.getHtmlElementById("loginForm:loginName").type(loginName);
-        login.getHtmlElementById("loginForm:password").type(password);
+        login.<HtmlInput>getHtmlElementById("loginForm:loginName").setValueAttribute(loginName);
+        login.<HtmlInput>getHtmlElementById("loginForm:password").setValueAttribute(password);
         return login.getHtmlElementById("loginForm:login").click();
     }
 

@@ -80,6 +80,15 @@ class LoginTest {
     }
 
     @Test
+    void aPageTheMenuDoesNotOfferTheCustomerIsRefused() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            PortalServer.login(browser, "hotel", "Welcome1");
+            assertOn(open(browser, "/pages/delivery/searchDeliveryNotes.xhtml"), "/pages/delivery/searchDeliveryNotes.xhtml");
+            assertOn(open(browser, "/pages/delivery/searchConsignmentNotes.xhtml"), "/error/404.xhtml");
+        }
+    }
+
+    @Test
     void logOffWarnsOfOrdersNotConfirmed() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = press(PortalServer.login(browser, "orders", "Welcome1"), "topbar:logoff");

@@ -12,6 +12,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
@@ -152,6 +153,7 @@ public final class PortalServer {
     /** The portal's session of the browser, e.g. to switch on a licensed module for a test. */
     public static HttpSession session(WebClient browser) throws Exception {
         String id = browser.getCookieManager().getCookie("JSESSIONID").getValue();
-        return start().getSessionHandler().getSession(id);
+        SessionHandler sessions = start().getSessionHandler();
+        return sessions.getSession(sessions.getSessionIdManager().getId(id)); // the cookie's id ends with ".node0"
     }
 }

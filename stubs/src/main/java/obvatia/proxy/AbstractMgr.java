@@ -4,7 +4,13 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.Contact;
+import obvatia.bl.applicationaccess.ContactCause;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DepartmentLink;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -40,7 +46,7 @@ abstract class AbstractMgr {
     }
 
     public long genericCreate(PersistentObject po) throws ServerArchipelException {
-        return store().create(po);
+        return store().create(beforeSave(po));
     }
 
     /**
@@ -135,6 +141,78 @@ abstract class AbstractMgr {
             return field.get(object);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- contact ----
+
+    /**
+     * Saves a changed object with its child rows (see {@link #beforeSave}).
+     *
+     * @throws ServerArchipelException when the object is not stored
+     */
+    public void genericUpdate(PersistentObject po) throws ServerArchipelException {
+        if (store().stored(po.getClass(), po.getID()) == null) {
+            throw new ServerArchipelException(po.getClass().getSimpleName() + " " + po.getID() + " not found");
+        }
+        store().update(beforeSave(po));
+    }
+
+    /**
+     * What the server does to an object it saves, on the object given: the rows of its lists that carry a dbFlag
+     * are saved by it ('D' deleted, 'I' new ones get an ID, 'U' changed) and their flags cleared; a contact gets the
+     * customer of its customer link, the cause stored under its cause's ID, its department link the department's
+     * description, and empty lists of notes and attachments when it has none.
+     */
+    PersistentObject beforeSave(PersistentObject po) throws ServerArchipelException {
+        for (Class<?> c = po.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (List.class.isAssignableFrom(field.getType()) && read(po, field) != null) {
+                    List<?> rows = (List<?>) read(po, field);
+                    rows.removeIf(row -> hasField(row, "dbFlag") && (Character) value(row, "dbFlag") == 'D');
+                    for (Object row : rows) {
+                        if (hasField(row, "dbFlag")) {
+                            if (((PersistentObject) row).getID() == 0) {
+                                ((PersistentObject) row).setID(store().nextId());
+                            }
+                            set(row, "dbFlag", '\0');
+                        }
+                    }
+                }
+            }
+        }
+        if (po instanceof Contact) {
+            Contact contact = (Contact) po;
+            if (value(contact, "customerLink") != null) {
+                set(contact, "customer", store().load(id(contact, "customerLink"), Customer.class));
+            }
+            if (contact.getFollowUpNotesList() == null) {
+                contact.setFollowUpNotesList(new ArrayList<>());
+            }
+            if (contact.getContactAttachments() == null) {
+                contact.setContactAttachments(new ArrayList<>());
+            }
+            if (contact.getContactCause() != null) {
+                contact.setContactCause(store().load(contact.getContactCause().getID(), ContactCause.class));
+            }
+            DepartmentLink link = contact.getDepartmentLink();
+            Department department = link == null ? null : store().load(link.getID(), Department.class);
+            if (department != null && link.getStrDescription() == null) {
+                link.addDescription(new DescriptionObject('X', null, department.getDescription()));
+            }
+        }
+        return po;
+    }
+
+    private static boolean hasField(Object object, String name) {
+        if (object == null) {
+            return false;
+        }
+        try {
+            field(object.getClass(), name);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
         }
     }
 }

@@ -123,4 +123,21 @@ public class ApplicationAccessMgr extends AbstractMgr {
         }
         return ids;
     }
+
+    // ---- contact ----
+
+    /** @return the next value of the named database sequence (a sequence not used before starts at 1) */
+    public long getSequenceNextVal(String sequenceName) throws ServerArchipelException {
+        synchronized (Sequence.class) {
+            Sequence sequence = store().findFirst(Sequence.class, s -> sequenceName.equals(s.getName()));
+            if (sequence == null) {
+                sequence = new Sequence();
+                set(sequence, "name", sequenceName);
+                store().create(sequence);
+            }
+            long value = sequence.next();
+            store().update(sequence);
+            return value;
+        }
+    }
 }

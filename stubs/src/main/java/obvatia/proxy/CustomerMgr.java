@@ -95,4 +95,12 @@ public class CustomerMgr extends AbstractMgr {
         set(wearer, "password", newPassword);
         store().update(wearer);
     }
+
+    // ---- contact ----
+
+    /** @return the customer's departments, only those of the web user when he is limited to some */
+    public List<Department> getDepartmentsForWebUserCustomer(long webUserId, long customerId) throws ServerArchipelException {
+        List<Department> own = departmentsOfWebUser(store(), webUserId, customerId);
+        return store().find(Department.class, d -> id(d, "customer") == customerId && (own.isEmpty() || own.contains(d)));
+    }
 }

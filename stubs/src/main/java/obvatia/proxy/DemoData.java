@@ -133,6 +133,9 @@ class DemoData {
         if (type == String.class) {
             return text;
         }
+        if (type == byte[].class) { // e.g. the content of a file: the text's UTF-8 bytes
+            return text.getBytes(StandardCharsets.UTF_8);
+        }
         if (type == int.class || type == Integer.class) {
             return Integer.valueOf(text);
         }

@@ -245,4 +245,10 @@ public class ProxyAppServer {
     String getLicenseVersion() {
         return serverInfo.getLicenseVersion();
     }
+
+    // ---- contact ----
+
+    public ContactMgr getContactMgr(Object context) {
+        return new ContactMgr(this);
+    }
 }

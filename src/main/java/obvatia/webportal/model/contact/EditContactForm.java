@@ -132,6 +132,7 @@ public class EditContactForm extends GenericForm<Contact> {
 	}
 
 	public void setContactNotes(String contactNotes) {
+		this.contactNotes = contactNotes;
 		this.contact.setContactNotes(contactNotes);
 	}
 

@@ -8,6 +8,7 @@ import java.util.List;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contact.ContactAttachment;
 import obvatia.bl.customer.ContactPerson;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.DepartmentLink;
 import obvatia.bl.customer.WEBUser;
@@ -19,7 +20,7 @@ public class Contact extends PersistentObject {
 
     private Activity activity;
     private BusinessUnit businessUnit;
-    private int callNumber;
+    private long callNumber;
     private List<ContactAttachment> contactAttachments;
     private ContactCategory contactCategory;
     private ContactCause contactCause;
@@ -34,8 +35,8 @@ public class Contact extends PersistentObject {
     private String title;
     private int blockDepartureOnStop;
     private int checkBeforeRouteStart;
-    private java.sql.Date closeDate;
-    private java.sql.Date completedDate;
+    private Timestamp closeDate;
+    private Timestamp completedDate;
     private ContactPerson contactPerson;
     private SysUserProfile createdByUser;
     private String createdByUserName;
@@ -44,13 +45,15 @@ public class Contact extends PersistentObject {
     private boolean followUpByRoute;
     private String followUpByUserName;
     private Timestamp followUpDate;
-    private java.sql.Date inProgressDate;
+    private Timestamp inProgressDate;
     private Timestamp newDate;
     private int origin;
     private int priority;
-    private java.sql.Date reviewedDate;
+    private Timestamp reviewedDate;
     private boolean showOnRouteAssistant;
     private Object stop;
+    // stand-in only: the customer the server reads from customerLink
+    private Customer customer;
 
     public Contact() {
     }
@@ -75,11 +78,11 @@ public class Contact extends PersistentObject {
         this.businessUnit = businessUnit;
     }
 
-    public int getCallNumber() {
+    public long getCallNumber() {
         return callNumber;
     }
 
-    public void setCallNumber(int callNumber) {
+    public void setCallNumber(long callNumber) {
         this.callNumber = callNumber;
     }
 
@@ -111,6 +114,10 @@ public class Contact extends PersistentObject {
         return contactEmail;
     }
 
+    public void setContactEmail(String contactEmail) {
+        this.contactEmail = contactEmail;
+    }
+
     public String getContactNotes() {
         return contactNotes;
     }
@@ -129,6 +136,10 @@ public class Contact extends PersistentObject {
 
     public String getContactPhone() {
         return contactPhone;
+    }
+
+    public void setContactPhone(String contactPhone) {
+        this.contactPhone = contactPhone;
     }
 
     public DepartmentLink getDepartmentLink() {
@@ -167,6 +178,18 @@ public class Contact extends PersistentObject {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Timestamp getNewDate() {
+        return newDate;
+    }
+
+    public Timestamp getFollowUpDate() {
+        return followUpDate;
+    }
+
     public void setBlockDepartureOnStop(int blockDepartureOnStop) {
         this.blockDepartureOnStop = blockDepartureOnStop;
     }
@@ -175,11 +198,11 @@ public class Contact extends PersistentObject {
         this.checkBeforeRouteStart = checkBeforeRouteStart;
     }
 
-    public void setCloseDate(java.sql.Date closeDate) {
+    public void setCloseDate(Timestamp closeDate) {
         this.closeDate = closeDate;
     }
 
-    public void setCompletedDate(java.sql.Date completedDate) {
+    public void setCompletedDate(Timestamp completedDate) {
         this.completedDate = completedDate;
     }
 
@@ -215,7 +238,7 @@ public class Contact extends PersistentObject {
         this.followUpDate = followUpDate;
     }
 
-    public void setInProgressDate(java.sql.Date inProgressDate) {
+    public void setInProgressDate(Timestamp inProgressDate) {
         this.inProgressDate = inProgressDate;
     }
 
@@ -231,7 +254,7 @@ public class Contact extends PersistentObject {
         this.priority = priority;
     }
 
-    public void setReviewedDate(java.sql.Date reviewedDate) {
+    public void setReviewedDate(Timestamp reviewedDate) {
         this.reviewedDate = reviewedDate;
     }
 

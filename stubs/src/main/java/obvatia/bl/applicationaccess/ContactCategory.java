@@ -9,6 +9,7 @@ public class ContactCategory extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private int handledByBusinessUnitType;
+    private boolean showOnWebPortal;
 
     public int getHandledByBusinessUnitType() {
         return handledByBusinessUnitType;
@@ -17,5 +18,10 @@ public class ContactCategory extends PersistentObjectDesc {
     /** @return the text of the first short description */
     public String getDescription() {
         return getStrDescription();
+    }
+
+    /** @return true when web users may see and choose it */
+    public boolean isShowOnWebPortal() {
+        return showOnWebPortal;
     }
 }

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObjectDesc;
 
 public class ContactCause extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
+    private boolean showOnWebPortal;
 
 
     public ContactCause() {
@@ -19,5 +20,10 @@ public class ContactCause extends PersistentObjectDesc {
     /** @return the text of the first short description */
     public String getDescription() {
         return getStrDescription();
+    }
+
+    /** @return true when web users may see and choose it */
+    public boolean isShowOnWebPortal() {
+        return showOnWebPortal;
     }
 }

@@ -12,6 +12,8 @@ public class SysUserProfile extends PersistentObject {
 
     private String name;
     private String password;
+    // stand-in only: where the server mails a laundry employee
+    private String emailAddress;
 
     public SysUserProfile() {
     }

@@ -74,6 +74,11 @@ public class ContactAttachment extends PersistentObject {
         this.createdByUser = createdByUser;
     }
 
+    /** @return the size as shown, e.g. "12.5 KB" */
+    public String getSize() {
+        return size;
+    }
+
     public void setSize(String size) {
         this.size = size;
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.contact.ContactWebDTO (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.contact.ContactWebDTO (not served by any registry):
+ * one row of a customer's contact list on the web, its cause described only when the cause is shown on the web.
  */
 package obvatia.bl.contact;
 
@@ -9,16 +10,18 @@ import obvatia.bl.PersistentObject;
 public class ContactWebDTO extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private int callNumber;
+    private long callNumber;
     private String contactEmail;
     private String contactPersonName;
     private String contactPhone;
-    private int followUpUserId;
+    private long followUpUserId;
     private int status;
     private String title;
+    private String causeDescription;
+    private Timestamp newDate;
     private Timestamp closeDate;
 
-    public int getCallNumber() {
+    public long getCallNumber() {
         return callNumber;
     }
 
@@ -34,7 +37,8 @@ public class ContactWebDTO extends PersistentObject {
         return contactPhone;
     }
 
-    public int getFollowUpUserId() {
+    /** @return the ID of the laundry employee who follows the contact up, 0 when there is none */
+    public long getFollowUpUserId() {
         return followUpUserId;
     }
 
@@ -48,6 +52,19 @@ public class ContactWebDTO extends PersistentObject {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getCauseDescription() {
+        return causeDescription;
+    }
+
+    public Timestamp getNewDate() {
+        return newDate;
+    }
+
+    /** @return when the contact was closed, the ABS max date while it is open */
+    public Timestamp getCloseDate() {
+        return closeDate;
     }
 
     public void setCloseDate(Timestamp closeDate) {

@@ -12,7 +12,12 @@ public class CustomerLink extends PersistentObject {
     private int customerNumber;
     private String name;
 
-    // TODO constructor (long)
+    public CustomerLink() {
+    }
+
+    public CustomerLink(long id) {
+        super(id);
+    }
 
     public int getCustomerNumber() {
         return customerNumber;

@@ -15,4 +15,9 @@ public class DepartmentLink extends PersistentObjectDesc {
     public DepartmentLink(long id) {
         super(id);
     }
+
+    /** @return the text of the first short description */
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

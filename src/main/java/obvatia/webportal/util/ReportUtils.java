@@ -36,14 +36,19 @@ public class ReportUtils {
         printReport(ren, VIEW_PDF);
     }
 
+    /** Prints a report; one to be printed on its invoice's PDF template (an invoice appendix) is laid over it. */
     public static void printReport(ReportEngineNew ren, int viewOption) throws IOException {
-        print(ren, viewOption, "");
+        print(ren, viewOption, template(ren));
     }
 
     /** Prints an invoice; with its PDF template the proxy lays the invoice over the template (WebPDFUtils). */
     public static void printInvoiceReport(ReportEngineNew ren) throws IOException {
+        print(ren, VIEW_PDF, template(ren));
+    }
+
+    private static String template(ReportEngineNew ren) {
         long invoiceId = ren.getInvoiceInfo() == null ? -1L : ren.getInvoiceInfo().getInvoiceID();
-        print(ren, VIEW_PDF, ren.isApplyPDFTemplate() ? "&invoiceID=" + invoiceId : "");
+        return ren.isApplyPDFTemplate() ? "&invoiceID=" + invoiceId : "";
     }
 
     private static void print(ReportEngineNew ren, int viewOption, String extra) throws IOException {

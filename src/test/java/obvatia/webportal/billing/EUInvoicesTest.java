@@ -54,6 +54,11 @@ class EUInvoicesTest {
             assertTrue(sub.contains("Invoice.rpt") && sub.contains("row: 40612 |") && !sub.contains("40611"), sub);
             String direct = print(InvoicesTest.row(page, "euInvoicesForm:invoices", "810002"), "print");
             assertTrue(direct.contains("DirectInvoiceEU.rpt") && direct.contains("row: 40602 |"), direct);
+            page = InvoicesTest.row(page, "euInvoicesForm:invoices", "810002").<HtmlElement>getFirstByXPath(".//button[contains(@id,':appendixes')]").click();
+            String appendix = PortalServer.pdfText(PortalServer.print(InvoicesTest.row(page, "euInvoicesForm:appendixList", "Delivery specification")
+                    .getFirstByXPath(".//button")));
+            assertTrue(appendix.contains("InvoiceAppendixDeliveries.rpt") && appendix.contains("{?PARAM_INVOICE_ID} = 40602")
+                    && appendix.contains("Rhein Klinik - invoice paper"), appendix);
 
             HtmlPage none = search(page, InvoicesTest.date(-10));
             assertTrue(none.getHtmlElementById("messages").asNormalizedText().contains("No information found."), none.asNormalizedText());

@@ -62,6 +62,17 @@ public class PersistentObjectDesc extends PersistentObject {
         return found == null ? getStrDescription() : found.getDescription();
     }
 
+    /** @return the first short description, null when there is none */
+    public DescriptionObject getFirstDescription() {
+        return find(SHORT, null);
+    }
+
+    /** Replaces the texts by one short text in the language. */
+    public void setAllDescriptions(Language language, String description) {
+        allDescriptions = new ArrayList<>();
+        allDescriptions.add(new DescriptionObject(SHORT, language, description));
+    }
+
     protected DescriptionObject find(char type, Language language) {
         for (DescriptionObject d : allDescriptions) {
             if (d != null && typeOf(d) == type && (language == null || d.getLanguage() == null

@@ -3,6 +3,8 @@
  */
 package obvatia.proxy;
 
+import java.util.Comparator;
+import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
@@ -236,5 +238,40 @@ public class CustomerMgr extends AbstractMgr {
     public ArrayList<obvatia.bl.garment.ReasonCode> getReasonCodesForWebMoveToEmployment(
             obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
         return new ArrayList<>(store().find(obvatia.bl.garment.ReasonCode.class, obvatia.bl.garment.ReasonCode::isMoveEmployment));
+    }
+
+    // ---- residential ----
+
+    /**
+     * @param activeOnly only the active departments
+     * @return the customer's departments with at least one active room, by number
+     */
+    public ArrayList<Department> getDepartmentsWithActiveRooms(long customerId, boolean activeOnly) throws ServerArchipelException {
+        AppServerStore store = store();
+        ArrayList<Department> departments = new ArrayList<>(store.find(Department.class, d -> id(d, "customer") == customerId
+                && (d.isActive() || !activeOnly) && store.findFirst(DepartmentRoom.class, r -> r.isActive()
+                        && id(r, "department") == d.getID()) != null));
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return departments;
+    }
+
+    /** @return the department's active rooms, by room number */
+    public ArrayList<DepartmentRoom> getDepartmentRoomsByDepartment(long departmentId) throws ServerArchipelException {
+        ArrayList<DepartmentRoom> rooms = new ArrayList<>(store().find(DepartmentRoom.class,
+                r -> r.isActive() && id(r, "department") == departmentId));
+        rooms.sort(Comparator.comparing(DepartmentRoom::getRoomNumber));
+        return rooms;
+    }
+
+    /**
+     * @param webUserId -1 for all departments, else the web user's (all when he is not limited to some)
+     * @return the customer's departments for a residential report, by number
+     */
+    public ArrayList<Department> getAllDepartmentsForPwbWeb(long customerId, long webUserId) throws ServerArchipelException {
+        List<Department> own = webUserId == -1 ? new ArrayList<>() : departmentsOfWebUser(store(), webUserId, customerId);
+        ArrayList<Department> departments = new ArrayList<>(store().find(Department.class,
+                d -> id(d, "customer") == customerId && (own.isEmpty() || own.contains(d))));
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return departments;
     }
 }

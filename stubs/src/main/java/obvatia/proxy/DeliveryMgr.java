@@ -3,6 +3,7 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.delivery.Status;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -41,5 +42,12 @@ public class DeliveryMgr extends AbstractMgr {
             date = date.plusDays(1);
         }
         return java.sql.Date.valueOf(date).getTime();
+    }
+
+    // ---- residential ----
+
+    /** @return the status of the kind (e.g. UR, residential items) with the code, null when there is none */
+    public Object getStatus(String statusType, String code) throws ServerArchipelException {
+        return store().findFirst(Status.class, s -> statusType.equals(s.getStatusType()) && code.equals(s.getCode()));
     }
 }

@@ -1196,4 +1196,21 @@ public class GarmentMgr extends AbstractMgr {
     static <T> List<T> listOf(Object object, String field) {
         return list(object, field);
     }
+
+    // ---- residential ----
+
+    /**
+     * The stored objects that meet the conditions; conditions naming the languages to answer in
+     * (webUserLanguageId, webUserPlantLanguageId) choose the texts, they do not filter.
+     */
+    @Override
+    public <T> List<T> genericGetAll(SelectionCriteria criteria, Class<T> cls) throws ServerArchipelException {
+        SelectionCriteria filtering = new SelectionCriteria();
+        for (SelectionCriteria.Condition condition : criteria.getConditions()) {
+            if (!condition.getField().toLowerCase().contains("languageid")) {
+                filtering.addCondition(condition.getField(), condition.getOperator(), condition.getValue(), 9);
+            }
+        }
+        return super.genericGetAll(filtering, cls);
+    }
 }

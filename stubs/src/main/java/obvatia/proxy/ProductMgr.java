@@ -4,6 +4,10 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.product.WashingProcess;
+import obvatia.bl.product.Color;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.customer.CustomerProdSizeFM;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.WearerInventory;
@@ -136,5 +140,76 @@ public class ProductMgr extends AbstractMgr {
             }
         }
         return false;
+    }
+
+    // ---- residential ----
+
+    /** The customer's residential price-list rows (product, finishing method, size, price). */
+    private List<CustomerProdSizeFM> priceList(long customerId) throws ServerArchipelException {
+        return store().find(CustomerProdSizeFM.class, l -> id(l, "customer") == customerId);
+    }
+
+    /** @return the products the customer's clients may have residential items of */
+    public ArrayList<Product> getAllResidentialProductsForPwbWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Product> products = new ArrayList<>();
+        for (CustomerProdSizeFM line : priceList(customerId)) {
+            Product product = store().load(line.getProduct().getID(), Product.class);
+            if (!products.contains(product)) {
+                products.add(product);
+            }
+        }
+        return products;
+    }
+
+    /** @return the finishing methods of the customer's residential items, of one product or (-1) of all */
+    public ArrayList<FinishingMethod> getAllFinishingMethodsForPwbWeb(long customerId, long productId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        ArrayList<FinishingMethod> methods = new ArrayList<>();
+        for (CustomerProdSizeFM line : priceList(customerId)) {
+            FinishingMethod method = store().load(line.getFinishingMethod().getID(), FinishingMethod.class);
+            if ((productId == -1 || line.getProduct().getID() == productId) && !methods.contains(method)) {
+                methods.add(method);
+            }
+        }
+        return methods;
+    }
+
+    /** @return the finishing methods the customer has the product with (the same for each of its clients) */
+    public ArrayList<FinishingMethod> getFinishingMethodsPerProductForClientFilter(long customerId, long productId,
+            WebLanguagesDTO languages, long clientId) throws ServerArchipelException {
+        return getAllFinishingMethodsForPwbWeb(customerId, productId, languages);
+    }
+
+    public ArrayList<Color> getAllColorsForWeb(WebLanguagesDTO languages) throws ServerArchipelException {
+        return new ArrayList<>(store().getAll(Color.class));
+    }
+
+    /** @return the washing processes a product may be washed with (all of them) */
+    public ArrayList<WashingProcess> getAllWashingProcesForWeb(WebLanguagesDTO languages, long productId) throws ServerArchipelException {
+        return new ArrayList<>(store().getAll(WashingProcess.class));
+    }
+
+    /** @return the size of the customer's price-list row of the product and finishing method, -1 when it has none */
+    public long getFirstSizeNotStar(long customerId, long productId, long finishingMethodId) throws ServerArchipelException {
+        for (CustomerProdSizeFM line : priceList(customerId)) {
+            Object size = value(line, "sizeDefinition");
+            if (line.getProduct().getID() == productId && line.getFinishingMethod().getID() == finishingMethodId
+                    && size != null && !"*".equals(((SizeDefinition) size).getCode())) {
+                return ((SizeDefinition) size).getID();
+            }
+        }
+        return -1;
+    }
+
+    /** @return the first size of any price-list row of the product, else the first size there is */
+    public SizeDefinition getFirstSize(long productId) throws ServerArchipelException {
+        CustomerProdSizeFM line = store().findFirst(CustomerProdSizeFM.class,
+                l -> l.getProduct() != null && l.getProduct().getID() == productId && value(l, "sizeDefinition") != null);
+        return line != null ? (SizeDefinition) value(line, "sizeDefinition") : store().findFirst(SizeDefinition.class, s -> true);
+    }
+
+    /** @return the business unit the product's group has the customer's items processed at: the one given */
+    public BusinessUnit getProcessingBUByProductGroup(long productId, long customerId, long businessUnitId) throws ServerArchipelException {
+        return businessUnitId == -1 ? null : store().load(businessUnitId, BusinessUnit.class);
     }
 }

@@ -37,6 +37,7 @@ public class ProxyAppServer {
     private BusinessUnit currentBusinessUnit;
     private Language currentLanguage;
     private Map<String, Object> settings = new HashMap<>();
+    private long workstationID = -1;
 
     /**
      * Connects to the first of the configured servers: the stand-in server runs in this process and loads its
@@ -102,6 +103,8 @@ public class ProxyAppServer {
             throw new ServerArchipelException("Invalid user name or password for " + userName);
         }
         sysUserProfile = user;
+        Workstation workstation = getStore().findFirst(Workstation.class, w -> w.getCode().equals(stationNumber));
+        workstationID = workstation == null ? -1 : workstation.getID();
     }
 
     public SysUserProfile getSysUserProfile() {
@@ -240,6 +243,17 @@ public class ProxyAppServer {
 
     public ServerVersionCheckMgr getServerVersionCheckMgr(Object context) {
         return new ServerVersionCheckMgr(serverInfo.getVersion());
+    }
+
+    // ---- residential ----
+
+    public PWBMgr getPWBMgr(Object context) {
+        return new PWBMgr(this);
+    }
+
+    /** @return the ID of the portal's workstation (web.xml: stationNumber) */
+    public long getWorkstationID() {
+        return workstationID;
     }
 
     String getLicenseVersion() {

@@ -4,6 +4,8 @@
  */
 package obvatia.proxy;
 
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.bl.product.Product;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
 import obvatia.bl.billing.InvoiceHeader;
@@ -459,5 +461,12 @@ public class WebPortalMgr extends AbstractMgr {
 
     public Customer loadCustomerForMoveWearer(long customerId) throws ServerArchipelException {
         return (Customer) genericLoad(customerId, Customer.class);
+    }
+
+    // ---- residential ----
+
+    /** @return the products the customer's clients may have residential items of */
+    public ArrayList<Product> getResidentialItemsForWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return server().getProductMgr(null).getAllResidentialProductsForPwbWeb(customerId, languages);
     }
 }

@@ -8,4 +8,8 @@ import java.io.Serializable;
 public class ABSNumberUtils implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** @return the number rounded half up to the decimals */
+    public static double round(double number, int decimals) {
+        return java.math.BigDecimal.valueOf(number).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
 }

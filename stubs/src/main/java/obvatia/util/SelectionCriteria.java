@@ -63,6 +63,10 @@ public class SelectionCriteria implements Serializable {
             return value;
         }
 
+        public int getOperator() {
+            return operator;
+        }
+
         /** @return true when the actual value of the field meets the condition */
         public boolean test(Object actual) {
             if (actual instanceof obvatia.bl.PersistentObject && value instanceof Number) {

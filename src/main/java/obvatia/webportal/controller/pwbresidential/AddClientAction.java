@@ -362,6 +362,9 @@ public class AddClientAction extends AbstractController {
             }
             this.form.getClient().setSystemUserID(webUser.getSystemUserID());
             this.form.getClient().setPresortNumber(0);
+            if (this.form.getClient().getDateInactive() == null) {
+                this.form.getClient().setDateInactive(ABSDateUtils.getABSMaxDate());
+            }
             Date deceasedDate = null;
             if((ABSDateUtils.compareSQLDates(this.form.getClient().getDateInactive(), ABSDateUtils.getABSMaxDate())) != 0) {
                 if(inactiveClientDates && this.form.getClient().getCustomer().getCustomerResidentialSettings() != null) {
@@ -369,9 +372,6 @@ public class AddClientAction extends AbstractController {
                 }
             }
             this.form.getClient().setDeceseadDate(deceasedDate);
-            if (this.form.getClient().getDateInactive() == null) {
-                this.form.getClient().setDateInactive(ABSDateUtils.getABSMaxDate());
-            }
             this.form.getClient().getBillingInfo().setInvoiceCategory(defaultCategory);
             ClientResident client = ProxyAppServer.getInstance().getPWBMgr(null).addClientResidentForWeb(this.form.getClient());
             Utils.logWebUserAction(WebEventType.CLIENT_RESIDENT_ADD, this.form.getClient().getClientNumber() + " " + this.form.getClient().getSearchName());

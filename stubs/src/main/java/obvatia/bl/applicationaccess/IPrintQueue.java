@@ -1,17 +1,11 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.applicationaccess.IPrintQueue (not served by any registry).
+ * Stand-in for the ABSSolute client library interface obvatia.bl.applicationaccess.IPrintQueue (not served by any
+ * registry): a job of the print queue, with the printer commands it sends.
  */
 package obvatia.bl.applicationaccess;
 
-import obvatia.bl.PersistentObject;
+public interface IPrintQueue {
 
-
-public class IPrintQueue extends PersistentObject {
-    private static final long serialVersionUID = 1L;
-
-    private StringBuilder stringBuilderToPrint;
-
-    public StringBuilder getStringBuilderToPrint() {
-        return stringBuilderToPrint;
-    }
+    /** @return the printer commands of the job */
+    StringBuilder getStringBuilderToPrint();
 }

@@ -15,6 +15,9 @@ public class UniqueIdConfiguration extends PersistentObject {
     private int length;
     private int packageType;
     private boolean primaryID;
+    private boolean generateIDCodes;
+    /** stand-in only: the number of the code generated last */
+    private long lastNumber;
 
     public BusinessUnit getBusinessUnit() {
         return businessUnit;

@@ -28,7 +28,7 @@ public class InvoiceHeader extends PersistentObject {
     private String splitUpDesc;
     private double totalAmountExclVAT;
     private boolean special;
-    private Object dummyDouble;
+    private double dummyDouble;
     // stand-in only: the customer billed (the debtor), and whether the header is a statement
     private Customer debtor;
     private boolean statement;
@@ -92,7 +92,11 @@ public class InvoiceHeader extends PersistentObject {
         this.special = special;
     }
 
-    public void setDummyDouble(Object dummyDouble) {
+    public double getDummyDouble() {
+        return dummyDouble;
+    }
+
+    public void setDummyDouble(double dummyDouble) {
         this.dummyDouble = dummyDouble;
     }
 }

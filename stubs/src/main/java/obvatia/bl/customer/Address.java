@@ -37,4 +37,24 @@ public class Address extends PersistentObject {
     public String getZipCode() {
         return zipCode;
     }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public void setStreet2(String street2) {
+        this.street2 = street2;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
 }

@@ -9,6 +9,7 @@ public class Status extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String statusType;
 
     public Status() {
     }
@@ -21,4 +22,8 @@ public class Status extends PersistentObjectDesc {
         return code;
     }
 
+    /** @return the kind of object the status is of, e.g. UR for residential items */
+    public String getStatusType() {
+        return statusType;
+    }
 }

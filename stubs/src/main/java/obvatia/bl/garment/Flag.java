@@ -69,4 +69,9 @@ public class Flag extends PersistentObjectDesc {
     public boolean isUseInWebApplication() {
         return useInWebApplication;
     }
+
+    /** Replaces the texts by one short text valid in every language. */
+    public void setDescription(String description) {
+        setAllDescriptions(null, description);
+    }
 }

@@ -11,6 +11,8 @@ public class Stay extends PersistentObject {
     private String code;
     private String factoryDescription;
     private String strDescription;
+    private int stayType;
+    private int stayNr;
 
     public String getCode() {
         return code;
@@ -22,5 +24,15 @@ public class Stay extends PersistentObject {
 
     public String getStrDescription() {
         return strDescription;
+    }
+
+    /** @return the kind of stays it belongs to (5 = residential items) */
+    public int getStayType() {
+        return stayType;
+    }
+
+    /** @return its number within the kind, e.g. 20 at the customer */
+    public int getStayNr() {
+        return stayNr;
     }
 }

@@ -8,11 +8,10 @@ import obvatia.bl.PersistentObjectDesc;
 public class Color extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
-    private String firstDescription;
+    public Color() {
+    }
 
-    // TODO constructor (int)
-
-    public String getFirstDescription() {
-        return firstDescription;
+    public Color(long id) {
+        super(id);
     }
 }

@@ -9,7 +9,6 @@ public class FinishingMethod extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private String firstDescription;
 
     public FinishingMethod() {
     }
@@ -26,9 +25,5 @@ public class FinishingMethod extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getFirstDescription() {
-        return firstDescription;
     }
 }

@@ -15,7 +15,7 @@ public class Product extends PersistentObjectDesc {
     private Color color;
     private Image image;
     private Product parentProduct;
-    private int sizeType;
+    private SizeType sizeType;
     private WashingProcess washingProcess;
     private boolean specialSize;
     private String aBCCode;
@@ -54,7 +54,7 @@ public class Product extends PersistentObjectDesc {
         return parentProduct;
     }
 
-    public int getSizeType() {
+    public SizeType getSizeType() {
         return sizeType;
     }
 

@@ -3,22 +3,21 @@
  */
 package obvatia.bl.product;
 
-import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
 
 public class WashingProcess extends PersistentObjectDesc {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private DescriptionObject firstDescription;
 
-    // TODO constructor (int)
+    public WashingProcess() {
+    }
+
+    public WashingProcess(long id) {
+        super(id);
+    }
 
     public String getCode() {
         return code;
-    }
-
-    public DescriptionObject getFirstDescription() {
-        return firstDescription;
     }
 }

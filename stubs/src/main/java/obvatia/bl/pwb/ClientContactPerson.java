@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.pwb.ClientContactPerson (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.pwb.ClientContactPerson (not served by any registry):
+ * a contact person of a client, possibly the one the client's invoices go to.
  */
 package obvatia.bl.pwb;
 
@@ -9,11 +10,14 @@ import obvatia.bl.customer.Address;
 public class ClientContactPerson extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private Address address;
-    private String name;
-    private long number;
-    private boolean invoiceContactPerson;
     private long clientID;
+    private long number;
+    private String name;
+    private String relation;
+    private String phone;
+    private String email;
+    private Address address;
+    private boolean invoiceContactPerson;
     private int sendInvoiceBy;
 
     public ClientContactPerson() {
@@ -23,16 +27,12 @@ public class ClientContactPerson extends PersistentObject {
         super(id);
     }
 
-    public Address getAddress() {
-        return address;
+    public long getClientID() {
+        return clientID;
     }
 
-    public void setAddress(Address address) {
-        this.address = address;
-    }
-
-    public String getName() {
-        return name;
+    public void setClientID(long clientID) {
+        this.clientID = clientID;
     }
 
     public long getNumber() {
@@ -43,6 +43,46 @@ public class ClientContactPerson extends PersistentObject {
         this.number = number;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRelation() {
+        return relation;
+    }
+
+    public void setRelation(String relation) {
+        this.relation = relation;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
     public boolean isInvoiceContactPerson() {
         return invoiceContactPerson;
     }
@@ -51,8 +91,8 @@ public class ClientContactPerson extends PersistentObject {
         this.invoiceContactPerson = invoiceContactPerson;
     }
 
-    public void setClientID(long clientID) {
-        this.clientID = clientID;
+    public int getSendInvoiceBy() {
+        return sendInvoiceBy;
     }
 
     public void setSendInvoiceBy(int sendInvoiceBy) {

@@ -1,13 +1,16 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.pwb.ClientInvoiceCategory (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.pwb.ClientInvoiceCategory (not served by any registry):
+ * how a residential customer's clients are invoiced; one category is the customer's default.
  */
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 public class ClientInvoiceCategory extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    private Customer customer;
     private String code;
     private String description;
     private int invoiceTo;
@@ -21,6 +24,7 @@ public class ClientInvoiceCategory extends PersistentObject {
         return description;
     }
 
+    /** @return 0 the customer is invoiced (no client billing), otherwise the client or the contact person may be */
     public int getInvoiceTo() {
         return invoiceTo;
     }

@@ -1,38 +1,43 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.pwb.ClientResident (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.pwb.ClientResident (not served by any registry): a
+ * client of a residential customer with personal, residential and billing details.
  */
 package obvatia.bl.pwb;
 
-import java.util.Date;
+import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.List;
-import obvatia.bl.PersistentObject;
+
+import obvatia.bl.POUpdateInfo;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Flag;
 
-public class ClientResident extends PersistentObject {
+public class ClientResident extends Client {
     private static final long serialVersionUID = 1L;
 
-    private List<ClientContactPerson> allContactPersons;
-    private ClientBillingInfo billingInfo;
+    private String firstName;
+    private String searchName;
+    private String labelName;
+    private String adminNumber;
+    private int gender;
+    private String publicServiceNumber;
+    private String email;
     private Date birthDate;
-    private int clientNumber;
-    private Customer customer;
     private Date dateActive;
     private Date dateInactive;
     private Date deceseadDate;
-    private DepartmentRoom departmentRoom;
-    private String email;
-    private Flag flag;
-    private String name;
-    private int publicServiceNumber;
-    private String searchName;
-    private int allowOneTimeCharge;
-    private ClientCategory clientCategory;
     private Date flagStartDate;
-    private String labelName;
-    private boolean laundryServicesParticipant;
+    private Customer customer;
+    private ClientCategory clientCategory;
+    private DepartmentRoom departmentRoom;
+    private Flag flag;
+    private ClientBillingInfo billingInfo;
+    private List<ClientContactPerson> allContactPersons;
+    private int allowOneTimeCharge;
     private int presortNumber;
+    private boolean laundryServicesParticipant;
     private long systemUserID;
+    private Timestamp timestamp;
 
     public ClientResident() {
     }
@@ -41,22 +46,61 @@ public class ClientResident extends PersistentObject {
         super(id);
     }
 
-    // TODO constructor (Object)
-
-    public List<ClientContactPerson> getAllContactPersons() {
-        return allContactPersons;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public void setAllContactPersons(List<ClientContactPerson> allContactPersons) {
-        this.allContactPersons = allContactPersons;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public ClientBillingInfo getBillingInfo() {
-        return billingInfo;
+    public String getSearchName() {
+        return searchName;
     }
 
-    public void setBillingInfo(ClientBillingInfo billingInfo) {
-        this.billingInfo = billingInfo;
+    public void setSearchName(String searchName) {
+        this.searchName = searchName;
+    }
+
+    public String getLabelName() {
+        return labelName;
+    }
+
+    public void setLabelName(String labelName) {
+        this.labelName = labelName;
+    }
+
+    public String getAdminNumber() {
+        return adminNumber;
+    }
+
+    public void setAdminNumber(String adminNumber) {
+        this.adminNumber = adminNumber;
+    }
+
+    /** @return 1 male, 2 female, 0 not given */
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getPublicServiceNumber() {
+        return publicServiceNumber;
+    }
+
+    public void setPublicServiceNumber(String publicServiceNumber) {
+        this.publicServiceNumber = publicServiceNumber;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public Date getBirthDate() {
@@ -65,22 +109,6 @@ public class ClientResident extends PersistentObject {
 
     public void setBirthDate(Date birthDate) {
         this.birthDate = birthDate;
-    }
-
-    public int getClientNumber() {
-        return clientNumber;
-    }
-
-    public void setClientNumber(int clientNumber) {
-        this.clientNumber = clientNumber;
-    }
-
-    public Customer getCustomer() {
-        return customer;
-    }
-
-    public void setCustomer(Customer customer) {
-        this.customer = customer;
     }
 
     public Date getDateActive() {
@@ -107,16 +135,36 @@ public class ClientResident extends PersistentObject {
         this.deceseadDate = deceseadDate;
     }
 
+    public Date getFlagStartDate() {
+        return flagStartDate;
+    }
+
+    public void setFlagStartDate(Date flagStartDate) {
+        this.flagStartDate = flagStartDate;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public ClientCategory getClientCategory() {
+        return clientCategory;
+    }
+
+    public void setClientCategory(ClientCategory clientCategory) {
+        this.clientCategory = clientCategory;
+    }
+
     public DepartmentRoom getDepartmentRoom() {
         return departmentRoom;
     }
 
     public void setDepartmentRoom(DepartmentRoom departmentRoom) {
         this.departmentRoom = departmentRoom;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public Flag getFlag() {
@@ -127,51 +175,55 @@ public class ClientResident extends PersistentObject {
         this.flag = flag;
     }
 
-    public String getName() {
-        return name;
+    public ClientBillingInfo getBillingInfo() {
+        return billingInfo;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBillingInfo(ClientBillingInfo billingInfo) {
+        this.billingInfo = billingInfo;
     }
 
-    public int getPublicServiceNumber() {
-        return publicServiceNumber;
+    public List<ClientContactPerson> getAllContactPersons() {
+        return allContactPersons;
     }
 
-    public String getSearchName() {
-        return searchName;
-    }
-
-    public void setSearchName(String searchName) {
-        this.searchName = searchName;
+    public void setAllContactPersons(List<ClientContactPerson> allContactPersons) {
+        this.allContactPersons = allContactPersons;
     }
 
     public void setAllowOneTimeCharge(int allowOneTimeCharge) {
         this.allowOneTimeCharge = allowOneTimeCharge;
     }
 
-    public void setClientCategory(ClientCategory clientCategory) {
-        this.clientCategory = clientCategory;
+    public void setPresortNumber(int presortNumber) {
+        this.presortNumber = presortNumber;
     }
 
-    public void setFlagStartDate(Date flagStartDate) {
-        this.flagStartDate = flagStartDate;
-    }
-
-    public void setLabelName(String labelName) {
-        this.labelName = labelName;
+    public boolean isLaundryServicesParticipant() {
+        return laundryServicesParticipant;
     }
 
     public void setLaundryServicesParticipant(boolean laundryServicesParticipant) {
         this.laundryServicesParticipant = laundryServicesParticipant;
     }
 
-    public void setPresortNumber(int presortNumber) {
-        this.presortNumber = presortNumber;
+    public long getSystemUserID() {
+        return systemUserID;
     }
 
     public void setSystemUserID(long systemUserID) {
         this.systemUserID = systemUserID;
+    }
+
+    public Timestamp getTimestamp() {
+        return timestamp;
+    }
+
+    /** Takes the last change's system user and time the server reports for the stored row. */
+    public void updateSystemUserAndTimestampFromPOUpdateInfo(POUpdateInfo info) {
+        if (info != null) {
+            systemUserID = info.getSystemUserID();
+            timestamp = info.getTimestamp();
+        }
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.pwb.DepartmentRoom (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.pwb.DepartmentRoom (not served by any registry): a
+ * room of a department of a residential customer, served from a distribution point.
  */
 package obvatia.bl.pwb;
 
@@ -10,7 +11,7 @@ import obvatia.bl.customer.DistributionPoint;
 public class DepartmentRoom extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
-    private int roomNumber;
+    private String roomNumber;
     private boolean active;
     private Department department;
     private DistributionPoint distributionPoint;
@@ -22,22 +23,32 @@ public class DepartmentRoom extends PersistentObject {
         super(id);
     }
 
-    // TODO constructor (int)
-
-    public int getRoomNumber() {
+    public String getRoomNumber() {
         return roomNumber;
     }
 
-    public void setRoomNumber(int roomNumber) {
+    public void setRoomNumber(String roomNumber) {
         this.roomNumber = roomNumber;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     public void setActive(boolean active) {
         this.active = active;
     }
 
+    public Department getDepartment() {
+        return department;
+    }
+
     public void setDepartment(Department department) {
         this.department = department;
+    }
+
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
     }
 
     public void setDistributionPoint(DistributionPoint distributionPoint) {

@@ -7,31 +7,19 @@ import static obvatia.webportal.pwbresidential.Resid.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
-import com.gargoylesoftware.htmlunit.attachment.CollectingAttachmentHandler;
-import com.gargoylesoftware.htmlunit.attachment.Attachment;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 
 class ClientLabelsTest {
 
-    private static String content(Attachment attachment) throws Exception {
-        Page page = attachment.getPage();
-        return page.getWebResponse().getContentAsString();
-    }
-
     @Test
     void printsLabelsOfAProductForTheClientAndReprintsOne() throws Exception {
         try (WebClient browser = Resid.browser()) {
-            List<Attachment> downloads = new ArrayList<>();
-            browser.setAttachmentHandler(new CollectingAttachmentHandler(downloads));
             HtmlPage card = Resid.tab(ClientCardTest.card(browser, "reslabel", 6), "clientForm:tabs", "tabLabels");
             assertTrue(text(card, "clientForm:tabs:labelGrid").contains("RBL Blouse Ironed 0"), text(card, "clientForm:tabs:labelGrid"));
 
@@ -41,15 +29,15 @@ class ClientLabelsTest {
             type(card, "labelsDialogForm:printQuantity", "2");
             card = click(card, "labelsDialogForm:printLabelsOk");
             assertTrue(text(card, "clientForm:tabs:labelGrid").contains("RBL Blouse Ironed 2"), text(card, "clientForm:tabs:labelGrid"));
-            assertEquals(1, downloads.size());
-            String labels = content(downloads.get(0));
+            assertEquals(1, Resid.downloads(browser).size());
+            String labels = Resid.downloads(browser).get(0);
             assertTrue(labels.contains("^FD40000501^FS") && labels.contains("^FD40000502^FS") && labels.contains("G. Hendriks"), labels);
 
             card = Resid.tab(card, "clientForm:tabs", "tabGarments");
             assertTrue(text(card, "clientForm:tabs:garments").contains("40000502"), text(card, "clientForm:tabs:garments"));
             card = click(card, "clientForm:tabs:garments:1:reprint");
-            assertEquals(2, downloads.size());
-            assertTrue(content(downloads.get(1)).contains("^FD40000502^FS"), content(downloads.get(1)));
+            assertEquals(2, Resid.downloads(browser).size());
+            assertTrue(Resid.downloads(browser).get(1).contains("^FD40000502^FS"), Resid.downloads(browser).get(1));
         }
     }
 

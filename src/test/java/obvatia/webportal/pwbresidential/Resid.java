@@ -2,6 +2,8 @@ package obvatia.webportal.pwbresidential;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -9,6 +11,8 @@ import com.gargoylesoftware.htmlunit.HttpMethod;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebRequest;
 import com.gargoylesoftware.htmlunit.WebResponse;
+import com.gargoylesoftware.htmlunit.attachment.Attachment;
+import com.gargoylesoftware.htmlunit.attachment.CollectingAttachmentHandler;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
@@ -82,10 +86,17 @@ final class Resid {
     }
 
     private static final Map<WebClient, String> LAST_ANSWERS = new WeakHashMap<>();
+    private static final Map<WebClient, List<Attachment>> DOWNLOADS = new WeakHashMap<>();
 
-    /** A browser that remembers the portal's last answer to a form (for the dialogs the answer opens). */
+    /**
+     * A browser that remembers the portal's last answer to a form (for the dialogs the answer opens) and keeps the
+     * files it downloads (label files).
+     */
     static WebClient browser() {
         WebClient browser = PortalServer.browser();
+        List<Attachment> downloads = new ArrayList<>();
+        DOWNLOADS.put(browser, downloads);
+        browser.setAttachmentHandler(new CollectingAttachmentHandler(downloads));
         new WebConnectionWrapper(browser) {
             @Override
             public WebResponse getResponse(WebRequest request) throws IOException {
@@ -97,6 +108,13 @@ final class Resid {
             }
         };
         return browser;
+    }
+
+    /** @return the texts of the files the browser downloaded */
+    static List<String> downloads(WebClient browser) {
+        List<String> texts = new ArrayList<>();
+        DOWNLOADS.get(browser).forEach(a -> texts.add(a.getPage().getWebResponse().getContentAsString()));
+        return texts;
     }
 
     /** @return true when the portal's last answer opened the dialog (the browser shows dialogs without CSS) */

@@ -3,6 +3,10 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.DepartmentRoomWeb;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.plant.BusinessUnit;
 import java.util.Comparator;
 import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.applicationaccess.WebUserSession;
@@ -273,5 +277,71 @@ public class CustomerMgr extends AbstractMgr {
                 d -> id(d, "customer") == customerId && (own.isEmpty() || own.contains(d))));
         departments.sort(Comparator.comparingLong(Department::getNumber));
         return departments;
+    }
+
+    /** @return the business units of the customer's residential activities: its own */
+    public ArrayList<BusinessUnit> getCustomerActivitiesBUsForResidential(long customerId) throws ServerArchipelException {
+        ArrayList<BusinessUnit> units = new ArrayList<>();
+        units.add(store().load(store().load(customerId, Customer.class).getDefaultBU().getID(), BusinessUnit.class));
+        return units;
+    }
+
+    /** @return the customer's business unit when it is at the label printer's plant, else null */
+    public BusinessUnit getProcessingBUFOrWebLabelPrinter(long labelPrinterPlantId, long customerId) throws ServerArchipelException {
+        BusinessUnit unit = store().load(store().load(customerId, Customer.class).getDefaultBU().getID(), BusinessUnit.class);
+        return unit.getPlant() != null && unit.getPlant().getID() == labelPrinterPlantId ? unit : null;
+    }
+
+    /** @return the customer's departments that have rooms, by number */
+    public ArrayList<Department> getDepartmentsWithRooms(long customerId) throws ServerArchipelException {
+        AppServerStore store = store();
+        ArrayList<Department> departments = new ArrayList<>(store.find(Department.class, d -> id(d, "customer") == customerId
+                && store.findFirst(DepartmentRoom.class, r -> id(r, "department") == d.getID()) != null));
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return departments;
+    }
+
+    /**
+     * @param departmentId -1 for all departments
+     * @param status 0 free rooms, 1 rooms clients live in, -1 both
+     * @return the customer's rooms, by department and room number
+     */
+    public ArrayList<DepartmentRoomWeb> getDepartmentRoomsForWeb(long customerId, long departmentId, int status, boolean activeOnly)
+            throws ServerArchipelException {
+        ArrayList<DepartmentRoomWeb> rooms = new ArrayList<>();
+        AppServerStore store = store();
+        for (DepartmentRoom room : store.find(DepartmentRoom.class, r -> id(store.load(id(r, "department"), Department.class), "customer") == customerId
+                && (departmentId == -1 || id(r, "department") == departmentId) && (r.isActive() || !activeOnly))) {
+            int roomStatus = existsClientResident(room.getID()) ? 1 : 0;
+            if (status == -1 || status == roomStatus) {
+                room.setDepartment(store().load(room.getDepartment().getID(), Department.class));
+                if (room.getDistributionPoint() != null) {
+                    room.setDistributionPoint(store().load(room.getDistributionPoint().getID(), DistributionPoint.class));
+                }
+                rooms.add(new DepartmentRoomWeb(room, roomStatus));
+            }
+        }
+        rooms.sort(Comparator.comparingLong((DepartmentRoomWeb r) -> r.getDepartment().getNumber()).thenComparing(DepartmentRoomWeb::getRoomNumber));
+        return rooms;
+    }
+
+    /** @return true when an active client lives in the room */
+    public boolean existsClientResident(long roomId) throws ServerArchipelException {
+        return store().findFirst(ClientResident.class, c -> id(c, "departmentRoom") == roomId && PWBMgr.isActive(c)) != null;
+    }
+
+    public ArrayList<DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerId, long departmentId)
+            throws ServerArchipelException {
+        AppServerStore store = store();
+        return new ArrayList<>(store.find(DistributionPoint.class, p -> id(p, "department") == departmentId
+                && id(store.load(departmentId, Department.class), "customer") == customerId));
+    }
+
+    /** Removes a room (a room clients live in cannot be removed). */
+    public void genericDelete(long id, Class<?> cls) throws ServerArchipelException {
+        if (cls == DepartmentRoom.class && existsClientResident(id)) {
+            throw new ServerArchipelException("Clients live in the room");
+        }
+        store().delete(id, cls);
     }
 }

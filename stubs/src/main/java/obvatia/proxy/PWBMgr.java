@@ -12,6 +12,7 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerProdSizeFM;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.delivery.Status;
@@ -29,8 +30,11 @@ import obvatia.bl.pwb.CustomerResidentialSettings;
 import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.pwb.ResidentialItemScan;
 import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.pwb.UniqueResidentialItemFlag;
 import obvatia.bl.pwb.UniqueResidentialItemProduct;
+import obvatia.bl.scan.TransactionType;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.dto.pwb.DTOResidentialItemScan;
 import obvatia.dto.pwb.DTOUniqueResidentialItemWeb;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -78,9 +82,16 @@ public class PWBMgr extends AbstractMgr {
         });
     }
 
-    /** Stores a new object; a client's new invoicing contact person replaces the former one. */
+    /**
+     * Stores a new object; a client's new invoicing contact person replaces the former one; the product of an item
+     * that exists (it shares the item's ID) is assigned to that item.
+     */
     @Override
     public long genericCreate(PersistentObject po) throws ServerArchipelException {
+        if (po instanceof UniqueResidentialItemProduct && po.getID() > 0) {
+            assignProduct((UniqueResidentialItemProduct) po);
+            return po.getID();
+        }
         long id = super.genericCreate(po);
         keepOneInvoiceContactPerson(po);
         return id;
@@ -157,7 +168,7 @@ public class PWBMgr extends AbstractMgr {
 
     /**
      * The customer's clients that meet the conditions: customer, clientActive (Y/N), searchName, firstName, name,
-     * clientNumber, adminNumber, departmentRoomNo, client_ID. A filter [1, "id,id"] keeps the clients living in those
+     * clientNumber, adminNumber, departmentRoomNo, client_ID (also "not equal to", operator 2). A filter [1, "id,id"] keeps the clients living in those
      * departments.
      */
     public ArrayList<ClientResident> getAllResidentsForWeb(SelectionCriteria criteria, ArrayList<Comparable> filters,
@@ -191,10 +202,14 @@ public class PWBMgr extends AbstractMgr {
                 case "clientid":
                     actual = client.getID();
                     break;
+                case "calledformoveclientitem":
+                case "clienttype":
+                    continue;
                 default:
                     actual = valueByName(client, condition.getField());
             }
-            if (!condition.test(actual)) {
+            // operator 2: not equal to
+            if (condition.getOperator() == 2 ? condition.test(actual) : !condition.test(actual)) {
                 return false;
             }
         }
@@ -225,7 +240,11 @@ public class PWBMgr extends AbstractMgr {
     private ClientResident resolved(ClientResident client) throws ServerArchipelException {
         client.setAllContactPersons(getAllClientContactPersons(client.getID()));
         if (client.getDepartmentRoom() != null) {
-            client.setDepartmentRoom(store().load(client.getDepartmentRoom().getID(), DepartmentRoom.class));
+            DepartmentRoom room = store().load(client.getDepartmentRoom().getID(), DepartmentRoom.class);
+            if (room != null && room.getDepartment() != null) {
+                room.setDepartment(store().load(room.getDepartment().getID(), Department.class));
+            }
+            client.setDepartmentRoom(room);
         }
         if (client.getClientCategory() != null) {
             client.setClientCategory(store().load(client.getClientCategory().getID(), ClientCategory.class));
@@ -410,6 +429,7 @@ public class PWBMgr extends AbstractMgr {
         web.setPrimaryID(item.getPrimaryid());
         web.setSecondaryID(item.getSecondaryid());
         web.setCustomerID(id(item, "customer"));
+        web.setClientName("");
         if (item.getClient() != null) {
             ClientResident client = (ClientResident) getClient(item.getClient().getID());
             web.setClientID(client.getID());
@@ -550,5 +570,321 @@ public class PWBMgr extends AbstractMgr {
         }
         invoices.sort(Comparator.comparingLong(InvoiceHeader::getInvoiceNumber).reversed());
         return invoices;
+    }
+
+    // residential items: looking up a scanned code, assigning, moving, taking out of circulation, scans and flags
+
+    /** The transaction type of a checkpoint scan in the portal, and of taking an item out of circulation. */
+    static final long TRANSACTION_CHECKPOINT = 10953;
+    static final long TRANSACTION_OUT_OF_CIRCULATION = 5;
+
+    public DTOUniqueResidentialItemWeb loadUniqueResidentialItemForWeb(long itemId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return toWeb((UniqueResidentialItemProduct) genericLoad(itemId, UniqueResidentialItemProduct.class));
+    }
+
+    /** @return the item in use (not ragged) with the primary or secondary code, null when there is none */
+    private UniqueResidentialItemProduct itemByCode(String code, boolean primary, boolean ragged) throws ServerArchipelException {
+        return store().findFirst(UniqueResidentialItemProduct.class, i -> code.equals(primary ? i.getPrimaryid() : i.getSecondaryid())
+                && Boolean.TRUE.equals(value(i, "ragged")) == ragged);
+    }
+
+    /**
+     * Whether a label can be assigned: -1 no such code, -5 the code is a label of another customer, -2 the label is
+     * on an item already (it is in a stay), -4 the label belongs to another client than the one given; otherwise the
+     * label's item.
+     */
+    public long existsUniqueResidentialItemForIDcode(String code, long plantId, long clientId, boolean sequence, long customerId,
+            UniqueIdConfiguration configuration) throws ServerArchipelException {
+        return assignable(itemByCode(code, true, false), clientId, customerId);
+    }
+
+    public long existsSecondaryUniqueResidentialItemForIDcode(String code, long plantId, long clientId, long customerId)
+            throws ServerArchipelException {
+        return assignable(itemByCode(code, false, false), clientId, customerId);
+    }
+
+    private long assignable(UniqueResidentialItemProduct item, long clientId, long customerId) {
+        if (item == null) {
+            return -1;
+        }
+        if (id(item, "customer") != customerId) {
+            return -5;
+        }
+        if (item.getProduct() != null) {
+            return -2;
+        }
+        if (clientId > 0 && item.getClient() != null && item.getClient().getID() != clientId) {
+            return -4;
+        }
+        return item.getID();
+    }
+
+    /** @return the item with the code; its ID is Long.MIN_VALUE when no client has it; null when there is none */
+    public DTOUniqueResidentialItemWeb existsUniqueResidentialItemForIDcode(String code, long customerId, boolean sequence, long plantId)
+            throws ServerArchipelException {
+        return scanned(itemByCode(code, true, false));
+    }
+
+    public DTOUniqueResidentialItemWeb existsSecondaryUniqueResidentialItemForIDcode(String code, long customerId, long plantId)
+            throws ServerArchipelException {
+        return scanned(itemByCode(code, false, false));
+    }
+
+    private DTOUniqueResidentialItemWeb scanned(UniqueResidentialItemProduct item) throws ServerArchipelException {
+        if (item == null) {
+            return null;
+        }
+        if (item.getClient() == null) {
+            DTOUniqueResidentialItemWeb unassigned = new DTOUniqueResidentialItemWeb(Long.MIN_VALUE);
+            unassigned.setCustomerID(id(item, "customer"));
+            return unassigned;
+        }
+        return toWeb(item);
+    }
+
+    /** @return the ID of the ragged item with the code, -1 when there is none */
+    public long existsRaggedItemForIDcode(String code, long plantId, boolean primary) throws ServerArchipelException {
+        UniqueResidentialItemProduct item = itemByCode(code, primary, true);
+        return item == null ? -1 : item.getID();
+    }
+
+    public Client getClientInfoForUniqueResidentialItem(long itemId) throws ServerArchipelException {
+        UniqueResidentialItem item = (UniqueResidentialItem) genericLoad(itemId, UniqueResidentialItem.class);
+        return item.getClient() == null ? null : getClient(item.getClient().getID());
+    }
+
+    /** Stores a new item (labels-only mode: the scanned code becomes its primary code) for the client's customer. */
+    public long addUniqueResidentialItem(UniqueResidentialItemProduct item) throws ServerArchipelException {
+        ClientResident client = (ClientResident) getClient(item.getClient().getID());
+        item.setClient(client);
+        set(item, "customer", client.getCustomer());
+        return store().create(item);
+    }
+
+    /** The label's item gets the product (with finishing method, size, colour, washing process, price and remark). */
+    private void assignProduct(UniqueResidentialItemProduct assigned) throws ServerArchipelException {
+        UniqueResidentialItemProduct item = (UniqueResidentialItemProduct) genericLoad(assigned.getID(), UniqueResidentialItemProduct.class);
+        item.setProduct(assigned.getProduct());
+        item.setFinishingMethod(assigned.getFinishingMethod());
+        item.setSizeDefinition(assigned.getSizeDefinition());
+        item.setSpecificColor(assigned.getSpecificColor());
+        item.setSpecificWashingProcess(assigned.getSpecificWashingProcess());
+        item.setAssignDate(assigned.getAssignDate());
+        item.setPrice(assigned.getPrice());
+        item.setRemark(assigned.getRemark());
+        store().update(item);
+    }
+
+    /** Puts the automatic flag of residential items the customer assigned on the item. */
+    public void createAssignedByCustomerFlag(long itemId) throws ServerArchipelException {
+        Flag automatic = store().findFirst(Flag.class, f -> f.getClass() == Flag.class && f.getFlagType() == 4 && f.isAutoFlag());
+        if (automatic != null && store().findFirst(ResidentialFlag.class, f -> f.getItemId() == itemId && f.getFlagId() == automatic.getID()) == null) {
+            UniqueResidentialItemFlag flag = new UniqueResidentialItemFlag(automatic.getID());
+            flag.setUniqueResidentialItemID(itemId);
+            attachResidentialFlag(flag);
+        }
+    }
+
+    /**
+     * Moves the item to another client of its customer, with the flag when one is given.
+     *
+     * @return the print job of the item's label for its new client
+     */
+    public IPrintQueue moveUniqueResidentialItemFromWeb(long toClientId, long itemId, long flagId,
+            ArrayList<UniqueResidentialItemFlag> flagsToChange, String userName, boolean reprintLabel) throws ServerArchipelException {
+        UniqueResidentialItemProduct item = (UniqueResidentialItemProduct) genericLoad(itemId, UniqueResidentialItemProduct.class);
+        ClientResident client = (ClientResident) getClient(toClientId);
+        if (id(client, "customer") != id(item, "customer")) {
+            throw new ServerArchipelException("The client is no client of the item's customer");
+        }
+        item.setClient(client);
+        store().update(item);
+        for (UniqueResidentialItemFlag change : flagsToChange) {
+            if (change.getDbFlag() == 'I' && flagId > 0
+                    && store().findFirst(ResidentialFlag.class, f -> f.getItemId() == itemId && f.getFlagId() == flagId) == null) {
+                UniqueResidentialItemFlag flag = new UniqueResidentialItemFlag(flagId);
+                flag.setUniqueResidentialItemID(itemId);
+                flag.setStartDate(change.getStartDate());
+                attachResidentialFlag(flag);
+            }
+        }
+        return label(item.getPrimaryid(), client);
+    }
+
+    /** The item is out of circulation from now: its status (UR 30) and stay (50) change and the scan is kept. */
+    public void takeUniqueResidentialItemOutOfCirculationForWeb(long itemId, String scanStation) throws ServerArchipelException {
+        UniqueResidentialItemProduct item = (UniqueResidentialItemProduct) genericLoad(itemId, UniqueResidentialItemProduct.class);
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        item.setLastStatus(item.getStatus());
+        item.setStatus(store().findFirst(Status.class, st -> "UR".equals(st.getStatusType()) && "30".equals(st.getCode())));
+        item.setStatusChangeDate(now);
+        item.setLastStay(item.getStay());
+        item.setStay(store().findFirst(Stay.class, st -> st.getStayType() == 5 && st.getStayNr() == 50));
+        item.setLastStayDate(now);
+        store().update(item);
+        recordScan(item, TRANSACTION_OUT_OF_CIRCULATION, scanStation);
+    }
+
+    /**
+     * Records a checkpoint scan of the item with the code.
+     *
+     * @return the item as the portal shows it, and its flags
+     */
+    public ArrayList<Object> processURIScanFromWebAndGetURIAndFlags(long clientId, String code, WebLanguagesDTO languages, String userName)
+            throws ServerArchipelException {
+        UniqueResidentialItemProduct item = itemByCode(code, true, false);
+        if (item == null) {
+            item = itemByCode(code, false, false);
+        }
+        if (item == null) {
+            throw new ServerArchipelException("No residential item " + code);
+        }
+        recordScan(item, TRANSACTION_CHECKPOINT, userName.length() > 12 ? userName.substring(0, 12) : userName);
+        ArrayList<Object> answer = new ArrayList<>();
+        answer.add(toWeb(item));
+        answer.add(new ArrayList<>(loadResidentialFlagsForWeb(item.getID(), languages)));
+        return answer;
+    }
+
+    private void recordScan(UniqueResidentialItemProduct item, long transactionTypeId, String scanStation) throws ServerArchipelException {
+        ResidentialItemScan scan = new ResidentialItemScan();
+        scan.setScanTimestamp(new Timestamp(System.currentTimeMillis()));
+        scan.setUniqueResidentialItem(item);
+        scan.setPrimaryID(item.getPrimaryid());
+        scan.setClient(item.getClient());
+        scan.setProduct(item.getProduct());
+        scan.setStatus(item.getStatus());
+        scan.setStay(item.getStay());
+        scan.setScanStation(scanStation);
+        scan.setTransactionType(new TransactionType(transactionTypeId));
+        store().create(scan);
+    }
+
+    public ArrayList<DTOResidentialItemScan> getScansForUniqueItem(long itemId, long languageId) throws ServerArchipelException {
+        ArrayList<DTOResidentialItemScan> scans = new ArrayList<>();
+        for (ResidentialItemScan scan : store().find(ResidentialItemScan.class,
+                s -> s.getUniqueResidentialItem() != null && s.getUniqueResidentialItem().getID() == itemId)) {
+            TransactionType type = scan.getTransactionType() == null ? null
+                    : store().load(scan.getTransactionType().getID(), TransactionType.class);
+            Stay stay = scan.getStay() == null ? null : store().load(scan.getStay().getID(), Stay.class);
+            Object client = value(scan, "client");
+            scans.add(new DTOResidentialItemScan(scan.getID(), scan.getScanTimestamp(), type == null ? -1 : type.getID(),
+                    type == null ? null : type.getStrDescription() != null ? type.getStrDescription() : type.getFactoryDescription(),
+                    stay == null ? null : stay.getStrDescription(), scan.getScanStation(),
+                    client == null ? null : getClient(((Client) client).getID()).getName()));
+        }
+        return scans;
+    }
+
+    // flags of residential items
+
+    public List<UniqueResidentialItemFlag> loadResidentialFlagsForWeb(long itemId, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<UniqueResidentialItemFlag> flags = new ArrayList<>();
+        for (ResidentialFlag kept : store().find(ResidentialFlag.class, f -> f.getItemId() == itemId)) {
+            flags.add(kept.toItemFlag(store().load(kept.getFlagId(), Flag.class)));
+        }
+        return flags;
+    }
+
+    /** @return true when the portal may put flags on residential items (there are flags of type 4 for the web) */
+    public boolean areFlagsForWebAvailable() throws ServerArchipelException {
+        return store().findFirst(Flag.class, f -> f.getClass() == Flag.class && f.getFlagType() == 4
+                && f.isUseInWebApplication() && !f.isAutoFlag()) != null;
+    }
+
+    /** Attaches the flag (its ID is the flag's) to the item it names. @throws ServerArchipelException when it has it */
+    long attachResidentialFlag(UniqueResidentialItemFlag flag) throws ServerArchipelException {
+        long itemId = flag.getUniqueResidentialItemID();
+        if (flag.getID() <= 0 || store().load(flag.getID(), Flag.class) == null) {
+            throw new ServerArchipelException("No flag chosen");
+        }
+        if (store().findFirst(ResidentialFlag.class, f -> f.getItemId() == itemId && f.getFlagId() == flag.getID()) != null) {
+            throw new obvatia.exceptions.UniqueConstrainedException("The item has the flag");
+        }
+        if (flag.getStartDate() == null) {
+            flag.setStartDate(new Date(System.currentTimeMillis()));
+        }
+        store().create(ResidentialFlag.of(flag));
+        return flag.getID();
+    }
+
+    void removeResidentialFlag(UniqueResidentialItemFlag flag) throws ServerArchipelException {
+        for (ResidentialFlag kept : store().find(ResidentialFlag.class,
+                f -> f.getItemId() == flag.getUniqueResidentialItemID() && f.getFlagId() == flag.getID())) {
+            store().delete(kept.getID(), ResidentialFlag.class);
+        }
+    }
+
+    void updateResidentialFlag(UniqueResidentialItemFlag flag) throws ServerArchipelException {
+        removeResidentialFlag(flag);
+        attachResidentialFlag(flag);
+    }
+
+    /**
+     * The customer's residential items (not ragged) that meet the conditions: customer, primaryid, customcode,
+     * customdescription (of the product), clientResidentNumber, searchName, name, adminNumber, departmentRoomNo (of the
+     * client), lastInScanDate, lastOutScanDate; a filter [1, "id,id"] keeps the items in those stays.
+     */
+    List<DTOUniqueResidentialItemWeb> findItems(SelectionCriteria criteria, List<Comparable<?>> filters) throws ServerArchipelException {
+        List<String> stays = filters == null || filters.size() < 2 || !"1".equals(String.valueOf(filters.get(0))) ? null
+                : Arrays.asList(filters.get(1).toString().split(","));
+        List<DTOUniqueResidentialItemWeb> found = new ArrayList<>();
+        long customerId = Long.parseLong(criteria.getCondition("customer").getValue().toString());
+        for (UniqueResidentialItemProduct item : store().find(UniqueResidentialItemProduct.class,
+                i -> !Boolean.TRUE.equals(value(i, "ragged")) && id(i, "customer") == customerId)) {
+            DTOUniqueResidentialItemWeb web = toWeb(item);
+            ClientResident client = item.getClient() == null ? null : (ClientResident) getClient(item.getClient().getID());
+            if ((stays == null || stays.contains(String.valueOf(web.getStayID()))) && meetsItemConditions(web, client, criteria)) {
+                found.add(web);
+            }
+        }
+        return found;
+    }
+
+    private static boolean meetsItemConditions(DTOUniqueResidentialItemWeb item, ClientResident client, SelectionCriteria criteria) {
+        for (SelectionCriteria.Condition condition : criteria.getConditions()) {
+            Object actual;
+            switch (condition.getField().toLowerCase()) {
+                case "customer":
+                    continue;
+                case "primaryid":
+                    actual = item.getPrimaryID();
+                    break;
+                case "customcode":
+                    actual = item.getProductCode();
+                    break;
+                case "customdescription":
+                    actual = item.getProductDesc();
+                    break;
+                case "clientresidentnumber":
+                    actual = client == null ? null : client.getClientNumber();
+                    break;
+                case "searchname":
+                    actual = client == null ? null : client.getSearchName();
+                    break;
+                case "name":
+                    actual = client == null ? null : client.getName();
+                    break;
+                case "adminnumber":
+                    actual = client == null ? null : client.getAdminNumber();
+                    break;
+                case "departmentroomno":
+                    actual = item.getRoomNumber();
+                    break;
+                case "lastinscandate":
+                    actual = item.getLastInscanDate() == null ? null : new Date(item.getLastInscanDate().getTime());
+                    break;
+                case "lastoutscandate":
+                    actual = item.getLastOutscanDate() == null ? null : new Date(item.getLastOutscanDate().getTime());
+                    break;
+                default:
+                    actual = null;
+            }
+            if (!condition.test(actual)) {
+                return false;
+            }
+        }
+        return true;
     }
 }

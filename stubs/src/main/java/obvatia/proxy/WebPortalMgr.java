@@ -274,6 +274,9 @@ public class WebPortalMgr extends AbstractMgr {
     /** A flag of a garment is kept with the garment; any other object is stored under a new ID. */
     @Override
     public long genericCreate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.pwb.UniqueResidentialItemFlag) {
+            return server().getPWBMgr(null).attachResidentialFlag((obvatia.bl.pwb.UniqueResidentialItemFlag) po);
+        }
         if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
             attachFlag(store(), (obvatia.bl.scan.UniqueItemFlag) po);
             return po.getID();
@@ -282,6 +285,10 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     public void genericUpdate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.pwb.UniqueResidentialItemFlag) {
+            server().getPWBMgr(null).updateResidentialFlag((obvatia.bl.pwb.UniqueResidentialItemFlag) po);
+            return;
+        }
         if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
             genericChildDelete(po, po.getClass());
             attachFlag(store(), (obvatia.bl.scan.UniqueItemFlag) po);
@@ -292,6 +299,10 @@ public class WebPortalMgr extends AbstractMgr {
 
     /** Removes a flag from its garment. */
     public void genericChildDelete(obvatia.bl.PersistentObject po, Class<?> cls) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.pwb.UniqueResidentialItemFlag) {
+            server().getPWBMgr(null).removeResidentialFlag((obvatia.bl.pwb.UniqueResidentialItemFlag) po);
+            return;
+        }
         if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
             long garmentId = ((obvatia.bl.scan.UniqueItemFlag) po).getUniqueItemID();
             for (GarmentFlag kept : store().find(GarmentFlag.class, f -> f.getGarmentId() == garmentId && f.getFlagId() == po.getID())) {
@@ -468,5 +479,16 @@ public class WebPortalMgr extends AbstractMgr {
     /** @return the products the customer's clients may have residential items of */
     public ArrayList<Product> getResidentialItemsForWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
         return server().getProductMgr(null).getAllResidentialProductsForPwbWeb(customerId, languages);
+    }
+
+    /** @return the number of the customer's residential items that meet the conditions (see PWBMgr.findItems) */
+    public int countUniqueGarmentsForWeb(SelectionCriteria criteria, ArrayList<Comparable<?>> filters, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return server().getPWBMgr(null).findItems(criteria, filters).size();
+    }
+
+    public List<obvatia.dto.pwb.DTOUniqueResidentialItemWeb> getUniqueGarmentsForWeb(SelectionCriteria criteria,
+            ArrayList<Comparable<?>> filters, WebLanguagesDTO languages) throws ServerArchipelException {
+        return server().getPWBMgr(null).findItems(criteria, filters);
     }
 }

@@ -74,4 +74,8 @@ public class Flag extends PersistentObjectDesc {
     public void setDescription(String description) {
         setAllDescriptions(null, description);
     }
+
+    public void setFlagType(int flagType) {
+        this.flagType = flagType;
+    }
 }

@@ -130,10 +130,21 @@ public final class PortalServer {
         for (HtmlAnchor anchor : page.getAnchors()) {
             if (item.equals(anchor.asNormalizedText().trim())
                     && anchor.getEnclosingForm() != null && "menuForm".equals(anchor.getEnclosingForm().getId())) {
-                return anchor.click();
+                anchor.click();
+                return loadedAfter(page);
             }
         }
         throw new AssertionError("No menu item " + item + " in\n" + page.asNormalizedText());
+    }
+
+    /** The page that replaces the given one in its window (a busy machine may load it a moment after the click). */
+    public static HtmlPage loadedAfter(HtmlPage page) throws InterruptedException {
+        WebWindow window = page.getEnclosingWindow();
+        for (int i = 0; i < 100 && window.getEnclosedPage() == page; i++) {
+            page.getWebClient().waitForBackgroundJavaScript(100);
+            Thread.sleep(100);
+        }
+        return (HtmlPage) window.getEnclosedPage();
     }
 
     /** The text of a PDF (a printed report or an export). */

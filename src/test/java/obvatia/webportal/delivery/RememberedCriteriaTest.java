@@ -23,6 +23,7 @@ class RememberedCriteriaTest {
 
             HtmlPage dashboard = browser.getPage(PortalServer.url("/dashboard.xhtml"));
             HtmlPage again = PortalServer.openFromMenu(dashboard, "Delivery notes");
+            assertEquals("/pages/delivery/searchDeliveryNotes.xhtml", again.getUrl().getPath(), again.asNormalizedText());
             assertEquals("3", ((HtmlSelect) again.getHtmlElementById("deliveryNotesForm:searchFor_input")).getSelectedOptions().get(0).getValueAttribute());
             assertEquals("15", ((HtmlSelect) again.getHtmlElementById("deliveryNotesForm:searchType_input")).getSelectedOptions().get(0).getValueAttribute());
         }

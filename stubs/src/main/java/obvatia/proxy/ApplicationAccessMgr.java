@@ -133,6 +133,8 @@ public class ApplicationAccessMgr extends AbstractMgr {
      */
     public Object genericLoad(long id, Class<?> cls, boolean mustExist) throws ServerArchipelException {
         return mustExist ? genericLoad(id, cls) : store().load(id, cls);
+    }
+
     // ---- contact ----
 
     /** @return the next value of the named database sequence (a sequence not used before starts at 1) */

@@ -9,6 +9,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.webportal.model.YearMonthBean;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -16,7 +17,9 @@ import java.sql.Timestamp;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -192,5 +195,15 @@ public class Utils {
             }
         }
         return null;
+    }
+
+    /** @return the month of the date and the 23 months before it, the newest first */
+    public static List<YearMonthBean> getPrevious24Months(java.sql.Date date) {
+        List<YearMonthBean> months = new ArrayList<>();
+        YearMonth month = YearMonth.from(date.toLocalDate());
+        for (int i = 0; i < 24; i++, month = month.minusMonths(1)) {
+            months.add(new YearMonthBean(month.getYear(), month.getMonthValue()));
+        }
+        return months;
     }
 }

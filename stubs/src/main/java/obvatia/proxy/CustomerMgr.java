@@ -4,15 +4,23 @@
 package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.WebUserSession;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.product.Activity;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CustomerMgr extends AbstractMgr {
 
@@ -94,5 +102,57 @@ public class CustomerMgr extends AbstractMgr {
         Wearer wearer = (Wearer) genericLoad(wearerId, Wearer.class);
         set(wearer, "password", newPassword);
         store().update(wearer);
+    }
+
+    // ---- garment reports ----
+
+    /** @return the customer's cost centres */
+    public ArrayList<CostCenter> getAllCostCentersPerCustomer(long customerId) throws ServerArchipelException {
+        return new ArrayList<>(store().find(CostCenter.class, c -> id(c, "customer") == customerId));
+    }
+
+    /**
+     * @param activeOnly "Y": only the delivery points still in use
+     * @param withMainCustomer not distinguished by the stand-in (it has no main-customer delivery points)
+     * @return the customer's delivery points
+     */
+    public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String activeOnly, boolean withMainCustomer)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(DeliveryPoint.class, d -> id(d, "customer") == customerId
+                && (!"Y".equals(activeOnly) || Boolean.TRUE.equals(value(d, "active")))));
+    }
+
+    /** @return the distribution (consumption) points of the customer's departments */
+    public ArrayList<DistributionPoint> getAllDistributionPointsForCustomer(long customerId) throws ServerArchipelException {
+        return new ArrayList<>(store().find(DistributionPoint.class, d -> id(d, "department.customer") == customerId));
+    }
+
+    /**
+     * @return the distribution points of the customer's active departments, of the web user's departments when he
+     *         is limited to some
+     */
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId) throws ServerArchipelException {
+        List<Department> own = departmentsOfWebUser(store(), webUserId, customerId);
+        return new ArrayList<>(store().find(DistributionPoint.class, d -> id(d, "department.customer") == customerId
+                && Boolean.TRUE.equals(value(d, "department.active")) && (own.isEmpty() || own.contains(d.getDepartment()))));
+    }
+
+    /** @return the activities done for the customer (texts in every language) */
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomer(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return activitiesOf(store(), List.of(customerId));
+    }
+
+    /** @return the activities done for any of the customers, each once */
+    public ArrayList<Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return activitiesOf(store(), customerIds);
+    }
+
+    static ArrayList<Activity> activitiesOf(AppServerStore store, List<Long> customerIds) {
+        Map<Long, Activity> activities = new LinkedHashMap<>();
+        for (CustomerActivities link : store.find(CustomerActivities.class, a -> customerIds.contains(id(a, "customer")))) {
+            activities.putIfAbsent(link.getActivity().getID(), link.getActivity());
+        }
+        return new ArrayList<>(activities.values());
     }
 }

@@ -234,6 +234,18 @@ public class ProxyAppServer {
         return new BillingMgr(this);
     }
 
+    public GarmentMgr getGarmentMgr(Object context) {
+        return new GarmentMgr(this);
+    }
+
+    public ProductMgr getProductMgr(Object context) {
+        return new ProductMgr(this);
+    }
+
+    public ContractMgr getContractMgr(Object context) {
+        return new ContractMgr(this);
+    }
+
     public ReportServerClusterProvider getReportServerClusterProvider(Object context) {
         return new ReportServerClusterProvider();
     }

@@ -9,19 +9,26 @@ import obvatia.bl.billing.CustomerInvoiceAppendix;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.WebUserResetPassword;
 import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WebPortalMgr extends AbstractMgr {
 
@@ -192,5 +199,77 @@ public class WebPortalMgr extends AbstractMgr {
         store().create(reset);
         return Mail.send(email, "Reset your password",
                 "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
+    }
+
+    // ---- garment reports ----
+
+    /** @return the products on the product lists of the customers (active or not), each once */
+    public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return productsOnLists(store(), customerIds, false);
+    }
+
+    /** @return the groups of the products on the product lists of the customers, each once */
+    public ArrayList<ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return groupsOf(productsOnLists(store(), customerIds, false));
+    }
+
+    /** @return the products on the customer's product list; with {@code activeOnly} those still on it */
+    public ArrayList<Product> getAllProductsPerCustomer(Long customerId, WebLanguagesDTO languages, boolean activeOnly)
+            throws ServerArchipelException {
+        return productsOnLists(store(), List.of(customerId), activeOnly);
+    }
+
+    /** @return the products that were delivered to the customers (lines of their delivery notes), each once */
+    public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        Map<Long, Product> products = new LinkedHashMap<>();
+        for (DeliveryNoteLine line : store().find(DeliveryNoteLine.class,
+                l -> customerIds.contains(id(l, "packingNote.customer")))) {
+            Product product = (Product) value(line, "product");
+            products.putIfAbsent(product.getID(), product);
+        }
+        return new ArrayList<>(products.values());
+    }
+
+    /** @return the web user's customers that maintain planned data (their delivery standards) on the web */
+    public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserId) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (Customer customer : getAllCustomersForWEBPortalUser(webUserId, false)) {
+            if (customer.getCustomerInternetOptions() != null && customer.getCustomerInternetOptions().isMaintainStdDeliv()) {
+                customers.add(customer);
+            }
+        }
+        return customers;
+    }
+
+    /**
+     * @param activeOnly only the products still on the list (without a date they left it, or a date to come)
+     * @return the products on the product lists of the customers, each once
+     */
+    static ArrayList<Product> productsOnLists(AppServerStore store, List<Long> customerIds, boolean activeOnly) {
+        java.sql.Date today = ABSDateUtils.getTruncSysdate();
+        Map<Long, Product> products = new LinkedHashMap<>();
+        for (ProductListPerCustomer line : store.find(ProductListPerCustomer.class, l -> customerIds.contains(id(l, "customer")))) {
+            java.sql.Date inactive = (java.sql.Date) value(line, "dateInactive");
+            if (!activeOnly || inactive == null || inactive.after(today)) {
+                Product product = (Product) value(line, "product");
+                products.putIfAbsent(product.getID(), product);
+            }
+        }
+        return new ArrayList<>(products.values());
+    }
+
+    /** @return the groups of the products, each once */
+    static ArrayList<ProductGroup> groupsOf(List<Product> products) {
+        Map<Long, ProductGroup> groups = new LinkedHashMap<>();
+        for (Product product : products) {
+            ProductGroup group = (ProductGroup) value(product, "productGroup");
+            if (group != null) {
+                groups.putIfAbsent(group.getID(), group);
+            }
+        }
+        return new ArrayList<>(groups.values());
     }
 }

@@ -11,6 +11,9 @@ public class DeliveryPoint extends PersistentObject {
     private String code;
     private String description;
     private DeliveryPoint mainCustomerDeliveryPoint;
+    // stand-in only: the customer the delivery point belongs to, and whether it is still in use
+    private Customer customer;
+    private boolean active = true;
 
     public DeliveryPoint() {
     }

@@ -13,9 +13,14 @@ public class Language extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
 
     public String getCode() {
         return code;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public Locale getLocale() {

@@ -15,6 +15,10 @@ public class ProductListPerCustomer extends PersistentObject {
     private boolean allowModificationsForRent;
     private boolean allowModificationsForSales;
     private boolean automaticSales;
+    // stand-in only: the customer whose product list holds the product, and the date the product left it
+    private Customer customer;
+    private obvatia.bl.product.Product product;
+    private java.sql.Date dateInactive;
 
     public String getCustomCode() {
         return customCode;

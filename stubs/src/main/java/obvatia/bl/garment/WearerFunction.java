@@ -10,6 +10,8 @@ public class WearerFunction extends PersistentObjectDesc {
 
     private String code;
     private Object initialWearerBudget;
+    // stand-in only: the customer the function belongs to
+    private obvatia.bl.customer.Customer customer;
 
     // TODO constructor (int)
 

@@ -17,6 +17,8 @@ public class Product extends PersistentObjectDesc {
     private WashingProcess washingProcess;
     private boolean specialSize;
     private String aBCCode;
+    // stand-in only: the group the product belongs to
+    private ProductGroup productGroup;
 
     public String getCode() {
         return code;

@@ -1,0 +1,7 @@
+package obvatia.webportal.model.garment;
+
+/**
+ * The form of the patient days and inpatient admission report.
+ */
+public interface IPatientDaysAndInpatientAdmissionForm {
+}

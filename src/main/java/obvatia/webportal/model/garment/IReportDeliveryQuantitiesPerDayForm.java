@@ -1,0 +1,7 @@
+package obvatia.webportal.model.garment;
+
+/**
+ * The form of the delivery quantities per day report.
+ */
+public interface IReportDeliveryQuantitiesPerDayForm {
+}

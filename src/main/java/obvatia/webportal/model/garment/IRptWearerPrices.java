@@ -1,0 +1,7 @@
+package obvatia.webportal.model.garment;
+
+/**
+ * The form of the wearer prices report.
+ */
+public interface IRptWearerPrices {
+}

@@ -1,0 +1,7 @@
+package obvatia.webportal.util;
+
+/**
+ * Marks a bean of the portal that holds state of the web user's session.
+ */
+public interface IAbsSessionManagedBean {
+}

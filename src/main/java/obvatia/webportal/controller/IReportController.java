@@ -1,7 +1,7 @@
 package obvatia.webportal.controller;
 
 /**
- * A report page's controller: prints the report with the selections of its form.
+ * A controller of a report page: prints the report with the values entered on the page.
  */
 public interface IReportController {
 

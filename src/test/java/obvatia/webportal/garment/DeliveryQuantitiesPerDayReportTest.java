@@ -54,7 +54,7 @@ class DeliveryQuantitiesPerDayReportTest {
             String messages = refused(page);
             assertTrue(messages.contains("Please enter the start date.") && messages.contains("Please enter the end date."), messages);
             period(page, "03/31/2026", "03/01/2026");
-            assertTrue(refused(page).contains("The end date is before the start date."));
+            assertTrue(refused(page).contains("The end date lies before the start date."));
             period(page, "01/01/2026", "03/31/2026");
             assertTrue(refused(page).contains("The period is longer than 62 days."));
         }

@@ -62,7 +62,7 @@ class ProductReportsTest {
             assertTrue(refused(page).contains("Please enter the start date."));
             fill(page, "fromDate_input", "03/20/2026");
             fill(page, "toDate_input", "03/01/2026");
-            assertTrue(refused(page).contains("The end date is before the start date."));
+            assertTrue(refused(page).contains("The end date lies before the start date."));
         }
     }
 }

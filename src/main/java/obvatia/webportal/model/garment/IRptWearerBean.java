@@ -1,7 +1,7 @@
 package obvatia.webportal.model.garment;
 
 /**
- * The form of the wearer reports (wearers, garments per wearer).
+ * A form of the wearer reports (wearers, wearer inventory).
  */
 public interface IRptWearerBean {
 }

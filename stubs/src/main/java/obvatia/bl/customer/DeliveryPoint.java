@@ -11,9 +11,8 @@ public class DeliveryPoint extends PersistentObject {
     private String code;
     private String description;
     private DeliveryPoint mainCustomerDeliveryPoint;
-    // stand-in only: the customer the delivery point belongs to, and whether it is still in use
+    // stand-in only: the customer the delivery point belongs to
     private Customer customer;
-    private boolean active = true;
 
     public DeliveryPoint() {
     }

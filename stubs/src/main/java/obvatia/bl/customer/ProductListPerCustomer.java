@@ -11,13 +11,16 @@ public class ProductListPerCustomer extends PersistentObject {
 
     private String customCode;
     private String customDescription;
-    private String wearerGarmentsBudgetValue;
+    private int wearerGarmentsBudgetValue;
     private boolean allowModificationsForRent;
     private boolean allowModificationsForSales;
     private boolean automaticSales;
-    // stand-in only: the customer whose product list holds the product, and the date the product left it
+    // stand-in only: the customer, product and finishing method the price list line is for, its billing method,
+    // and the date the product left the customer's list
     private Customer customer;
     private obvatia.bl.product.Product product;
+    private obvatia.bl.product.FinishingMethod finishingMethod;
+    private int billingMethod;
     private java.sql.Date dateInactive;
 
     public String getCustomCode() {
@@ -28,7 +31,7 @@ public class ProductListPerCustomer extends PersistentObject {
         return customDescription;
     }
 
-    public String getWearerGarmentsBudgetValue() {
+    public int getWearerGarmentsBudgetValue() {
         return wearerGarmentsBudgetValue;
     }
 

@@ -76,7 +76,7 @@ class DeliveryAmountsAndCostsReportTest {
             assertTrue(refused(page).contains("The period is longer than 12 months."));
             period(page, now, now.minusMonths(12));
             assertTrue(refused(page).contains("The start year is after the end year."));
-            period(page, YearMonth.of(now.getYear(), 3), YearMonth.of(now.getYear(), 1));
+            period(page, YearMonth.of(now.getYear() - 1, 3), YearMonth.of(now.getYear() - 1, 1));
             assertTrue(refused(page).contains("The start month is after the end month."));
         }
     }

@@ -54,11 +54,11 @@ class PatientDaysReportTest {
             HtmlPage page = open(browser);
             period(page, 1, "2026", "1", "2026", "3");
             page = withSecondPeriod(page);
-            period(page, 2, "2025", "1", "2025", "2");
+            period(page, 2, "2025", "1", "2025", "3");
             pick(page, "activities", 90001);
             String report = print(page);
             for (String parameter : new String[] {"{?PARAM_FROMDATE1} = 2026-01-01", "{?PARAM_TODATE1} = 2026-03-31",
-                "{?PARAM_FROMYEAR2} = 2025", "{?PARAM_TOMONTH2} = 2", "{?PARAM_TODATE2} = 2025-02-28", "{?PARAM_CUSTOMER_LIST} = 90001",
+                "{?PARAM_FROMYEAR2} = 2025", "{?PARAM_TOMONTH2} = 3", "{?PARAM_TODATE2} = 2025-03-31", "{?PARAM_CUSTOMER_LIST} = 90001",
                 "{?PARAM_ACTIVITY_LIST} = 90001", "{?PARAM_CONSPOINT_ALL} = true", "{?PARAM_ISCSVLAYOUT} = false"}) {
                 assertTrue(report.startsWith("WebPatientDaysAndInpatientAdmission.rpt") && report.contains(parameter), parameter + " not in " + report);
             }

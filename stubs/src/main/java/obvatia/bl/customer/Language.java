@@ -14,6 +14,7 @@ public class Language extends PersistentObject {
 
     private String code;
     private String description;
+    private boolean translateDescription;
 
     public String getCode() {
         return code;
@@ -21,6 +22,11 @@ public class Language extends PersistentObject {
 
     public String getDescription() {
         return description;
+    }
+
+    /** @return true when reports for customers of this language print the texts in it */
+    public boolean isTranslateDescription() {
+        return translateDescription;
     }
 
     public Locale getLocale() {

@@ -138,6 +138,14 @@ public class CustomerMgr extends AbstractMgr {
         return new ArrayList<>(activities.values());
     }
 
+    // ---- contact ----
+
+    /** @return the customer's departments, only those of the web user when he is limited to some */
+    public List<Department> getDepartmentsForWebUserCustomer(long webUserId, long customerId) throws ServerArchipelException {
+        List<Department> own = departmentsOfWebUser(store(), webUserId, customerId);
+        return store().find(Department.class, d -> id(d, "customer") == customerId && (own.isEmpty() || own.contains(d)));
+    }
+
     // ---- garment ----
 
     private List<obvatia.bl.customer.DistributionPoint> distributionPoints(long customerId, long webUserId) throws ServerArchipelException {

@@ -271,4 +271,10 @@ public class ProxyAppServer {
     public PlantMgr getPlantMgr(Object context) {
         return new PlantMgr(this);
     }
+
+    // ---- contact ----
+
+    public ContactMgr getContactMgr(Object context) {
+        return new ContactMgr(this);
+    }
 }

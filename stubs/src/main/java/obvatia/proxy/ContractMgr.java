@@ -5,7 +5,12 @@
 package obvatia.proxy;
 
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.Product;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContractMgr extends AbstractMgr {
 
@@ -20,5 +25,16 @@ public class ContractMgr extends AbstractMgr {
         }
         return server().getGarmentMgr(null).existsOutstandingWorkOrders(wi.getWearerEmployment().getID(),
                 wi.getProduct().getID(), wi.getSizeDefinition() == null ? -1 : wi.getSizeDefinition().getID(), -1);
+    }
+
+    // ---- garment reports ----
+
+    /**
+     * @param withParents not distinguished by the stand-in (its products have no parent products on the lists)
+     * @return the products still on the customer's product list
+     */
+    public ArrayList<Product> getAllActiveProductsPerCustomer(long customerId, WebLanguagesDTO languages, boolean withParents)
+            throws ServerArchipelException {
+        return WebPortalMgr.productsOnLists(store(), List.of(customerId), true);
     }
 }

@@ -33,8 +33,10 @@ import obvatia.bl.garment.WearerInventoryModification;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderNotCompleteException;
+import obvatia.bl.product.Activity;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.scan.UniqueItemNonPool;
@@ -1195,5 +1197,19 @@ public class GarmentMgr extends AbstractMgr {
     /** @return the list held in a stand-in-only field of the object, empty when it has none */
     static <T> List<T> listOf(Object object, String field) {
         return list(object, field);
+    }
+
+    // ---- garment reports ----
+
+    /** @return the activities done for any of the customers, each once */
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return CustomerMgr.activitiesOf(store(), customerIds);
+    }
+
+    /** @return the groups of the products on the product lists of the customers, each once */
+    public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), customerIds, false));
     }
 }

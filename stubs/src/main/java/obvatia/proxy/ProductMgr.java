@@ -11,6 +11,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Modification;
 import obvatia.bl.product.ModificationGroup;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.ProductFinishingMethod;
 import obvatia.bl.product.ProductModificationGroup;
 import obvatia.bl.product.ProductSize;
@@ -136,5 +137,13 @@ public class ProductMgr extends AbstractMgr {
             }
         }
         return false;
+    }
+
+    // ---- garment reports ----
+
+    /** @return the groups of the products on the customer's product list, each once */
+    public ArrayList<ProductGroup> getAllProductGroupsForCustomer(long customerId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), List.of(customerId), false));
     }
 }

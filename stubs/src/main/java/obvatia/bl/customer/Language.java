@@ -13,10 +13,15 @@ public class Language extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
+    private String description;
     private boolean translateDescription;
 
     public String getCode() {
         return code;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     /** @return true when reports for customers of this language print the texts in it */

@@ -22,10 +22,11 @@ public class Product extends PersistentObjectDesc {
     private ModificationGroup modificationGroup1;
     private ModificationGroup modificationGroup2;
     private ModificationGroup modificationGroup3;
-    // stand-in only: the sizes and finishing methods the product is made in, and its supplier
+    // stand-in only: the sizes and finishing methods the product is made in, its supplier, and its group
     private List<SizeDefinition> sizes;
     private List<FinishingMethod> finishingMethods;
     private Supplier supplier;
+    private ProductGroup productGroup;
 
     public Product() {
     }

@@ -21,9 +21,13 @@ class GridSettingsTest {
     void aHiddenColumnAndTheSortingComeBackAtTheNextLogin() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = searchedNotes(browser);
+            browser.waitForBackgroundJavaScript(1000);
             page.getHtmlElementById("deliveryNotesForm:notes:toggler").click();
+            browser.waitForBackgroundJavaScript(1000);
             ((HtmlElement) page.getFirstByXPath("//div[contains(@class,'ui-columntoggler')]//li[label[.='Reference']]//div[contains(@class,'ui-chkbox-box')]")).click();
+            browser.waitForBackgroundJavaScript(1000);
             ((HtmlElement) page.getHtmlElementById("deliveryNotesForm:notes:noteNumber")).click();
+            browser.waitForBackgroundJavaScript(1000);
             page.getHtmlElementById("deliveryNotesForm:notes:saveGrid").click();
         }
         try (WebClient browser = PortalServer.browser()) {

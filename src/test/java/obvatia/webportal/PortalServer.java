@@ -24,6 +24,7 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.NicelyResynchronizingAjaxController;
 import com.gargoylesoftware.htmlunit.Page;
+import com.gargoylesoftware.htmlunit.ScriptException;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
@@ -40,6 +41,16 @@ public final class PortalServer {
 
     private static Server server;
     private static WebAppContext context;
+
+    static {
+        // HtmlUnit's ScriptException must be loaded outside the pages' scripts: loaded first by a script error, its
+        // logger set-up fails and every later script error then stops the scripts of the pages
+        try {
+            Class.forName(ScriptException.class.getName());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     private PortalServer() {
     }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import com.gargoylesoftware.htmlunit.Page;
-import com.gargoylesoftware.htmlunit.ScriptException;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlFileInput;
@@ -15,16 +14,6 @@ import obvatia.webportal.PortalServer;
 
 /** Logging in to the contact manager, whose licence the stand-in server never grants, and working its pages. */
 final class ContactPages {
-
-    static {
-        // HtmlUnit's ScriptException must be loaded outside the pages' scripts: loaded first by a script error (the
-        // file upload's form reset, harmless), its logger set-up fails and every later script error then breaks the test
-        try {
-            Class.forName(ScriptException.class.getName());
-        } catch (ClassNotFoundException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     private ContactPages() {
     }

@@ -21,7 +21,7 @@ class ExportTest {
             HtmlPage page = PortalServer.openFromMenu(PortalServer.login(browser, "notes", "Welcome1"), "Delivery notes");
             HtmlPage found = page.getHtmlElementById("deliveryNotesForm:search").click();
 
-            Page excel = found.getHtmlElementById("deliveryNotesForm:notes:exportExcel").click();
+            Page excel = found.getHtmlElementById("deliveryNotesForm:exportExcel").click();
             try (HSSFWorkbook workbook = new HSSFWorkbook(excel.getWebResponse().getContentAsStream())) {
                 HSSFSheet sheet = workbook.getSheetAt(0);
                 assertEquals("Delivery notes", sheet.getRow(0).getCell(0).getStringCellValue());
@@ -29,7 +29,7 @@ class ExportTest {
                 assertTrue(sheet.getLastRowNum() >= 5, "title, header and four notes");
             }
 
-            Page pdf = found.getHtmlElementById("deliveryNotesForm:notes:exportPdf").click();
+            Page pdf = found.getHtmlElementById("deliveryNotesForm:exportPdf").click();
             String text = PortalServer.pdfText(pdf);
             assertTrue(text.contains("880001") && text.contains("Correction ticket"), text);
         }

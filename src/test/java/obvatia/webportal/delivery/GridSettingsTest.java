@@ -22,13 +22,12 @@ class GridSettingsTest {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = searchedNotes(browser);
             browser.waitForBackgroundJavaScript(1000);
-            page.getHtmlElementById("deliveryNotesForm:notes:toggler").click();
-            browser.waitForBackgroundJavaScript(1000);
-            ((HtmlElement) page.getFirstByXPath("//div[contains(@class,'ui-columntoggler')]//li[label[.='Reference']]//div[contains(@class,'ui-chkbox-box')]")).click();
+            // the column toggler's own request, as unticking "Reference" (the fourth column) sends it
+            page.executeJavaScript("PrimeFaces.widgets['widget_deliveryNotesForm_columnToggler'].fireToggleEvent(false, 3)");
             browser.waitForBackgroundJavaScript(1000);
             ((HtmlElement) page.getHtmlElementById("deliveryNotesForm:notes:noteNumber")).click();
             browser.waitForBackgroundJavaScript(1000);
-            page.getHtmlElementById("deliveryNotesForm:notes:saveGrid").click();
+            page.getHtmlElementById("deliveryNotesForm:saveGrid").click();
         }
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = searchedNotes(browser);

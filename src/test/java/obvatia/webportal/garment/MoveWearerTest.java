@@ -15,6 +15,7 @@ class MoveWearerTest {
 
     private static HtmlPage wearers(WebClient browser) throws Exception {
         HtmlPage select = PortalServer.login(browser, "wmove", "Welcome1");
+        browser.waitForBackgroundJavaScript(1000);
         ((HtmlElement) select.getFirstByXPath("//tr[td[contains(., 'St. Mary Hospital')]]/td")).click();
         return PortalServer.openFromMenu(Garment.click(select, "customerForm:select"), "Wearers");
     }

@@ -24,6 +24,7 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import com.gargoylesoftware.htmlunit.BrowserVersion;
 import com.gargoylesoftware.htmlunit.NicelyResynchronizingAjaxController;
 import com.gargoylesoftware.htmlunit.Page;
+import com.gargoylesoftware.htmlunit.ScriptException;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlAnchor;
@@ -40,6 +41,16 @@ public final class PortalServer {
 
     private static Server server;
     private static WebAppContext context;
+
+    static {
+        // HtmlUnit's ScriptException must be loaded outside the pages' scripts: loaded first by a script error, its
+        // logger set-up fails and every later script error then stops the scripts of the pages
+        try {
+            Class.forName(ScriptException.class.getName());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     private PortalServer() {
     }
@@ -130,10 +141,21 @@ public final class PortalServer {
         for (HtmlAnchor anchor : page.getAnchors()) {
             if (item.equals(anchor.asNormalizedText().trim())
                     && anchor.getEnclosingForm() != null && "menuForm".equals(anchor.getEnclosingForm().getId())) {
-                return anchor.click();
+                anchor.click();
+                return loadedAfter(page);
             }
         }
         throw new AssertionError("No menu item " + item + " in\n" + page.asNormalizedText());
+    }
+
+    /** The page that replaces the given one in its window (a busy machine may load it a moment after the click). */
+    public static HtmlPage loadedAfter(HtmlPage page) throws InterruptedException {
+        WebWindow window = page.getEnclosingWindow();
+        for (int i = 0; i < 100 && window.getEnclosedPage() == page; i++) {
+            page.getWebClient().waitForBackgroundJavaScript(100);
+            Thread.sleep(100);
+        }
+        return (HtmlPage) window.getEnclosedPage();
     }
 
     /** The text of a PDF (a printed report or an export). */

@@ -21,10 +21,13 @@ class GridSettingsTest {
     void aHiddenColumnAndTheSortingComeBackAtTheNextLogin() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = searchedNotes(browser);
-            page.getHtmlElementById("deliveryNotesForm:notes:toggler").click();
-            ((HtmlElement) page.getFirstByXPath("//div[contains(@class,'ui-columntoggler')]//li[label[.='Reference']]//div[contains(@class,'ui-chkbox-box')]")).click();
+            browser.waitForBackgroundJavaScript(1000);
+            // the column toggler's own request, as unticking "Reference" (the fourth column) sends it
+            page.executeJavaScript("PrimeFaces.widgets['widget_deliveryNotesForm_columnToggler'].fireToggleEvent(false, 3)");
+            browser.waitForBackgroundJavaScript(1000);
             ((HtmlElement) page.getHtmlElementById("deliveryNotesForm:notes:noteNumber")).click();
-            page.getHtmlElementById("deliveryNotesForm:notes:saveGrid").click();
+            browser.waitForBackgroundJavaScript(1000);
+            page.getHtmlElementById("deliveryNotesForm:saveGrid").click();
         }
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = searchedNotes(browser);

@@ -33,8 +33,10 @@ import obvatia.bl.garment.WearerInventoryModification;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderNotCompleteException;
+import obvatia.bl.product.Activity;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.scan.UniqueItemNonPool;
@@ -1212,5 +1214,17 @@ public class GarmentMgr extends AbstractMgr {
             }
         }
         return super.genericGetAll(filtering, cls);
+    // ---- garment reports ----
+
+    /** @return the activities done for any of the customers, each once */
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return CustomerMgr.activitiesOf(store(), customerIds);
+    }
+
+    /** @return the groups of the products on the product lists of the customers, each once */
+    public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), customerIds, false));
     }
 }

@@ -15,6 +15,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Modification;
 import obvatia.bl.product.ModificationGroup;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.ProductFinishingMethod;
 import obvatia.bl.product.ProductModificationGroup;
 import obvatia.bl.product.ProductSize;
@@ -211,5 +212,11 @@ public class ProductMgr extends AbstractMgr {
     /** @return the business unit the product's group has the customer's items processed at: the one given */
     public BusinessUnit getProcessingBUByProductGroup(long productId, long customerId, long businessUnitId) throws ServerArchipelException {
         return businessUnitId == -1 ? null : store().load(businessUnitId, BusinessUnit.class);
+    // ---- garment reports ----
+
+    /** @return the groups of the products on the customer's product list, each once */
+    public ArrayList<ProductGroup> getAllProductGroupsForCustomer(long customerId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), List.of(customerId), false));
     }
 }

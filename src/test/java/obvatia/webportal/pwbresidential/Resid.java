@@ -65,6 +65,15 @@ final class Resid {
         return settled(page);
     }
 
+    /** Moves the item of a PrimeFaces pick list to its chosen items (the pick list's transfer). */
+    static HtmlPage pick(HtmlPage page, String pickList, String item) throws Exception {
+        page.getWebClient().waitForBackgroundJavaScript(1000);
+        ((HtmlElement) page.getFirstByXPath("//div[@id='" + pickList + "']//li[contains(., '" + item + "')]")).click();
+        ((HtmlElement) page.getFirstByXPath("//div[@id='" + pickList + "']//button[contains(@class,'ui-picklist-button-add')]")).click();
+        page.getWebClient().waitForBackgroundJavaScript(5000);
+        return settled(page);
+    }
+
     /** Types into a text field, replacing its text. */
     static void type(HtmlPage page, String id, String text) throws Exception {
         HtmlElement field = page.getHtmlElementById(id);

@@ -1214,6 +1214,8 @@ public class GarmentMgr extends AbstractMgr {
             }
         }
         return super.genericGetAll(filtering, cls);
+    }
+
     // ---- garment reports ----
 
     /** @return the activities done for any of the customers, each once */

@@ -887,4 +887,28 @@ public class PWBMgr extends AbstractMgr {
         }
         return true;
     }
+
+    // reports
+
+    /**
+     * @param departmentIds the departments, comma separated; null for all
+     * @return the customer's clients (of the departments), for a report's selections, by client number
+     */
+    public ArrayList<Client> getAllClientsForWebReporting(long customerId, String departmentIds) throws ServerArchipelException {
+        return getAllClientsForWebReporting(customerId, departmentIds == null ? null
+                : Arrays.stream(departmentIds.split(",")).map(String::trim).map(Long::valueOf).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** @param departmentIds the departments; null or empty for all */
+    public ArrayList<Client> getAllClientsForWebReporting(long customerId, List<Long> departmentIds) throws ServerArchipelException {
+        ArrayList<Client> clients = new ArrayList<>();
+        for (Client client : getAllClientsForCustomer(customerId)) {
+            ClientResident resident = (ClientResident) getClient(client.getID());
+            if (departmentIds == null || departmentIds.isEmpty() || (resident.getDepartmentRoom() != null
+                    && departmentIds.contains(id(resident, "departmentRoom.department")))) {
+                clients.add(resident);
+            }
+        }
+        return clients;
+    }
 }

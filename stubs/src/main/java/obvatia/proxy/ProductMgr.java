@@ -212,6 +212,8 @@ public class ProductMgr extends AbstractMgr {
     /** @return the business unit the product's group has the customer's items processed at: the one given */
     public BusinessUnit getProcessingBUByProductGroup(long productId, long customerId, long businessUnitId) throws ServerArchipelException {
         return businessUnitId == -1 ? null : store().load(businessUnitId, BusinessUnit.class);
+    }
+
     // ---- garment reports ----
 
     /** @return the groups of the products on the customer's product list, each once */

@@ -1,0 +1,66 @@
+package obvatia.webportal.model.pwbresidential;
+
+import obvatia.bl.customer.Department;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.webportal.model.AbstractBean;
+import obvatia.webportal.model.PickListModel;
+
+import java.util.Date;
+
+import javax.faces.view.ViewScoped;
+import javax.inject.Named;
+
+/**
+ * The selections of the client delivery notes report: the delivery dates, the departments, products and finishing
+ * methods.
+ */
+@Named
+@ViewScoped
+public class RptClientDeliveryNotesForm extends AbstractBean {
+
+	private static final long serialVersionUID = 1L;
+
+	private Date minDate;
+	private Date maxDate;
+	private PickListModel<Department> departmentPickListModel = new PickListModel<>();
+	private PickListModel<Product> productPickListModel = new PickListModel<>();
+	private PickListModel<FinishingMethod> finishingMethodPickListModel = new PickListModel<>();
+	private boolean submitBtnDisabled;
+
+	public Date getMinDate() {
+		return minDate;
+	}
+
+	public void setMinDate(Date minDate) {
+		this.minDate = minDate;
+	}
+
+	public Date getMaxDate() {
+		return maxDate;
+	}
+
+	public void setMaxDate(Date maxDate) {
+		this.maxDate = maxDate;
+	}
+
+	public PickListModel<Department> getDepartmentPickListModel() {
+		return departmentPickListModel;
+	}
+
+	public PickListModel<Product> getProductPickListModel() {
+		return productPickListModel;
+	}
+
+	public PickListModel<FinishingMethod> getFinishingMethodPickListModel() {
+		return finishingMethodPickListModel;
+	}
+
+	public boolean isSubmitBtnDisabled() {
+		return submitBtnDisabled;
+	}
+
+	public void setSubmitBtnDisabled(boolean submitBtnDisabled) {
+		this.submitBtnDisabled = submitBtnDisabled;
+	}
+}

@@ -888,7 +888,7 @@ public class PWBMgr extends AbstractMgr {
         return true;
     }
 
-    // reports
+    // ---- residential reports ----
 
     /**
      * @param departmentIds the departments, comma separated; null for all

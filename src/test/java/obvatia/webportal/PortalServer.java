@@ -152,6 +152,7 @@ public final class PortalServer {
     /** The portal's session of the browser, e.g. to switch on a licensed module for a test. */
     public static HttpSession session(WebClient browser) throws Exception {
         String id = browser.getCookieManager().getCookie("JSESSIONID").getValue();
-        return start().getSessionHandler().getSession(id);
+        // the cookie carries the session id with the node's suffix (node0...node0)
+        return start().getSessionHandler().getSession(start().getSessionHandler().getSessionIdManager().getId(id));
     }
 }

@@ -3,6 +3,22 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.BudgetPerYearCustomer;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.CustomerMonth;
+import obvatia.bl.customer.DepartmentStockForWeb;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.PatientDay;
+import obvatia.bl.delivery.AllocationStatus;
+import obvatia.bl.delivery.StockCountSchedule;
+import obvatia.bl.garment.Budget2;
+import obvatia.bl.garment.BudgetUnit;
+import obvatia.bl.product.Activity;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
@@ -11,8 +27,14 @@ import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.garment.Wearer;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class CustomerMgr extends AbstractMgr {
 
@@ -94,5 +116,384 @@ public class CustomerMgr extends AbstractMgr {
         Wearer wearer = (Wearer) genericLoad(wearerId, Wearer.class);
         set(wearer, "password", newPassword);
         store().update(wearer);
+    }
+
+    // ---- costinfo ----
+
+    /** @return the customer's active departments, only those of the web user when he is limited to some (-1: all), by number */
+    static List<Department> departmentsForWeb(AppServerStore store, long webUserId, long customerId) {
+        List<Department> own = webUserId < 0 ? new ArrayList<>() : departmentsOfWebUser(store, webUserId, customerId);
+        List<Department> departments = store.find(Department.class,
+                d -> id(d, "customer") == customerId && d.isActive() && (own.isEmpty() || own.contains(d)));
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return departments;
+    }
+
+    /** @return the consumption points of the departments, by department and number */
+    static ArrayList<DistributionPoint> distributionPointsOf(AppServerStore store, Collection<Long> departmentIds) {
+        ArrayList<DistributionPoint> points = new ArrayList<>(store.find(DistributionPoint.class,
+                p -> p.getDepartment() != null && departmentIds.contains(p.getDepartment().getID())));
+        points.sort(Comparator.comparingLong((DistributionPoint p) -> p.getDepartment().getNumber())
+                .thenComparingLong(DistributionPoint::getDistributionPointNumber));
+        return points;
+    }
+
+    static List<Long> ids(List<? extends PersistentObject> objects) {
+        List<Long> ids = new ArrayList<>();
+        objects.forEach(o -> ids.add(o.getID()));
+        return ids;
+    }
+
+    /** @return the months the customer defined for the year, else the calendar months (not stored yet) */
+    public ArrayList<CustomerMonth> getMonthsPerYear(long customerID, int year) throws ServerArchipelException {
+        ArrayList<CustomerMonth> months = new ArrayList<>(definedMonths(customerID, year));
+        if (months.isEmpty()) {
+            for (int month = 1; month <= 12; month++) {
+                CustomerMonth cm = new CustomerMonth();
+                set(cm, "customer", store().load(customerID, Customer.class));
+                set(cm, "year", year);
+                set(cm, "month", month);
+                LocalDate first = LocalDate.of(year, month, 1);
+                cm.setStartDate(java.sql.Date.valueOf(first));
+                cm.setEndDate(java.sql.Date.valueOf(first.withDayOfMonth(first.lengthOfMonth())));
+                months.add(cm);
+            }
+        }
+        return months;
+    }
+
+    private List<CustomerMonth> definedMonths(long customerID, int year) throws ServerArchipelException {
+        List<CustomerMonth> months = store().find(CustomerMonth.class,
+                m -> id(m, "customer") == customerID && (Integer) value(m, "year") == year);
+        months.sort(Comparator.comparingInt(CustomerMonth::getMonth));
+        return months;
+    }
+
+    public boolean areCustomerMonthsDefined(long customerID, int year) throws ServerArchipelException {
+        return !definedMonths(customerID, year).isEmpty();
+    }
+
+    /** Stores the customer's months (new ones get their ID). */
+    public void updateMonthsPerYear(long customerID, ArrayList<CustomerMonth> months) throws ServerArchipelException {
+        for (CustomerMonth month : months) {
+            set(month, "customer", store().load(customerID, Customer.class));
+            if (month.getID() == 0) {
+                store().create(month);
+            } else {
+                store().update(month);
+            }
+        }
+    }
+
+    /**
+     * @return the occupation levels of a month (or period) and budget unit: one per department of the web user, or
+     *         one for the whole customer; those not stored yet come with db flag 'I' and quantity 0
+     */
+    public ArrayList<Budget2> getAllBudgetsPerYearCustomers(int year, long customerID, int monthOrPeriod, long webUserID,
+            long budgetUnitID, boolean departmentLevel, boolean periodModel) throws ServerArchipelException {
+        List<Department> departments = departmentLevel ? departmentsForWeb(store(), webUserID, customerID)
+                : Collections.singletonList((Department) null);
+        ArrayList<Budget2> levels = new ArrayList<>();
+        for (Department department : departments) {
+            Budget2 level = findBudget2(customerID, department == null ? -1 : department.getID(), budgetUnitID, year,
+                    monthOrPeriod, periodModel);
+            if (level == null) {
+                level = new Budget2();
+                set(level, "dbFlag", 'I');
+                set(level, "customer", store().load(customerID, Customer.class));
+                set(level, "budgetUnit", store().load(budgetUnitID, BudgetUnit.class));
+                set(level, "year", year);
+                set(level, "month", monthOrPeriod);
+                level.setDepartment(department);
+            }
+            set(level, "periodModel", periodModel);
+            level.setQuantityWeb((Integer) value(level, "quantity"));
+            levels.add(level);
+        }
+        return levels;
+    }
+
+    private Budget2 findBudget2(long customerID, long departmentID, long budgetUnitID, int year, int month, boolean periodModel)
+            throws ServerArchipelException {
+        return store().findFirst(Budget2.class, b -> id(b, "customer") == customerID && id(b, "department") == departmentID
+                && id(b, "budgetUnit") == budgetUnitID && (Integer) value(b, "year") == year
+                && (Integer) value(b, "month") == month && (Boolean) value(b, "periodModel") == periodModel);
+    }
+
+    /** Stores occupation levels; a new one (db flag 'I') replaces a stored one of the same department, unit and month. */
+    public void updateBudget2(ArrayList<Budget2> levels) throws ServerArchipelException {
+        for (Budget2 level : levels) {
+            if (level.getDbFlag() == 'I') {
+                Budget2 stored = findBudget2(id(level, "customer"), id(level, "department"), id(level, "budgetUnit"),
+                        (Integer) value(level, "year"), (Integer) value(level, "month"), (Boolean) value(level, "periodModel"));
+                set(level, "dbFlag", ' ');
+                if (stored == null) {
+                    store().create(level);
+                    continue;
+                }
+                level.setID(stored.getID());
+            }
+            store().update(level);
+        }
+    }
+
+    public ArrayList<BudgetPerYearCustomer> getAllMonthlyBudgetsPerYearCustomer(int year, long customerID, long webUserID,
+            boolean thirteenPeriods) throws ServerArchipelException {
+        return budgetsPerYear(year, customerID, webUserID, thirteenPeriods ? 2 : 0, thirteenPeriods ? 13 : 12);
+    }
+
+    public ArrayList<BudgetPerYearCustomer> getAllWeeklyBudgetsPerYearCustomer(int year, long customerID, int firstWeek,
+            int weeksInYear, long webUserID) throws ServerArchipelException {
+        return budgetsPerYear(year, customerID, webUserID, 1, weeksInYear);
+    }
+
+    /** @return the budgets of the year of each department of the web user (zero when none are stored yet) */
+    private ArrayList<BudgetPerYearCustomer> budgetsPerYear(int year, long customerID, long webUserID, int model, int size)
+            throws ServerArchipelException {
+        ArrayList<BudgetPerYearCustomer> budgets = new ArrayList<>();
+        for (Department department : departmentsForWeb(store(), webUserID, customerID)) {
+            BudgetPerYearCustomer budget = store().findFirst(BudgetPerYearCustomer.class, b -> id(b, "department") == department.getID()
+                    && (Integer) value(b, "year") == year && (Integer) value(b, "model") == model);
+            if (budget == null) {
+                budget = new BudgetPerYearCustomer();
+                set(budget, "customer", store().load(customerID, Customer.class));
+                set(budget, "department", department);
+                set(budget, "year", year);
+                set(budget, "model", model);
+                budget.setBudget(new int[size]);
+            }
+            budget.setUpdateFlags(new boolean[budget.getBudget().length]);
+            budgets.add(budget);
+        }
+        return budgets;
+    }
+
+    /** Stores the budget amounts flagged as changed. */
+    public void updateBudgets(ArrayList<BudgetPerYearCustomer> budgets, long webUserID) throws ServerArchipelException {
+        for (BudgetPerYearCustomer budget : budgets) {
+            BudgetPerYearCustomer stored = budget.getID() == 0 ? null : store().load(budget.getID(), BudgetPerYearCustomer.class);
+            if (stored == null) {
+                stored = AppServerStore.copy(budget);
+                stored.setBudget(new int[budget.getBudget().length]);
+            }
+            for (int i = 0; i < budget.getBudget().length && i < stored.getBudget().length; i++) {
+                if (budget.getUpdateFlags()[i]) {
+                    stored.getBudget()[i] = budget.getBudget()[i];
+                }
+            }
+            stored.setBudgetWeb(null);
+            stored.setUpdateFlags(null);
+            if (stored.getID() == 0) {
+                store().create(stored);
+            } else {
+                store().update(stored);
+            }
+        }
+    }
+
+    /**
+     * @return the patient days (days) or patients of a month, period or week: adjusted patient days per department of
+     *         the web user, else one row per consumption point of his departments; zero when none are stored yet
+     */
+    public ArrayList<PatientDay> getAllPatientDaysPerYearCustomerWeb(int year, long customerID, boolean weekly, int week,
+            int unused, long webUserID, boolean webOnly, boolean adjust, int monthOrPeriod, boolean periodModel, boolean days,
+            Locale locale) throws ServerArchipelException {
+        List<Department> departments = departmentsForWeb(store(), webUserID, customerID);
+        ArrayList<PatientDay> rows = new ArrayList<>();
+        if (adjust) {
+            for (Department department : departments) {
+                rows.add(patientDay(customerID, department, null, year, weekly, week, monthOrPeriod, periodModel, true, days));
+            }
+        } else {
+            for (DistributionPoint point : distributionPointsOf(store(), ids(departments))) {
+                rows.add(patientDay(customerID, point.getDepartment(), point, year, weekly, week, monthOrPeriod, periodModel, false, days));
+            }
+        }
+        return rows;
+    }
+
+    private PatientDay patientDay(long customerID, Department department, DistributionPoint point, int year, boolean weekly,
+            int week, int month, boolean periodModel, boolean adjusted, boolean days) throws ServerArchipelException {
+        PatientDay row = new PatientDay();
+        set(row, "customer", store().load(customerID, Customer.class));
+        set(row, "department", department);
+        row.setDistributionPoint(point);
+        set(row, "year", year);
+        set(row, "weekly", weekly);
+        row.setWeek(weekly ? week : 0);
+        row.setMonth(weekly ? 0 : month);
+        set(row, "periodModel", periodModel);
+        set(row, "adjusted", adjusted);
+        set(row, "days", days);
+        PatientDay stored = findPatientDay(row);
+        return stored == null ? row : stored;
+    }
+
+    private PatientDay findPatientDay(PatientDay row) throws ServerArchipelException {
+        String[] key = {"year", "weekly", "week", "month", "periodModel", "adjusted", "days"};
+        return store().findFirst(PatientDay.class, p -> {
+            for (String field : key) {
+                if (!value(p, field).equals(value(row, field))) {
+                    return false;
+                }
+            }
+            return id(p, "customer") == id(row, "customer") && id(p, "department") == id(row, "department")
+                    && id(p, "distributionPoint") == id(row, "distributionPoint");
+        });
+    }
+
+    /** Stores patient days (or patients); a new row replaces a stored one of the same point and month, period or week. */
+    public void updatePatientDaysWeb(ArrayList<PatientDay> rows) throws ServerArchipelException {
+        for (PatientDay row : rows) {
+            PatientDay stored = findPatientDay(row);
+            if (stored != null) {
+                row.setID(stored.getID());
+                store().update(row);
+            } else {
+                store().create(row);
+            }
+        }
+    }
+
+    /** The number of patients of budget control: stored as the rows of the customer's year. */
+    public void updatePatientDaysWeb(ArrayList<PatientDay> rows, long customerID, int year) throws ServerArchipelException {
+        for (PatientDay row : rows) {
+            set(row, "customer", store().load(customerID, Customer.class));
+            set(row, "year", year);
+        }
+        updatePatientDaysWeb(rows);
+    }
+
+    /**
+     * @return from the customer's product lines: the products (productID -1), the sizes of a product (sizeID -1) or
+     *         the finishing methods of a product and size
+     */
+    public ArrayList<PersistentObjectDesc> getProductsSizesFinishingMethodsFromSDL(long dateLong, long customerID, long productID,
+            long sizeID, WebLanguagesDTO languages) throws ServerArchipelException {
+        LinkedHashMap<Long, PersistentObjectDesc> found = new LinkedHashMap<>();
+        for (CustomerProductLine line : productLines(store(), Collections.singletonList(customerID))) {
+            if (productID < 0) {
+                found.putIfAbsent(line.product.getID(), line.product);
+            } else if (line.product.getID() == productID && sizeID < 0) {
+                found.putIfAbsent(line.sizeDefinition.getID(), line.sizeDefinition);
+            } else if (line.product.getID() == productID && line.sizeDefinition.getID() == sizeID) {
+                found.putIfAbsent(line.finishingMethod.getID(), line.finishingMethod);
+            }
+        }
+        return new ArrayList<>(found.values());
+    }
+
+    static List<CustomerProductLine> productLines(AppServerStore store, Collection<Long> customerIDs) {
+        return store.find(CustomerProductLine.class, l -> customerIDs.contains(l.customer.getID()));
+    }
+
+    public ArrayList<CostCenter> getAllCostCentersPerCustomer(long customerID) throws ServerArchipelException {
+        return new ArrayList<>(store().find(CostCenter.class, c -> id(c, "customer") == customerID));
+    }
+
+    /** @return the country whose taxes the laundry applies */
+    public Country getTaxableCountry() throws ServerArchipelException {
+        return store().findFirst(Country.class, c -> (Boolean) value(c, "taxable"));
+    }
+
+    /**
+     * @return the patient days (adjusted or per consumption point) of the customer from a month of a year to a month of
+     *         a year, of the given departments (none: all of the web user, -1: of all departments)
+     */
+    public int getNoOfPatientDays(long webUserID, long customerID, int fromYear, int toYear, int fromMonth, int toMonth,
+            int fromWeek, int toWeek, boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
+        int total = 0;
+        for (PatientDay day : patientDaysBetween(webUserID, customerID, fromYear, toYear, fromMonth, toMonth, adjusted, departmentIDs)) {
+            total += day.getQuantity();
+        }
+        return total;
+    }
+
+    private List<PatientDay> patientDaysBetween(long webUserID, long customerID, int fromYear, int toYear, int fromMonth,
+            int toMonth, boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
+        List<Long> departments = new ArrayList<>();
+        if (departmentIDs != null) {
+            for (long id : departmentIDs) {
+                departments.add(id);
+            }
+        }
+        if (departments.isEmpty()) {
+            departments = ids(departmentsForWeb(store(), webUserID, customerID));
+        }
+        List<Long> selected = departments;
+        int from = fromYear * 100 + fromMonth;
+        int to = toYear * 100 + toMonth;
+        return store().find(PatientDay.class, p -> id(p, "customer") == customerID && selected.contains(id(p, "department"))
+                && (Boolean) value(p, "days") && !(Boolean) value(p, "weekly") && !(Boolean) value(p, "periodModel")
+                && (Boolean) value(p, "adjusted") == adjusted
+                && (Integer) value(p, "year") * 100 + (Integer) value(p, "month") >= from
+                && (Integer) value(p, "year") * 100 + (Integer) value(p, "month") <= to);
+    }
+
+    /**
+     * @return the cost centres (with their customer) of the consumption points with patient days in the months
+     * @throws ExhaustedResultSetException when there are none
+     */
+    public ArrayList<CostCenter> getNoOfPatientDaysPerCostCentreNewWeb(long webUserID, long customerID, int fromYear, int toYear,
+            int fromMonth, int toMonth, long[] departmentIDs) throws ServerArchipelException {
+        LinkedHashMap<Long, CostCenter> centres = new LinkedHashMap<>();
+        for (PatientDay day : patientDaysBetween(webUserID, customerID, fromYear, toYear, fromMonth, toMonth, false, departmentIDs)) {
+            CostCenter centre = day.getDistributionPoint() == null ? null : day.getDistributionPoint().getCostCenter();
+            if (centre != null && day.getQuantity() > 0) {
+                centres.putIfAbsent(centre.getID(), store().load(centre.getID(), CostCenter.class));
+            }
+        }
+        if (centres.isEmpty()) {
+            throw new ExhaustedResultSetException("No patient days per cost centre", "");
+        }
+        return new ArrayList<>(centres.values());
+    }
+
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomer(long customerID, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentMgr.activitiesOf(store(), Collections.singletonList(customerID));
+    }
+
+    /** @return the consumption points of the web user's departments of the customer */
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID) throws ServerArchipelException {
+        return distributionPointsOf(store(), ids(departmentsForWeb(store(), webUserID, customerID)));
+    }
+
+    /** @return the consumption points the count schedule counts, with their allocation status of the day */
+    public ArrayList<DepartmentStockForWeb> getAllActiveDistrPointsForCustWithAllocationStatus(long customerID, long scheduleID,
+            long dateLong) throws ServerArchipelException {
+        ArrayList<DepartmentStockForWeb> rows = new ArrayList<>();
+        StockCountSchedule schedule = store().load(scheduleID, StockCountSchedule.class);
+        List<DistributionPoint> points = schedule == null ? new ArrayList<>() : list(schedule, "distributionPoints");
+        WebPortalMgr portal = server().getWebPortalMgr(null);
+        for (DistributionPoint point : distributionPointsOf(store(), ids(departmentsForWeb(store(), -1, customerID)))) {
+            if (!points.contains(point)) {
+                continue;
+            }
+            DepartmentStockForWeb row = new DepartmentStockForWeb();
+            row.setID(point.getID());
+            row.setDistributionPointID(point.getID());
+            row.setDistributionNumber(point.getDistributionPointNumber());
+            row.setDistributionDescription(point.getDescription());
+            row.setDepartmentID(point.getDepartment().getID());
+            row.setDepartmentNumber(point.getDepartment().getNumber());
+            row.setDepartmentDescription(point.getDepartment().getDescription());
+            row.setBulkDeliveriesDept(point.getDepartment().isBulkDeliveries());
+            AllocationStatus status = portal.getAllocationStatusForConsumptionPoint(dateLong, scheduleID, point.getID());
+            row.setStatus(status == null ? 0 : status.getStatus());
+            row.setStatusDescription(new String[] {"To do", "In progress", "Done"}[row.getStatus()]);
+            row.setWebUserLoginName(status == null || status.getWebUser() == null ? "" : status.getWebUser().getLoginName());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    public ArrayList<DistributionPoint> getAllDistributionPointsPerDepartment(long departmentID, boolean activeOnly)
+            throws ServerArchipelException {
+        return distributionPointsOf(store(), Collections.singletonList(departmentID));
+    }
+
+    public ArrayList<DistributionPoint> getDistributionPointsForMultipleDepartments(ArrayList<Long> departmentIDs,
+            boolean activeOnly) throws ServerArchipelException {
+        return distributionPointsOf(store(), departmentIDs);
     }
 }

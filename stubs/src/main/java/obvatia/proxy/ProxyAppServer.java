@@ -218,6 +218,14 @@ public class ProxyAppServer {
         return new WebPortalMgr(this);
     }
 
+    public GarmentMgr getGarmentMgr(Object context) {
+        return new GarmentMgr(this);
+    }
+
+    public ContractMgr getContractMgr(Object context) {
+        return new ContractMgr(this);
+    }
+
     public DeliveryMgr getDeliveryMgr(Object context) {
         return new DeliveryMgr(this);
     }

@@ -4,6 +4,8 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.customer.Day;
+import obvatia.bl.delivery.StockCountSchedule;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
@@ -55,5 +57,19 @@ public class StockCountingMgr extends AbstractMgr {
             ids.add(link.getCustomer().getID());
         }
         return ids;
+    }
+
+    // ---- costinfo ----
+
+    /** @return the customer's count schedules */
+    public ArrayList<StockCountSchedule> getAllStockCountSchedulePerCustomerForWeb(long customerID) throws ServerArchipelException {
+        return new ArrayList<>(store().find(StockCountSchedule.class, s -> id(s, "customer") == customerID));
+    }
+
+    /** @return the customer's count schedules that count on the day of the week (ABS numbering) */
+    public List<StockCountSchedule> getAllSchedulesForCustomerForDay(long customerID, int absDayOfWeek, int type)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(StockCountSchedule.class, s -> id(s, "customer") == customerID
+                && CustomerMgr.<Day>list(s, "days").stream().anyMatch(d -> d.getDayNumber() == absDayOfWeek)));
     }
 }

@@ -4,6 +4,17 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.TargetUsagePerBudgetUnit;
+import obvatia.bl.customer.TargetUsagePerBudgetUnitDTO;
+import obvatia.bl.delivery.AllocationStatus;
+import obvatia.bl.delivery.AllocationTransaction;
+import obvatia.bl.garment.BudgetUnit;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.util.ABSDateUtils;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
 import obvatia.bl.customer.Customer;
@@ -20,6 +31,9 @@ import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Comparator;
 import java.util.List;
 
@@ -192,5 +206,168 @@ public class WebPortalMgr extends AbstractMgr {
         store().create(reset);
         return Mail.send(email, "Reset your password",
                 "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
+    }
+
+    // ---- costinfo ----
+
+    /**
+     * @return the target usages of a budget unit valid in the period (dateLong 0: open), of a department or (-1) of
+     *         every department of the web user, for any (-1) or one product, size and finishing method; a product line
+     *         of the customer without one comes as a row without target usage, starting at the period's start
+     */
+    public List<TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnit(long startLong, long endLong, long departmentID,
+            long budgetUnitID, long languageID, long plantLanguageID, long productID, long sizeID, long finMethID)
+            throws ServerArchipelException {
+        Department department = store().load(departmentID, Department.class);
+        return targetUsages(startLong, endLong, Collections.singletonList(department), budgetUnitID, productID, sizeID, finMethID);
+    }
+
+    public List<TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnit(long startLong, long endLong, long departmentID,
+            long budgetUnitID, long languageID, long plantLanguageID, long productID, long sizeID, long finMethID, long webUserID,
+            long customerID) throws ServerArchipelException {
+        List<Department> departments = departmentID > 0 ? Collections.singletonList(store().load(departmentID, Department.class))
+                : CustomerMgr.departmentsForWeb(store(), webUserID, customerID);
+        return targetUsages(startLong, endLong, departments, budgetUnitID, productID, sizeID, finMethID);
+    }
+
+    private List<TargetUsagePerBudgetUnitDTO> targetUsages(long startLong, long endLong, List<Department> departments,
+            long budgetUnitID, long productID, long sizeID, long finMethID) throws ServerArchipelException {
+        java.sql.Date start = ABSDateUtils.fromLongToDate(startLong);
+        java.sql.Date end = endLong == 0 ? ABSDateUtils.getABSMaxDate() : ABSDateUtils.fromLongToDate(endLong);
+        List<TargetUsagePerBudgetUnitDTO> rows = new ArrayList<>();
+        for (Department department : departments) {
+            if (department == null) {
+                continue;
+            }
+            long customerID = id(department, "customer");
+            Set<String> withUsage = new HashSet<>();
+            for (TargetUsagePerBudgetUnit usage : store().find(TargetUsagePerBudgetUnit.class, u -> id(u, "department") == department.getID()
+                    && id(u, "budgetUnit") == budgetUnitID && matches(u.getProduct(), productID)
+                    && matches(u.getSizeDefinition(), sizeID) && matches(u.getFinishingMethod(), finMethID)
+                    && ABSDateUtils.doOverLapSQL(u.getStartDate(), u.getEndDate() == null ? ABSDateUtils.getABSMaxDate() : u.getEndDate(), start, end))) {
+                TargetUsagePerBudgetUnitDTO row = new TargetUsagePerBudgetUnitDTO();
+                copyUsage(usage, row);
+                row.setID(usage.getID());
+                rows.add(row);
+                withUsage.add(usage.getProduct().getID() + "/" + usage.getSizeDefinition().getID() + "/" + usage.getFinishingMethod().getID());
+            }
+            for (CustomerProductLine line : CustomerMgr.productLines(store(), Collections.singletonList(customerID))) {
+                String key = line.product.getID() + "/" + line.sizeDefinition.getID() + "/" + line.finishingMethod.getID();
+                if ((line.distributionPoint != null && line.distributionPoint.getDepartment().getID() != department.getID())
+                        || !matches(line.product, productID) || !matches(line.sizeDefinition, sizeID)
+                        || !matches(line.finishingMethod, finMethID) || !withUsage.add(key)) {
+                    continue;
+                }
+                TargetUsagePerBudgetUnitDTO row = new TargetUsagePerBudgetUnitDTO();
+                set(row, "department", department);
+                set(row, "budgetUnit", store().load(budgetUnitID, BudgetUnit.class));
+                set(row, "product", line.product);
+                set(row, "sizeDefinition", line.sizeDefinition);
+                set(row, "finishingMethod", line.finishingMethod);
+                row.setStartDate(start);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static boolean matches(PersistentObject object, long id) {
+        return id <= 0 || (object != null && object.getID() == id);
+    }
+
+    private static void copyUsage(TargetUsagePerBudgetUnit from, TargetUsagePerBudgetUnit to) {
+        for (String field : new String[] {"department", "budgetUnit", "product", "sizeDefinition", "finishingMethod"}) {
+            set(to, field, value(from, field));
+        }
+        to.setTargetUsage(from.getTargetUsage());
+        to.setStartDate(from.getStartDate());
+        to.setEndDate(from.getEndDate());
+    }
+
+    /** Stores the target usages of the rows; a stored one without target usage any more is removed. */
+    public void updateTargetUsagesPerBudgetUnit(List<TargetUsagePerBudgetUnitDTO> rows) throws ServerArchipelException {
+        for (TargetUsagePerBudgetUnitDTO row : rows) {
+            if (row.getTargetUsage() == null) {
+                if (row.getID() > 0) {
+                    store().delete(row.getID(), TargetUsagePerBudgetUnit.class);
+                }
+                continue;
+            }
+            TargetUsagePerBudgetUnit usage = new TargetUsagePerBudgetUnit();
+            copyUsage(row, usage);
+            if (row.getID() > 0) {
+                usage.setID(row.getID());
+                store().update(usage);
+            } else {
+                store().create(usage);
+            }
+        }
+    }
+
+    public ArrayList<ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIDs, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return ContractMgr.productGroupsOf(store(), customerIDs);
+    }
+
+    public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIDs, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return ContractMgr.productsOf(store(), customerIDs, false);
+    }
+
+    /** @return the allocation status of the consumption point on the day for the count schedule (-1 none), null when none */
+    public AllocationStatus getAllocationStatusForConsumptionPoint(long dateLong, long scheduleID, long distributionPointID)
+            throws ServerArchipelException {
+        java.sql.Date date = ABSDateUtils.fromLongToDate(dateLong);
+        return store().findFirst(AllocationStatus.class, s -> id(s, "distributionPoint") == distributionPointID
+                && (Long) value(s, "scheduleID") == scheduleID
+                && ABSDateUtils.compareSQLDates((java.util.Date) value(s, "allocationDate"), date) == 0);
+    }
+
+    /** @return the quantities of the product, size and finishing method booked to the consumption point on the day */
+    public ArrayList<AllocationTransaction> getAllocationTransactionsForDateProductSizeFM(long dateLong, long distribPointID,
+            long productID, long sizeID, long fmID) throws ServerArchipelException {
+        java.sql.Date date = ABSDateUtils.fromLongToDate(dateLong);
+        return new ArrayList<>(store().find(AllocationTransaction.class, t -> id(t, "toDistributionPoint") == distribPointID
+                && t.getProduct().getID() == productID && t.getSizeDefinitionLink().getID() == sizeID
+                && t.getFinishingMethod().getID() == fmID && ABSDateUtils.compareSQLDates(t.getAllocationDate(), date) == 0));
+    }
+
+    /**
+     * Books the stocked quantity of each row as moved from the source to the target consumption point on the day, and
+     * marks the target's allocation of the day (and count schedule) done by the web user.
+     */
+    public void processReallocateWeb(ArrayList<AllocationTransaction> rows, long scheduleID, long dateLong, long toDistribPointID,
+            long fromDistribPointID, long webUserID, long customerID, ArrayList<DistributionPoint> targetDistribPoints)
+            throws ServerArchipelException {
+        java.sql.Date date = ABSDateUtils.fromLongToDate(dateLong);
+        WEBUser webUser = store().load(webUserID, WEBUser.class);
+        DistributionPoint to = store().load(toDistribPointID, DistributionPoint.class);
+        for (AllocationTransaction row : rows) {
+            if (row.getStocked() == null || row.getStocked() == 0) {
+                continue;
+            }
+            AllocationTransaction booked = AppServerStore.copy(row);
+            set(booked, "quantity", row.getStocked());
+            set(booked, "fromDistributionPoint", store().load(fromDistribPointID, DistributionPoint.class));
+            set(booked, "toDistributionPoint", to);
+            set(booked, "webUser", webUser);
+            set(booked, "timestamp", new Timestamp(System.currentTimeMillis()));
+            booked.setAllocationDate(date);
+            store().create(booked);
+        }
+        AllocationStatus status = getAllocationStatusForConsumptionPoint(dateLong, scheduleID, toDistribPointID);
+        if (status == null) {
+            status = new AllocationStatus();
+            set(status, "distributionPoint", to);
+            set(status, "allocationDate", date);
+            set(status, "scheduleID", scheduleID);
+        }
+        set(status, "status", 2);
+        set(status, "webUser", webUser);
+        if (status.getID() == 0) {
+            store().create(status);
+        } else {
+            store().update(status);
+        }
     }
 }

@@ -27,6 +27,9 @@ public class ReportParam extends PersistentObject {
     private Date dateValue2;
     private int copyNumber;
 
+    public ReportParam() {
+    }
+
     public ReportParam(long numberValue) {
         this.numberValue = numberValue;
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.customer.Country (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.Country (not served by any registry); the
+ * country whose taxes the laundry applies is marked taxable.
  */
 package obvatia.bl.customer;
 
@@ -8,4 +9,6 @@ import obvatia.bl.PersistentObject;
 public class Country extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    private String code;
+    private boolean taxable;
 }

@@ -14,6 +14,7 @@ public class Customer extends PersistentObject {
     private List<Day> countDays;
 
     private int allocationMethod;
+    private long contractWeeksLeft;
     private int allowRecalcPlannedData;
     private Customer commonCustomer;
     private int consignmentNoteLevel;
@@ -164,5 +165,9 @@ public class Customer extends PersistentObject {
 
     public boolean isWearerGarmentsBudget() {
         return wearerGarmentsBudget;
+    }
+
+    public long getContractWeeksLeft() {
+        return contractWeeksLeft;
     }
 }

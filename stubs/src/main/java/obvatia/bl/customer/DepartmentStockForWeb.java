@@ -112,4 +112,12 @@ public class DepartmentStockForWeb extends PersistentObject {
     public void setWebUserLoginName(String webUserLoginName) {
         this.webUserLoginName = webUserLoginName;
     }
+
+    public String getStatusDescription() {
+        return statusDescription;
+    }
+
+    public String getWebUserLoginName() {
+        return webUserLoginName;
+    }
 }

@@ -5,7 +5,9 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
-public class DistributionPoint extends PersistentObject {
+import java.util.Comparator;
+
+public class DistributionPoint extends PersistentObject implements Comparator<DistributionPoint> {
     private static final long serialVersionUID = 1L;
 
     private Department department;
@@ -13,7 +15,6 @@ public class DistributionPoint extends PersistentObject {
     private long distributionPointNumber;
     private CostCenter costCenter;
 
-    // TODO constructor (int)
 
     public DistributionPoint() {
     }
@@ -48,5 +49,15 @@ public class DistributionPoint extends PersistentObject {
 
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
+    }
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    /** Orders consumption points by their number. */
+    @Override
+    public int compare(DistributionPoint a, DistributionPoint b) {
+        return Long.compare(a.distributionPointNumber, b.distributionPointNumber);
     }
 }

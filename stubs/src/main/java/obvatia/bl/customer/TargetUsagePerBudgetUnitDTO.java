@@ -1,66 +1,29 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.customer.TargetUsagePerBudgetUnitDTO (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.customer.TargetUsagePerBudgetUnitDTO (not served by any
+ * registry): a target usage as the page shows it (a row without target usage is a product, size and finishing
+ * method that has none yet), with its dates as SQL dates, an open date read as the ABS max date.
  */
 package obvatia.bl.customer;
 
-import java.util.Date;
-import obvatia.bl.PersistentObject;
-import obvatia.bl.product.FinishingMethod;
-import obvatia.bl.product.Product;
-import obvatia.bl.product.SizeDefinition;
+import obvatia.util.ABSDateUtils;
 
-public class TargetUsagePerBudgetUnitDTO extends PersistentObject {
+import java.util.Date;
+
+public class TargetUsagePerBudgetUnitDTO extends TargetUsagePerBudgetUnit {
     private static final long serialVersionUID = 1L;
 
-    private java.sql.Date convertedEndDateOrMaxDate;
-    private java.sql.Date convertedStartDateOrMaxDate;
-    private Department department;
-    private Date endDate;
-    private FinishingMethod finishingMethod;
-    private Product product;
-    private SizeDefinition sizeDefinition;
-    private java.sql.Date startDate;
-    private Object targetUsage;
     private WEBUser webUser;
 
-    public java.sql.Date getConvertedEndDateOrMaxDate() {
-        return convertedEndDateOrMaxDate;
-    }
-
     public java.sql.Date getConvertedStartDateOrMaxDate() {
-        return convertedStartDateOrMaxDate;
+        return sqlOrMax(getStartDate());
     }
 
-    public Department getDepartment() {
-        return department;
+    public java.sql.Date getConvertedEndDateOrMaxDate() {
+        return sqlOrMax(getEndDate());
     }
 
-    public Date getEndDate() {
-        return endDate;
-    }
-
-    public void setEndDate(Date endDate) {
-        this.endDate = endDate;
-    }
-
-    public FinishingMethod getFinishingMethod() {
-        return finishingMethod;
-    }
-
-    public Product getProduct() {
-        return product;
-    }
-
-    public SizeDefinition getSizeDefinition() {
-        return sizeDefinition;
-    }
-
-    public java.sql.Date getStartDate() {
-        return startDate;
-    }
-
-    public Object getTargetUsage() {
-        return targetUsage;
+    private static java.sql.Date sqlOrMax(Date date) {
+        return date == null ? ABSDateUtils.getABSMaxDate() : new java.sql.Date(date.getTime());
     }
 
     public void setWebUser(WEBUser webUser) {

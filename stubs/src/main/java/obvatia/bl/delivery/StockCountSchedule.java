@@ -4,12 +4,21 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DistributionPoint;
+
+import java.util.List;
 
 public class StockCountSchedule extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
     private String description;
+    /** the customer, the days (ABS numbering) it is counted on and the consumption points it counts */
+    private Customer customer;
+    private List<Day> days;
+    private List<DistributionPoint> distributionPoints;
 
     public String getCode() {
         return code;

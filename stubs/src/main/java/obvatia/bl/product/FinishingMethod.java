@@ -31,4 +31,9 @@ public class FinishingMethod extends PersistentObjectDesc {
     public String getFirstDescription() {
         return firstDescription;
     }
+
+    /** @return the text of the first short description (the server sends the one of the asked language) */
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

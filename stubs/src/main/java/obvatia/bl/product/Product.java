@@ -53,4 +53,9 @@ public class Product extends PersistentObjectDesc {
     public void setABCCode(String aBCCode) {
         this.aBCCode = aBCCode;
     }
+
+    /** @return the text of the first short description (the server sends the one of the asked language) */
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

@@ -29,4 +29,9 @@ public class ProductSize extends PersistentObjectDesc {
     public boolean isStandardLength() {
         return standardLength;
     }
+
+    /** @return the text of the first short description (the server sends the one of the asked language) */
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

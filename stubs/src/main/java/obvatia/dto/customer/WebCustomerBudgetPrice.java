@@ -1,17 +1,21 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.dto.customer.WebCustomerBudgetPrice (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.dto.customer.WebCustomerBudgetPrice (not served by any
+ * registry): an amount of a customer budget definition valid from a start date; db flag I(nsert), U(pdate) or
+ * D(elete) tells the server what to do with it; selected and index serve the page.
  */
 package obvatia.dto.customer;
 
-import java.util.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CustomerBudgetDefinition;
+
+import java.sql.Date;
 
 public class WebCustomerBudgetPrice extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private char dbFlag;
     private Date startDate;
+    private double amount;
     private boolean selected;
     private CustomerBudgetDefinition customerBudgetDefinition;
     private int index;
@@ -35,6 +39,14 @@ public class WebCustomerBudgetPrice extends PersistentObject {
         this.startDate = startDate;
     }
 
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -45,6 +57,10 @@ public class WebCustomerBudgetPrice extends PersistentObject {
 
     public void setCustomerBudgetDefinition(CustomerBudgetDefinition customerBudgetDefinition) {
         this.customerBudgetDefinition = customerBudgetDefinition;
+    }
+
+    public int getIndex() {
+        return index;
     }
 
     public void setIndex(int index) {

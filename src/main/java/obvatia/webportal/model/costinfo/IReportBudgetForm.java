@@ -1,0 +1,7 @@
+package obvatia.webportal.model.costinfo;
+
+/**
+ * Marks the budget report forms (ReportBudgetForm).
+ */
+public interface IReportBudgetForm {
+}

@@ -1,0 +1,7 @@
+package obvatia.webportal.model.costinfo;
+
+/**
+ * Marks the proportions of delivered quantities report form.
+ */
+public interface IRptProportionsDeliveredQtyForm {
+}

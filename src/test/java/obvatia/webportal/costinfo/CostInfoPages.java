@@ -1,0 +1,67 @@
+package obvatia.webportal.costinfo;
+
+import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.html.HtmlSelect;
+
+import obvatia.webportal.PortalServer;
+
+/** Steps the cost-information tests share: log in, open a page, fill a field, read a part of the page. */
+final class CostInfoPages {
+
+    private CostInfoPages() {
+    }
+
+    static HtmlPage open(WebClient browser, String user, String menuItem) throws Exception {
+        return PortalServer.openFromMenu(PortalServer.login(browser, user, "Welcome1"), menuItem);
+    }
+
+    /**
+     * Logs a user with several customers in, switches the licensed modules on in his session (they are kept at the
+     * customer selection, where the menu is built) and selects the customer.
+     */
+    static HtmlPage loginLicensed(WebClient browser, String user, String customer, String... sessionFlags) throws Exception {
+        HtmlPage selection = PortalServer.login(browser, user, "Welcome1");
+        for (String flag : sessionFlags) {
+            PortalServer.session(browser).setAttribute(flag, true);
+        }
+        browser.waitForBackgroundJavaScript(3000);
+        ((HtmlElement) selection.getFirstByXPath("//td[.='" + customer + "']")).click();
+        return selection.getHtmlElementById("customerForm:select").click();
+    }
+
+    /** Enters a value as a user does (the field's change event runs) and returns the page the browser shows then. */
+    static HtmlPage type(HtmlPage page, String id, String value) {
+        HtmlInput input = page.getHtmlElementById(id);
+        input.setValueAttribute(value);
+        input.fireEvent("change");
+        return current(page);
+    }
+
+    static HtmlPage select(HtmlPage page, String id, String value) {
+        ((HtmlSelect) page.getHtmlElementById(id)).setSelectedAttribute(value, true);
+        return current(page);
+    }
+
+    static HtmlPage click(HtmlPage page, String id) throws Exception {
+        page.getHtmlElementById(id).click();
+        return current(page);
+    }
+
+    static String text(HtmlPage page, String id) {
+        return page.getHtmlElementById(id).asNormalizedText().replaceAll("\\s+", " ").trim();
+    }
+
+    /** The page the browser shows, after the navigation a change event may have started (e.g. to reload a year). */
+    private static HtmlPage current(HtmlPage page) {
+        try {
+            page.getWebClient().waitForBackgroundJavaScript(3000);
+            page.getWebClient().loadDownloadedResponses();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return (HtmlPage) page.getWebClient().getCurrentWindow().getEnclosedPage();
+    }
+}

@@ -15,8 +15,12 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.util.ABSDateUtils;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
@@ -29,11 +33,10 @@ import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Comparator;
 import java.util.List;
 
@@ -170,6 +173,9 @@ public class WebPortalMgr extends AbstractMgr {
 
     /**
      * Changes a web user's password by the rules of his plant (PASSWORDCOMPLEXITY, MINPASSWLENGTH).
+     * Changes a web user's password by the rules of his plant (PASSWORDCOMPLEXITY, MINPASSWLENGTH). Without the old
+     * password (empty, or {@code byResetToken}) the user must have asked for a reset within the last day; such a
+     * change uses up his reset requests.
      *
      * @param byResetToken true when the user proved himself with a reset token instead of his old password
      * @return 0 when changed, 1 when the old password is wrong, 2 when the new one breaks a rule
@@ -179,10 +185,19 @@ public class WebPortalMgr extends AbstractMgr {
         WEBUser user = store().load(webUserId, WEBUser.class);
         int complexity = server().getIntegerSettingValue(user.getPlant(), "PASSWORDCOMPLEXITY");
         int minLength = server().getIntegerSettingValue(user.getPlant(), "MINPASSWLENGTH");
-        int result = user.validatePassword(oldPassword, newPassword, complexity, minLength, user.getLoginName(), byResetToken);
+        long dayAgo = System.currentTimeMillis() - 24 * 60 * 60_000L;
+        boolean reset = (byResetToken || oldPassword == null || oldPassword.isEmpty())
+                && store().findFirst(WebUserResetPassword.class,
+                        r -> id(r, "webUser") == webUserId && r.getTimestamp().getTime() >= dayAgo) != null;
+        int result = user.validatePassword(oldPassword, newPassword, complexity, minLength, user.getLoginName(), reset);
         if (result == 0) {
             user.setPassword(newPassword);
             store().update(user);
+        }
+        if (result == 0 && reset) {
+            for (WebUserResetPassword used : store().find(WebUserResetPassword.class, r -> id(r, "webUser") == webUserId)) {
+                store().delete(used.getID(), WebUserResetPassword.class);
+            }
         }
         return result;
     }
@@ -206,6 +221,258 @@ public class WebPortalMgr extends AbstractMgr {
         store().create(reset);
         return Mail.send(email, "Reset your password",
                 "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
+    }
+
+    // ---- billing ----
+
+    /**
+     * The invoices of the customer dated on or after the date (0 = any date), newest first: those billed to him when
+     * he is his own debtor, else those delivered to him. Children of consolidated invoices are left out (they are
+     * the consolidated invoice's lines).
+     */
+    public ArrayList<InvoiceHeader> getEUInvoicesForWEB(long customerId, long fromDateLong, boolean customerOwnDebtor,
+            long webUserId) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = new ArrayList<>(store().find(InvoiceHeader.class, h -> !BillingMgr.isStatement(h)
+                && (h.getParentInvoiceHeaderID() <= 0 || h.getParentInvoiceHeaderID() == h.getID())
+                && (customerOwnDebtor ? BillingMgr.billed(h).getID() : h.getCustomer().getID()) == customerId
+                && BillingMgr.onOrAfter(h.getInvoiceDate(), fromDateLong)));
+        invoices.sort(Comparator.comparing(InvoiceHeader::getInvoiceDate).reversed());
+        return invoices;
+    }
+
+    /** @return the child invoices of a consolidated invoice, by number */
+    public List<InvoiceHeader> getChildrenForConsolidatedInvoicesForWeb(long parentInvoiceHeaderId) throws ServerArchipelException {
+        List<InvoiceHeader> children = store().find(InvoiceHeader.class,
+                h -> h.getParentInvoiceHeaderID() == parentInvoiceHeaderId && h.getID() != parentInvoiceHeaderId);
+        children.sort(Comparator.comparingLong(InvoiceHeader::getInvoiceNumber));
+        return children;
+    }
+
+    /** @return the invoice appendixes of the customer the invoice was delivered to */
+    public List<CustomerInvoiceAppendix> loadAllDelToCustomerInvoiceAppendixes(long invoiceId) throws ServerArchipelException {
+        InvoiceHeader invoice = store().load(invoiceId, InvoiceHeader.class);
+        return invoice == null ? new ArrayList<>() : loadAllCustomerInvoiceAppendixes(invoice.getCustomer().getID());
+    }
+
+    /** @return the PDF (class-path resource) the invoice is printed on: that of the customer billed; null for none */
+    public String getPDFTemplatePath(long invoiceId) throws ServerArchipelException {
+        InvoiceHeader invoice = store().load(invoiceId, InvoiceHeader.class);
+        return invoice == null ? null : (String) value(BillingMgr.billed(invoice), "customerBillingInfo.pdfTemplate");
+    }
+
+    /** @return the PDF the invoice is printed on, empty when it has none */
+    public byte[] getPDFTemplate(long invoiceId) throws ServerArchipelException {
+        String path = getPDFTemplatePath(invoiceId);
+        if (path == null) {
+            return new byte[0];
+        }
+        try (InputStream in = WebPortalMgr.class.getResourceAsStream("/" + path)) {
+            if (in == null) {
+                throw new ServerArchipelException("The PDF template " + path + " is missing");
+            }
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new ServerArchipelException("The PDF template " + path + " cannot be read: " + e);
+        }
+    }
+
+    // ---- garment ----
+
+    /** Loads a stored object; the flag says whether its details come along (they always do here). */
+    public Object genericLoad(long id, Class<?> cls, boolean withDetails) throws ServerArchipelException {
+        return genericLoad(id, cls);
+    }
+
+    /** A flag of a garment is kept with the garment; any other object is stored under a new ID. */
+    @Override
+    public long genericCreate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
+            attachFlag(store(), (obvatia.bl.scan.UniqueItemFlag) po);
+            return po.getID();
+        }
+        return super.genericCreate(po);
+    }
+
+    public void genericUpdate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
+            genericChildDelete(po, po.getClass());
+            attachFlag(store(), (obvatia.bl.scan.UniqueItemFlag) po);
+        } else {
+            store().update(po);
+        }
+    }
+
+    /** Removes a flag from its garment. */
+    public void genericChildDelete(obvatia.bl.PersistentObject po, Class<?> cls) throws ServerArchipelException {
+        if (po instanceof obvatia.bl.scan.UniqueItemFlag) {
+            long garmentId = ((obvatia.bl.scan.UniqueItemFlag) po).getUniqueItemID();
+            for (GarmentFlag kept : store().find(GarmentFlag.class, f -> f.getGarmentId() == garmentId && f.getFlagId() == po.getID())) {
+                store().delete(kept.getID(), GarmentFlag.class);
+            }
+        } else {
+            store().delete(po.getID(), cls);
+        }
+    }
+
+    /** Attaches the flag (its ID is the flag's) to the garment it names. @throws ServerArchipelException when it has it */
+    static void attachFlag(AppServerStore st, obvatia.bl.scan.UniqueItemFlag flag) throws ServerArchipelException {
+        long garmentId = flag.getUniqueItemID();
+        if (flag.getID() <= 0 || st.load(flag.getID(), obvatia.bl.garment.Flag.class) == null) {
+            throw new ServerArchipelException("No flag chosen");
+        }
+        if (!st.find(GarmentFlag.class, f -> f.getGarmentId() == garmentId && f.getFlagId() == flag.getID()).isEmpty()) {
+            throw new obvatia.exceptions.UniqueConstrainedException("The garment has the flag");
+        }
+        if (flag.getStartDate() == null) {
+            flag.setStartDate(GarmentMgr.today());
+        }
+        st.create(GarmentFlag.of(flag));
+    }
+
+    /** @return the flags the garment carries */
+    static List<obvatia.bl.scan.UniqueItemFlag> flagsOf(AppServerStore st, long garmentId) {
+        List<obvatia.bl.scan.UniqueItemFlag> flags = new ArrayList<>();
+        for (GarmentFlag kept : st.find(GarmentFlag.class, f -> f.getGarmentId() == garmentId)) {
+            flags.add(kept.toUniqueItemFlag(st.load(kept.getFlagId(), obvatia.bl.garment.Flag.class)));
+        }
+        return flags;
+    }
+
+    /** @return the garment's flags */
+    public List<obvatia.bl.scan.UniqueItemFlag> getAllUniqueItemFlagsForWebPortal(long uniqueItemId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        return flagsOf(store(), uniqueItemId);
+    }
+
+    private List<obvatia.dto.scan.UniqueItemWeb> garments(long customerId, SelectionCriteria sc) throws ServerArchipelException {
+        List<obvatia.dto.scan.UniqueItemWeb> rows = new ArrayList<>();
+        for (obvatia.bl.scan.UniqueItemNonPool g : store().find(obvatia.bl.scan.UniqueItemNonPool.class, g -> true)) {
+            obvatia.bl.garment.WearerEmployment e = GarmentMgr.employment(store(), id(g, "wearerEmployment"));
+            obvatia.bl.garment.Wearer w = e.getWearer();
+            obvatia.bl.product.Product product = store().load(id(g, "product"), obvatia.bl.product.Product.class);
+            if (id(w, "customer") != customerId
+                    || !(GarmentMgr.meetsField(sc, "primaryOrSecondaryIDCode", g.getPrimaryID())
+                            || g.getSecondaryID() != null && GarmentMgr.meetsField(sc, "primaryOrSecondaryIDCode", g.getSecondaryID()))
+                    || !GarmentMgr.meetsField(sc, "customcode", product.getCode())
+                    || !GarmentMgr.meetsField(sc, "wearerNumber", w.getWearerNumber())
+                    || !GarmentMgr.meetsField(sc, "searchName", w.getSearchName())
+                    || !GarmentMgr.meetsField(sc, "customerEmployeeNumber", w.getCustomerEmployeeNumber())
+                    || !GarmentMgr.meetsField(sc, "customerOwned", g.isCustomerOwned())
+                    || !GarmentMgr.meetsField(sc, "wearer_ID", w.getID())
+                    || !GarmentMgr.meetsField(sc, "wearerEmployment", e.getID())) {
+                continue;
+            }
+            obvatia.dto.scan.UniqueItemWeb row = new obvatia.dto.scan.UniqueItemWeb(g.getID());
+            row.setPrimaryID(g.getPrimaryID());
+            row.setSecondaryID(g.getSecondaryID());
+            row.setProduct(product);
+            obvatia.bl.product.SizeDefinition size = store().load(id(g, "sizeDefinition"), obvatia.bl.product.SizeDefinition.class);
+            row.setSizeCode(size == null ? "" : size.getCode());
+            obvatia.bl.product.FinishingMethod fm = store().load(id(g, "finishingMethod"), obvatia.bl.product.FinishingMethod.class);
+            row.setFinishingMethodCode(fm == null ? "" : fm.getCode());
+            row.setWearerNumber(w.getWearerNumber());
+            row.setWearerName(w.getFullName());
+            row.setStatusDescription(g.isInCirculation() ? "In circulation" : "Out of circulation");
+            row.setFlags(flagsOf(store(), g.getID()).stream().map(f -> f.getStrDescription())
+                    .collect(java.util.stream.Collectors.joining(", ")));
+            row.setLastIssueDate(g.getUniqueItemFixedInfo() == null ? null : g.getUniqueItemFixedInfo().getLastIssueDate());
+            row.setWashes(g.getUniqueItemFixedInfo() == null ? 0 : g.getUniqueItemFixedInfo().getWashes());
+            row.setCustomerOwned(g.isCustomerOwned());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** @return the number of the customer's garments that meet the search */
+    public int countGarmentsPerCustomer(long customerId, SelectionCriteria sc) throws ServerArchipelException {
+        return garments(customerId, sc).size();
+    }
+
+    /**
+     * @return the customer's garments that meet the search: primaryOrSecondaryIDCode, customcode (product code),
+     *         wearerNumber, searchName, customerEmployeeNumber, customerOwned, wearer_ID, wearerEmployment
+     */
+    public List<obvatia.dto.scan.UniqueItemWeb> getGarmentsPerCustomer(long customerId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, SelectionCriteria sc, boolean showParent)
+            throws ServerArchipelException {
+        return garments(customerId, sc);
+    }
+
+    /** @return the garment with its product, size, finishing method and counters; it must be one of the customer's */
+    public obvatia.bl.scan.UniqueItemNonPool getNonPoolGarmentForWebPortal(long customerId, long uniqueItemId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        obvatia.bl.scan.UniqueItemNonPool g = (obvatia.bl.scan.UniqueItemNonPool) genericLoad(uniqueItemId, obvatia.bl.scan.UniqueItemNonPool.class);
+        obvatia.bl.garment.WearerEmployment e = GarmentMgr.employment(store(), id(g, "wearerEmployment"));
+        if (id(e.getWearer(), "customer") != customerId) {
+            throw new obvatia.exceptions.ABSSecurityException("Garment " + uniqueItemId + " is not the customer's");
+        }
+        g.setWearerEmployment(e);
+        g.setProduct(store().load(id(g, "product"), obvatia.bl.product.Product.class));
+        g.setSizeDefinition(store().load(id(g, "sizeDefinition"), obvatia.bl.product.SizeDefinition.class));
+        g.setFinishingMethod(store().load(id(g, "finishingMethod"), obvatia.bl.product.FinishingMethod.class));
+        return g;
+    }
+
+    /** @return the garment's scans between the dates (both as long) */
+    public List<obvatia.dto.scan.DTOUniqueItemScanForWeb> getScanHistoryForWeb(long uniqueItemId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, long minDate, long maxDate) throws ServerArchipelException {
+        return store().find(obvatia.dto.scan.DTOUniqueItemScanForWeb.class, s -> s.getUniqueItemId() == uniqueItemId
+                && s.getScanTimestamp().getTime() >= minDate && s.getScanTimestamp().getTime() < maxDate);
+    }
+
+    /** @return the employment's inventory lines with their counters and what is still to be ordered */
+    public ArrayList<obvatia.bl.garment.WearerInventory> getAllWearerInventoriesForWEB(long employmentId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        return server().getGarmentMgr(null).inventoriesOf(employmentId, false);
+    }
+
+    /** @return the reason codes for the web: for a replacement or not, sales reasons only for users who may sell */
+    public ArrayList<obvatia.bl.garment.ReasonCode> getAllReasonCodesForWEB(
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean allowSales, boolean replacement)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.garment.ReasonCode.class, r -> r.isWeb() && (allowSales || !r.isSales())
+                && r.isReplacement() == replacement));
+    }
+
+    public obvatia.bl.garment.WorkOrder getWorkOrderForWEB(long customerId, long workOrderId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        return server().getGarmentMgr(null).loadMissingWODataForWeb(new obvatia.bl.garment.WorkOrder(workOrderId));
+    }
+
+    public obvatia.bl.garment.WorkOrder loadWODataAfterApproval(obvatia.bl.garment.WorkOrder wo,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        return server().getGarmentMgr(null).loadMissingWODataForWeb(wo);
+    }
+
+    /** @return the garment products of the customer's price list */
+    public ArrayList<obvatia.bl.product.Product> getGarmentsForSearchOnWeb(long customerId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Product> products = new ArrayList<>();
+        for (obvatia.bl.customer.ProductListPerCustomer price : store().find(obvatia.bl.customer.ProductListPerCustomer.class,
+                p -> id(p, "customer") == customerId)) {
+            obvatia.bl.product.Product product = store().load(id(price, "product"), obvatia.bl.product.Product.class);
+            if (!products.contains(product)) {
+                products.add(product);
+            }
+        }
+        products.sort(Comparator.comparing(obvatia.bl.product.Product::getCode));
+        return products;
+    }
+
+    /** @return the products the customer's wearers may have: of the function's standard inventory when one is given */
+    public List<obvatia.bl.product.Product> getGarmentsForWEB(long customerId, long functionId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages, boolean showParent) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Product> products = getGarmentsForSearchOnWeb(customerId, languages);
+        if (functionId > 0) {
+            List<obvatia.bl.garment.StandardInventory> standard = store().find(obvatia.bl.garment.StandardInventory.class,
+                    s -> id(s, "wearerFunction") == functionId);
+            products.removeIf(p -> standard.stream().noneMatch(s -> id(s, "product") == p.getID()));
+        }
+        return products;
+    }
+
+    public Customer loadCustomerForMoveWearer(long customerId) throws ServerArchipelException {
+        return (Customer) genericLoad(customerId, Customer.class);
     }
 
     // ---- costinfo ----

@@ -14,6 +14,7 @@ public class DistributionPoint extends PersistentObject implements Comparator<Di
     private String description;
     private long distributionPointNumber;
     private CostCenter costCenter;
+    private DeliveryPoint deliveryPoint;
 
 
     public DistributionPoint() {
@@ -53,6 +54,10 @@ public class DistributionPoint extends PersistentObject implements Comparator<Di
 
     public CostCenter getCostCenter() {
         return costCenter;
+    }
+
+    public DeliveryPoint getDeliveryPoint() {
+        return deliveryPoint;
     }
 
     /** Orders consumption points by their number. */

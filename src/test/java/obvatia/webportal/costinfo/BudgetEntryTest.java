@@ -1,9 +1,12 @@
 package obvatia.webportal.costinfo;
 
 import static obvatia.webportal.costinfo.CostInfoPages.click;
+import static obvatia.webportal.costinfo.CostInfoPages.inRow;
 import static obvatia.webportal.costinfo.CostInfoPages.select;
 import static obvatia.webportal.costinfo.CostInfoPages.text;
 import static obvatia.webportal.costinfo.CostInfoPages.type;
+import static obvatia.webportal.costinfo.CostInfoPages.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -30,15 +33,15 @@ class BudgetEntryTest {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = year(open(browser, "Budget entry per month"), "2030");
             assertTrue(text(page, "budgetForm:budgets").startsWith("Department Jan Feb Mar"), text(page, "budgetForm:budgets"));
-            page = type(page, "budgetForm:budgets:0:amount:0:budget", "1200");
-            page = click(type(page, "budgetForm:budgets:0:amount:11:budget", "1350"), "budgetForm:save");
+            page = type(page, inRow(page, "budgetForm:budgets", "Surgery", "amount:0:budget"), "1200");
+            page = click(type(page, inRow(page, "budgetForm:budgets", "Surgery", "amount:11:budget"), "1350"), "budgetForm:save");
             page = year(year(page, "2031"), "2030");
-            assertTrue(page.<com.gargoylesoftware.htmlunit.html.HtmlInput>getHtmlElementById("budgetForm:budgets:0:amount:11:budget").getValueAttribute().equals("1350"));
+            assertEquals("1350", value(page, inRow(page, "budgetForm:budgets", "Surgery", "amount:11:budget")));
 
             String report = PortalServer.pdfText(PortalServer.print(page.getHtmlElementById("budgetForm:print")));
             assertTrue(report.startsWith("Budgets.rpt") && report.contains("{?PARAM_YEAR} = 2030") && report.contains("{?PARAM_QUARTER} = -1"), report);
 
-            page = click(type(page, "budgetForm:budgets:0:amount:1:budget", "12.5"), "budgetForm:save");
+            page = click(type(page, inRow(page, "budgetForm:budgets", "Surgery", "amount:1:budget"), "12.5"), "budgetForm:save");
             assertTrue(page.asNormalizedText().contains("must be a number consisting of one or more digits"), page.asNormalizedText());
         }
     }
@@ -48,15 +51,15 @@ class BudgetEntryTest {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = select(year(open(browser, "Budget entry per week"), "2030"), "budgetForm:quarter_input", "2");
             assertTrue(text(page, "budgetForm:budgets").startsWith("Department Week 14 Week 15"), text(page, "budgetForm:budgets"));
-            page = click(type(page, "budgetForm:budgets:1:amount:12:budget", "80"), "budgetForm:save");
+            page = click(type(page, inRow(page, "budgetForm:budgets", "Maternity", "amount:12:budget"), "80"), "budgetForm:save");
             page = select(select(page, "budgetForm:quarter_input", "1"), "budgetForm:quarter_input", "2");
-            assertTrue(page.<com.gargoylesoftware.htmlunit.html.HtmlInput>getHtmlElementById("budgetForm:budgets:1:amount:12:budget").getValueAttribute().equals("80"));
+            assertEquals("80", value(page, inRow(page, "budgetForm:budgets", "Maternity", "amount:12:budget")));
 
             page = year(PortalServer.openFromMenu(page, "Budget entry per period"), "2030");
-            page = click(type(page, "budgetForm:budgets:2:amount:12:budget", "95"), "budgetForm:save");
+            page = click(type(page, inRow(page, "budgetForm:budgets", "Emergency", "amount:12:budget"), "95"), "budgetForm:save");
             page = year(year(page, "2031"), "2030");
             assertTrue(text(page, "budgetForm:budgets").contains("1 2 3 4 5 6 7 8 9 10 11 12 13"), text(page, "budgetForm:budgets"));
-            assertTrue(page.<com.gargoylesoftware.htmlunit.html.HtmlInput>getHtmlElementById("budgetForm:budgets:2:amount:12:budget").getValueAttribute().equals("95"));
+            assertEquals("95", value(page, inRow(page, "budgetForm:budgets", "Emergency", "amount:12:budget")));
         }
     }
 }

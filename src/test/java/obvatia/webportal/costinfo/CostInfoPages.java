@@ -50,6 +50,20 @@ final class CostInfoPages {
         return current(page);
     }
 
+    /** @return the id of the row's input whose id ends with the field, in the row of the table that shows the text */
+    static String inRow(HtmlPage page, String table, String rowText, String field) {
+        HtmlElement input = page.getFirstByXPath("//tbody[@id='" + table + "_data']/tr[contains(., '" + rowText
+                + "')]//input[contains(@id, ':" + field + "')]");
+        if (input == null) {
+            throw new AssertionError("No row " + rowText + " in " + text(page, table));
+        }
+        return input.getId();
+    }
+
+    static String value(HtmlPage page, String id) {
+        return ((HtmlInput) page.getHtmlElementById(id)).getValueAttribute();
+    }
+
     static String text(HtmlPage page, String id) {
         return page.getHtmlElementById(id).asNormalizedText().replaceAll("\\s+", " ").trim();
     }

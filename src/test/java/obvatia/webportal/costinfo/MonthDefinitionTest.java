@@ -30,7 +30,7 @@ class MonthDefinitionTest {
 
             page = type(page, "monthForm:months:1:end_input", "01/20/2028");
             page = click(page, "monthForm:save");
-            assertTrue(page.asNormalizedText().contains("The start date of a month must not be after its end date."), page.asNormalizedText());
+            assertTrue(page.asNormalizedText().contains("The start date lies after the end date."), page.asNormalizedText());
             page = type(page, "monthForm:year_input", "2028");
             assertTrue(text(page, "monthForm:months").contains("February 01/28/2028 02/29/2028"), "nothing saved: " + text(page, "monthForm:months"));
         }

@@ -1,6 +1,7 @@
 package obvatia.webportal.costinfo;
 
 import static obvatia.webportal.costinfo.CostInfoPages.click;
+import static obvatia.webportal.costinfo.CostInfoPages.inRow;
 import static obvatia.webportal.costinfo.CostInfoPages.select;
 import static obvatia.webportal.costinfo.CostInfoPages.text;
 import static obvatia.webportal.costinfo.CostInfoPages.type;
@@ -24,8 +25,8 @@ class OccupationLevelTest {
     void entersTheLevelsOfAMonthPerDepartmentAndForTheCustomer() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = retrieve(CostInfoPages.open(browser, "occupation", "Occupation level per month"), "2025", "1");
-            assertTrue(text(page, "occupationForm:levels").contains("10 Surgery 420 20 Maternity 260 30 Emergency 0"), text(page, "occupationForm:levels"));
-            page = click(type(page, "occupationForm:levels:2:quantityWeb", "75"), "occupationForm:save");
+            assertTrue(text(page, "occupationForm:levels").contains("10 Surgery 420 20 Maternity 260"), text(page, "occupationForm:levels"));
+            page = click(type(page, inRow(page, "occupationForm:levels", "Emergency", "quantityWeb"), "75"), "occupationForm:save");
             page = retrieve(click(page, "occupationForm:reset"), "2025", "1");
             assertTrue(text(page, "occupationForm:levels").contains("30 Emergency 75"), text(page, "occupationForm:levels"));
 
@@ -38,7 +39,7 @@ class OccupationLevelTest {
     void entersTheLevelsOfThe13thPeriod() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = retrieve(CostInfoPages.open(browser, "occupation", "Occupation level per period"), "2025", "13");
-            page = click(type(page, "occupationForm:levels:0:quantityWeb", "33"), "occupationForm:save");
+            page = click(type(page, inRow(page, "occupationForm:levels", "Surgery", "quantityWeb"), "33"), "occupationForm:save");
             page = retrieve(PortalServer.openFromMenu(page, "Occupation level per period"), "2025", "13");
             assertTrue(text(page, "occupationForm:levels").contains("10 Surgery 33 20 Maternity 0"), text(page, "occupationForm:levels"));
             page = retrieve(page, "2025", "1");

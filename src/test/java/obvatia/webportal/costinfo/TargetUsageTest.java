@@ -1,6 +1,7 @@
 package obvatia.webportal.costinfo;
 
 import static obvatia.webportal.costinfo.CostInfoPages.click;
+import static obvatia.webportal.costinfo.CostInfoPages.inRow;
 import static obvatia.webportal.costinfo.CostInfoPages.select;
 import static obvatia.webportal.costinfo.CostInfoPages.text;
 import static obvatia.webportal.costinfo.CostInfoPages.type;
@@ -30,7 +31,7 @@ class TargetUsageTest {
             String usages = text(page, TAB + "usagesByDepartment");
             assertTrue(usages.contains("Bed sheet Standard Folded 1.5 01/01/2025 06/30/2025")
                     && usages.contains("Pillow case Standard Folded 01/01/2025"), usages);
-            page = click(type(page, TAB + "usagesByDepartment:2:usage", "0.9"), TAB + "saveByDepartment");
+            page = click(type(page, inRow(page, TAB + "usagesByDepartment", "Pillow case", "usage"), "0.9"), TAB + "saveByDepartment");
             assertTrue(text(page, TAB + "usagesByDepartment").contains("Pillow case Standard Folded 0.9 01/01/2025 12/31/9999"),
                     text(page, TAB + "usagesByDepartment"));
 

@@ -45,6 +45,22 @@ final class CostInfoPages {
         return current(page);
     }
 
+    /** Moves the item showing the text to the chosen ones of a pick list (a double click, as a user may do). */
+    static HtmlPage pick(HtmlPage page, String pickListId, String itemText) throws Exception {
+        page.getWebClient().waitForBackgroundJavaScript(3000);
+        ((HtmlElement) page.getFirstByXPath("//div[@id='" + pickListId + "']//ul[contains(@class,'ui-picklist-source')]/li[contains(., '"
+                + itemText + "')]")).dblClick();
+        return current(page);
+    }
+
+    /** The text of the report a print button opened (its window is closed again). */
+    static String print(HtmlPage page, String buttonId) throws Exception {
+        com.gargoylesoftware.htmlunit.Page report = PortalServer.print(page.getHtmlElementById(buttonId));
+        String text = PortalServer.pdfText(report);
+        ((com.gargoylesoftware.htmlunit.TopLevelWindow) report.getEnclosingWindow()).close();
+        return text;
+    }
+
     static HtmlPage click(HtmlPage page, String id) throws Exception {
         page.getHtmlElementById(id).click();
         return current(page);

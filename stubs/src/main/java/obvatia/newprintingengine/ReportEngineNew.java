@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ABSSolute printing-engine class obvatia.newprintingengine.ReportEngineNew (not served by any
  * registry): a report to print, by the name of its report file and the values of its parameters
- * ({?PARAM_...} names).
+ * ({?PARAM_...} names). A list parameter ({?PARAM_..._LIST}) takes every value it is given, as the engine's
+ * multi-value parameters do; the others keep the last one.
  */
 package obvatia.newprintingengine;
 
@@ -27,7 +28,9 @@ public class ReportEngineNew implements Serializable {
     }
 
     public void setParameter(String name, Object value) {
-        parameters.put(name, value == null ? null : value.toString());
+        String text = value == null ? null : value.toString();
+        String given = parameters.get(name);
+        parameters.put(name, name.contains("_LIST") && given != null && text != null ? given + "," + text : text);
     }
 
     public Map<String, String> getParameters() {

@@ -5,12 +5,14 @@ import obvatia.webportal.model.costinfo.ReportBudgetForm;
 import obvatia.webportal.servlet.MainServlet;
 import obvatia.webportal.util.Utils;
 
+import javax.enterprise.context.Dependent;
 import javax.inject.Inject;
 import javax.inject.Named;
 
 import org.omnifaces.util.Faces;
 
 @Named
+@Dependent
 @AbsMainPage("/pages/costinfo/reportbudgetreconciliation")
 public class RptBudgetReconcileAction extends RptGenericBudgetAction {
 

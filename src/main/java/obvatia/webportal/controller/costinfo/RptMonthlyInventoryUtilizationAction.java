@@ -4,6 +4,7 @@ import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.model.costinfo.ReportBudgetForm;
 import obvatia.webportal.servlet.MainServlet;
 
+import javax.enterprise.context.Dependent;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -13,6 +14,7 @@ import org.omnifaces.util.Faces;
  * Monthly inventory utilisation report (form type 3) (menu WebRptMonthlyInventoryUtilization).
  */
 @Named
+@Dependent
 @AbsMainPage("/pages/costinfo/reportmonthlyinventoryutilization")
 public class RptMonthlyInventoryUtilizationAction extends RptGenericBudgetAction {
 

@@ -4,6 +4,7 @@ import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.model.costinfo.ReportBudgetForm;
 import obvatia.webportal.servlet.MainServlet;
 
+import javax.enterprise.context.Dependent;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -13,6 +14,7 @@ import org.omnifaces.util.Faces;
  * Monthly usage report (form type 1), patient days per cost centre (menu WebRptMonthlyUsage).
  */
 @Named
+@Dependent
 @AbsMainPage("/pages/costinfo/reportmonthlyusage")
 public class RptMonthlyUsageAction extends RptGenericBudgetAction {
 

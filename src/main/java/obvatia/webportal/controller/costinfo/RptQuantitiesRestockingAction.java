@@ -4,6 +4,7 @@ import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.model.costinfo.ReportBudgetForm;
 import obvatia.webportal.servlet.MainServlet;
 
+import javax.enterprise.context.Dependent;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -13,6 +14,7 @@ import org.omnifaces.util.Faces;
  * Quantities restocking report (form type 2), between two dates (menu WebRptQuantitiesRestocking).
  */
 @Named
+@Dependent
 @AbsMainPage("/pages/costinfo/reportquantitiesrestocking")
 public class RptQuantitiesRestockingAction extends RptGenericBudgetAction {
 

@@ -66,10 +66,10 @@ final class CostInfoPages {
         return current(page);
     }
 
-    /** @return the id of the row's input whose id ends with the field, in the row of the table that shows the text */
+    /** @return the id of the row's input, button or link whose id holds the field, in the row of the table that shows the text */
     static String inRow(HtmlPage page, String table, String rowText, String field) {
         HtmlElement input = page.getFirstByXPath("//tbody[@id='" + table + "_data']/tr[contains(., '" + rowText
-                + "')]//input[contains(@id, ':" + field + "')]");
+                + "')]//*[(self::input or self::button or self::a) and contains(@id, ':" + field + "')]");
         if (input == null) {
             throw new AssertionError("No row " + rowText + " in " + text(page, table));
         }

@@ -429,7 +429,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 		ProductLink productLink = new ProductLink(productForm.getProductID());
 
 		productForm.getProducts().stream().filter(p -> p.getID() == productForm.getProductID()).forEachOrdered(p -> {
-			ArrayList<String> desc = new ArrayList<>(Arrays.asList(p.getDescription()));
+			ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject('X', null, p.getDescription())));
 			productLink.setAllDescriptions(desc);
 			productLink.setCode(p.getCode());
 		});
@@ -438,7 +438,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
 		SizeDefinition size = new SizeDefinition(productForm.getSizeID());
 		productForm.getSizes().stream().filter(sd -> sd.getID() == productForm.getSizeID()).forEachOrdered(sd -> {
-			ArrayList<String> desc = new ArrayList<>(Arrays.asList(sd.getDescription()));
+			ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject('X', null, sd.getDescription())));
 			size.setAllDescriptions(desc);
 			size.setCode(sd.getCode());
 		});
@@ -452,7 +452,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 
 		FinishingMethod fm = new FinishingMethod(productForm.getFmID());
 		productForm.getFms().stream().filter(f -> f.getID() == productForm.getFmID()).forEachOrdered(f -> {
-			ArrayList<String> desc = new ArrayList<>(Arrays.asList(f.getDescription()));
+			ArrayList<DescriptionObject> desc = new ArrayList<>(Arrays.asList(new DescriptionObject('X', null, f.getDescription())));
 			fm.setAllDescriptions(desc);
 			fm.setCode(f.getCode());
 		});
@@ -612,7 +612,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 			qtystoallocate.get(i).setStocked(null);
 		}
 
-		((DataTable) ((InputText) e.getSource()).getParent().getParent()).setValue(qtystoallocate);
 	}
 
 	public void setDepAndCP(boolean isSource) {

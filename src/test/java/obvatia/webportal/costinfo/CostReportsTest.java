@@ -121,9 +121,9 @@ class CostReportsTest {
             HtmlPage page = type(type(open(browser, "Monthly inventory utilisation report"), "reportForm:fromYear_input", "2025"),
                     "reportForm:toYear_input", "2025");
             page = select(select(page, "reportForm:fromMonth_input", "1"), "reportForm:toMonth_input", "2");
-            page = pick(page, "reportForm:products", "Pillow case");
+            page = pick(page, "reportForm:departments", "Emergency");
             assertReport(print(page, SUBMIT), "MonthlyInventoryUtilizationNew.rpt", "{?PARAM_STARTMONTH} = 1",
-                    "{?PARAM_ENDMONTH} = 2", "{?PARAM_PRODUCT_LIST} = 20152", "{?PARAM_LEVEL} = 1");
+                    "{?PARAM_ENDMONTH} = 2", "{?PARAM_DEPARTMENT_LIST} = 103", "{?PARAM_LEVEL} = 1");
         }
     }
 

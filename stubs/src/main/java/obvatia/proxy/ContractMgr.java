@@ -4,15 +4,17 @@
  */
 package obvatia.proxy;
 
-import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
-import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.Product;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContractMgr extends AbstractMgr {
 
@@ -29,35 +31,20 @@ public class ContractMgr extends AbstractMgr {
                 wi.getProduct().getID(), wi.getSizeDefinition() == null ? -1 : wi.getSizeDefinition().getID(), -1);
     }
 
+    // ---- garment reports ----
+
+    /**
+     * @param withParents not distinguished by the stand-in (its products have no parent products on the lists)
+     * @return the products still on the customer's product list
+     */
+    public ArrayList<Product> getAllActiveProductsPerCustomer(long customerId, WebLanguagesDTO languages, boolean withParents)
+            throws ServerArchipelException {
+        return WebPortalMgr.productsOnLists(store(), List.of(customerId), true);
+    }
+
     // ---- costinfo ----
 
     public ArrayList<ProductGroup> getAllActiveProductGroupsPerCustomer(long customerID, long languageID) throws ServerArchipelException {
-        return productGroupsOf(store(), Collections.singletonList(customerID));
-    }
-
-    static ArrayList<ProductGroup> productGroupsOf(AppServerStore store, Collection<Long> customerIDs) {
-        LinkedHashMap<Long, ProductGroup> groups = new LinkedHashMap<>();
-        for (CustomerProductLine line : CustomerMgr.productLines(store, customerIDs)) {
-            if (line.productGroup != null) {
-                groups.putIfAbsent(line.productGroup.getID(), line.productGroup);
-            }
-        }
-        return new ArrayList<>(groups.values());
-    }
-
-    /** @return the customer's products, only those counting for the budget when asked */
-    public ArrayList<Product> getAllActiveProductsPerCustomer(long customerID, WebLanguagesDTO languages, boolean budgetRelevantOnly)
-            throws ServerArchipelException {
-        return productsOf(store(), Collections.singletonList(customerID), budgetRelevantOnly);
-    }
-
-    static ArrayList<Product> productsOf(AppServerStore store, Collection<Long> customerIDs, boolean budgetRelevantOnly) {
-        LinkedHashMap<Long, Product> products = new LinkedHashMap<>();
-        for (CustomerProductLine line : CustomerMgr.productLines(store, customerIDs)) {
-            if (!budgetRelevantOnly || line.budgetRelevant) {
-                products.putIfAbsent(line.product.getID(), line.product);
-            }
-        }
-        return new ArrayList<>(products.values());
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), List.of(customerID), true));
     }
 }

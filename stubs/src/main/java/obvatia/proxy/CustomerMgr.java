@@ -10,31 +10,33 @@ import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.CustomerMonth;
 import obvatia.bl.customer.DepartmentStockForWeb;
-import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.PatientDay;
 import obvatia.bl.delivery.AllocationStatus;
 import obvatia.bl.delivery.StockCountSchedule;
 import obvatia.bl.garment.Budget2;
 import obvatia.bl.garment.BudgetUnit;
-import obvatia.bl.product.Activity;
-import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import java.time.LocalDate;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.product.Activity;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CustomerMgr extends AbstractMgr {
 
@@ -116,6 +118,50 @@ public class CustomerMgr extends AbstractMgr {
         Wearer wearer = (Wearer) genericLoad(wearerId, Wearer.class);
         set(wearer, "password", newPassword);
         store().update(wearer);
+    }
+
+    // ---- garment reports ----
+
+    /** @return the distribution (consumption) points of the customer's departments */
+    public ArrayList<DistributionPoint> getAllDistributionPointsForCustomer(long customerId) throws ServerArchipelException {
+        return new ArrayList<>(store().find(DistributionPoint.class, d -> id(d, "department.customer") == customerId));
+    }
+
+    /**
+     * @return the distribution points of the customer's active departments, of the web user's departments when he
+     *         is limited to some
+     */
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId) throws ServerArchipelException {
+        List<Department> own = departmentsOfWebUser(store(), webUserId, customerId);
+        return new ArrayList<>(store().find(DistributionPoint.class, d -> id(d, "department.customer") == customerId
+                && Boolean.TRUE.equals(value(d, "department.active")) && (own.isEmpty() || own.contains(d.getDepartment()))));
+    }
+
+    /** @return the activities done for the customer (texts in every language) */
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomer(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return activitiesOf(store(), List.of(customerId));
+    }
+
+    /** @return the activities done for any of the customers, each once */
+    public ArrayList<Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return activitiesOf(store(), customerIds);
+    }
+
+    static ArrayList<Activity> activitiesOf(AppServerStore store, List<Long> customerIds) {
+        Map<Long, Activity> activities = new LinkedHashMap<>();
+        for (CustomerActivities link : store.find(CustomerActivities.class, a -> customerIds.contains(id(a, "customer")))) {
+            activities.putIfAbsent(link.getActivity().getID(), link.getActivity());
+        }
+        return new ArrayList<>(activities.values());
+    }
+
+    // ---- contact ----
+
+    /** @return the customer's departments, only those of the web user when he is limited to some */
+    public List<Department> getDepartmentsForWebUserCustomer(long webUserId, long customerId) throws ServerArchipelException {
+        List<Department> own = departmentsOfWebUser(store(), webUserId, customerId);
+        return store().find(Department.class, d -> id(d, "customer") == customerId && (own.isEmpty() || own.contains(d)));
     }
 
     // ---- garment ----
@@ -577,15 +623,6 @@ public class CustomerMgr extends AbstractMgr {
             throw new ExhaustedResultSetException("No patient days per cost centre", "");
         }
         return new ArrayList<>(centres.values());
-    }
-
-    public ArrayList<Activity> getAllActiveActivitiesPerCustomer(long customerID, WebLanguagesDTO languages) throws ServerArchipelException {
-        return GarmentMgr.activitiesOf(store(), Collections.singletonList(customerID));
-    }
-
-    /** @return the consumption points of the web user's departments of the customer */
-    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID) throws ServerArchipelException {
-        return distributionPointsOf(store(), ids(departmentsForWeb(store(), webUserID, customerID)));
     }
 
     /** @return the consumption points the count schedule counts, with their allocation status of the day */

@@ -11,7 +11,6 @@ package obvatia.proxy;
 
 import obvatia.bl.customer.CustomerBudgetDefinition;
 import obvatia.bl.garment.BudgetUnit;
-import obvatia.bl.product.Activity;
 import obvatia.bl.product.ProductSize;
 import obvatia.dto.customer.WebCustomerBudgetPrice;
 import java.util.Collection;
@@ -41,8 +40,10 @@ import obvatia.bl.garment.WearerInventoryModification;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderNotCompleteException;
+import obvatia.bl.product.Activity;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.scan.UniqueItemNonPool;
@@ -1205,6 +1206,20 @@ public class GarmentMgr extends AbstractMgr {
         return list(object, field);
     }
 
+    // ---- garment reports ----
+
+    /** @return the activities done for any of the customers, each once */
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return CustomerMgr.activitiesOf(store(), customerIds);
+    }
+
+    /** @return the groups of the products on the product lists of the customers, each once */
+    public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), customerIds, false));
+    }
+
     // ---- costinfo ----
 
     /** @return the budget units of the customer named by the criteria's CBU.CUSTOMER_ID condition */
@@ -1237,21 +1252,6 @@ public class GarmentMgr extends AbstractMgr {
         }
         definition.setPrices(stored);
         store().update(definition);
-    }
-
-    public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIDs, WebLanguagesDTO languages)
-            throws ServerArchipelException {
-        return activitiesOf(store(), customerIDs);
-    }
-
-    static ArrayList<Activity> activitiesOf(AppServerStore store, Collection<Long> customerIDs) {
-        LinkedHashMap<Long, Activity> activities = new LinkedHashMap<>();
-        for (CustomerProductLine line : CustomerMgr.productLines(store, customerIDs)) {
-            if (line.activity != null) {
-                activities.putIfAbsent(line.activity.getID(), line.activity);
-            }
-        }
-        return new ArrayList<>(activities.values());
     }
 
     /** @return the customer's products, less the excluded ones */

@@ -60,6 +60,7 @@ class DocumentsTest {
 
     @Test
     void theFoldersAreCreatedAtTheCustomerSelectionWhenConfigured() throws Exception {
+        PortalServer.start();
         ServletInitParams parameters = ServletInitParams.getInstance();
         String documents = parameters.getDocumentFilePath();
         Path folder = Files.createTempDirectory("documents");

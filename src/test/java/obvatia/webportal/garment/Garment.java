@@ -45,18 +45,37 @@ final class Garment {
         return page.getHtmlElementById(id).asNormalizedText();
     }
 
-    /** Moves the item with the text to the chosen side of a PrimeFaces pick list (the lists the form sends). */
+    /**
+     * Moves the item with the text to the chosen side of a PrimeFaces pick list: the lists the form sends (hidden
+     * selects, filled from the items where the pick list's script did not fill them).
+     */
     static void pick(HtmlPage page, String pickListId, String itemText) {
         HtmlElement pickList = page.getHtmlElementById(pickListId);
+        HtmlSelect source = page.getHtmlElementById(pickListId + "_source");
+        HtmlSelect target = page.getHtmlElementById(pickListId + "_target");
+        String picked = null;
         for (HtmlElement item : pickList.getElementsByTagName("li")) {
-            if (item.asNormalizedText().contains(itemText)) {
-                HtmlSelect source = page.getHtmlElementById(pickListId + "_source");
-                HtmlOption option = source.getOptionByValue(item.getAttribute("data-item-value"));
-                page.getHtmlElementById(pickListId + "_target").appendChild(option);
-                return;
+            String value = item.getAttribute("data-item-value");
+            boolean sourceItem = ((HtmlElement) item.getParentNode()).getAttribute("class").contains("ui-picklist-source");
+            HtmlSelect side = sourceItem && item.asNormalizedText().contains(itemText) ? target : sourceItem ? source : target;
+            if (side == target && sourceItem) {
+                picked = value;
+            }
+            for (HtmlOption option : source.getOptions()) {
+                if (option.getValueAttribute().equals(value)) {
+                    source.removeChild(option);
+                }
+            }
+            if (target.getOptions().stream().noneMatch(o -> o.getValueAttribute().equals(value))) {
+                HtmlOption option = (HtmlOption) page.createElement("option");
+                option.setValueAttribute(value);
+                side.appendChild(option);
+                option.setSelected(true);
             }
         }
-        throw new AssertionError("No item " + itemText + " in " + pickList.asNormalizedText());
+        if (picked == null) {
+            throw new AssertionError("No item " + itemText + " in " + pickList.asNormalizedText());
+        }
     }
 
     /** Searches the wearers with the search value (name contains) and opens the employment with the number. */

@@ -15,7 +15,8 @@ class MoveWearerTest {
 
     private static HtmlPage wearers(WebClient browser) throws Exception {
         HtmlPage select = PortalServer.login(browser, "wmove", "Welcome1");
-        ((HtmlElement) select.getFirstByXPath("//tr[td[contains(., 'St. Mary Hospital')]]/td")).click();
+        browser.waitForBackgroundJavaScript(500);
+        ((HtmlElement) select.getFirstByXPath("//td[text()='St. Mary Hospital']")).click();
         return PortalServer.openFromMenu(Garment.click(select, "customerForm:select"), "Wearers");
     }
 

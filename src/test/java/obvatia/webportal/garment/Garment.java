@@ -32,6 +32,11 @@ final class Garment {
 
     static HtmlPage type(HtmlPage page, String id, String text) throws Exception {
         HtmlInput input = page.getHtmlElementById(id);
+        if (id.endsWith("_input")) {
+            // a calendar's field: its date picker may take the keys, so the value is set as the form sends it
+            input.setValueAttribute(text);
+            return page;
+        }
         input.setValueAttribute("");
         input.type(text);
         return (HtmlPage) page.getWebClient().getCurrentWindow().getEnclosedPage();
@@ -39,6 +44,15 @@ final class Garment {
 
     static HtmlPage click(HtmlPage page, String id) throws Exception {
         return ((HtmlElement) page.getHtmlElementById(id)).click();
+    }
+
+    /** Clicks a download button and returns the file downloaded; the browser stays on the page. */
+    static String download(HtmlPage page, String id) throws Exception {
+        java.util.List<com.gargoylesoftware.htmlunit.attachment.Attachment> files = new java.util.ArrayList<>();
+        page.getWebClient().setAttachmentHandler(new com.gargoylesoftware.htmlunit.attachment.CollectingAttachmentHandler(files));
+        ((HtmlElement) page.getHtmlElementById(id)).click();
+        page.getWebClient().setAttachmentHandler(null);
+        return files.isEmpty() ? "" : files.get(0).getPage().getWebResponse().getContentAsString();
     }
 
     static String text(HtmlPage page, String id) {

@@ -50,9 +50,9 @@ class WearerChangesTest {
     void quitsAWearerAndReleasesHisLocker() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = wearer(browser, "Eva", "105/1");
-            page = Garment.type(page, "wearerDetailsForm:quitDate_input", LocalDate.now().minusDays(1).format(DATE));
-            page.getHtmlElementById("wearerDetailsForm:releaseLockers_input").click();
-            page = Garment.click(page, "wearerDetailsForm:quitNow");
+            page = Garment.type(page, "dialogsForm:quitDate_input", LocalDate.now().minusDays(1).format(DATE));
+            page.getHtmlElementById("dialogsForm:releaseLockers_input").click();
+            page = Garment.click(page, "dialogsForm:quitNow");
             page.getHtmlElementById("wearerForm:searchOnly:1").click();
             String found = Garment.text(Garment.click(page, "wearerForm:search"), "wearerForm:wearers");
             assertTrue(found.contains("105/1\tEva Green") && found.contains(LocalDate.now().minusDays(1).format(DATE)), found);
@@ -64,8 +64,8 @@ class WearerChangesTest {
     void refusesAQuitDateBeforeTheStartAndRemovingTheOnlyOrABusyEmployment() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = wearer(browser, "Frank", "106/1");
-            page = Garment.type(page, "wearerDetailsForm:quitDate_input", "01/01/2020");
-            page = Garment.click(page, "wearerDetailsForm:quitNow");
+            page = Garment.type(page, "dialogsForm:quitDate_input", "01/01/2020");
+            page = Garment.click(page, "dialogsForm:quitNow");
             assertTrue(page.asNormalizedText().contains("The end date lies before the start date."), page.asNormalizedText());
 
             page = Garment.click(page, "wearerDetailsForm:tabs:removeEmployment");

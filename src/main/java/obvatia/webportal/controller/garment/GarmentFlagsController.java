@@ -115,6 +115,7 @@ public class GarmentFlagsController extends AbstractFlagsController<UniqueItemFl
 					Utils.translate("garment.flag"), null, FacesMessage.SEVERITY_ERROR);
 		}
 
+		org.omnifaces.util.Faces.setFlashAttribute("GarmentDetailsForm.garmentId", getForm().getParentId());
 		UtilsController.navigateFromPage("/pages/garment/garmentDetails");
 	}
 

@@ -1,5 +1,9 @@
 package obvatia.webportal.garment;
 
+import javax.servlet.http.HttpSession;
+
+import org.eclipse.jetty.server.session.SessionHandler;
+
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
@@ -13,6 +17,13 @@ import obvatia.webportal.PortalServer;
 final class Garment {
 
     private Garment() {
+    }
+
+    /** The portal's HTTP session of the browser (the cookie holds the extended id: the handler wants the plain one). */
+    static HttpSession session(WebClient browser) throws Exception {
+        SessionHandler sessions = PortalServer.start().getSessionHandler();
+        String cookie = browser.getCookieManager().getCookie("JSESSIONID").getValue();
+        return sessions.getSession(sessions.getSessionIdManager().getId(cookie));
     }
 
     static HtmlPage open(WebClient browser, String user, String menuItem) throws Exception {

@@ -12,6 +12,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
@@ -129,10 +130,21 @@ public final class PortalServer {
         for (HtmlAnchor anchor : page.getAnchors()) {
             if (item.equals(anchor.asNormalizedText().trim())
                     && anchor.getEnclosingForm() != null && "menuForm".equals(anchor.getEnclosingForm().getId())) {
-                return anchor.click();
+                anchor.click();
+                return loadedAfter(page);
             }
         }
         throw new AssertionError("No menu item " + item + " in\n" + page.asNormalizedText());
+    }
+
+    /** The page that replaces the given one in its window (a busy machine may load it a moment after the click). */
+    public static HtmlPage loadedAfter(HtmlPage page) throws InterruptedException {
+        WebWindow window = page.getEnclosingWindow();
+        for (int i = 0; i < 100 && window.getEnclosedPage() == page; i++) {
+            page.getWebClient().waitForBackgroundJavaScript(100);
+            Thread.sleep(100);
+        }
+        return (HtmlPage) window.getEnclosedPage();
     }
 
     /** The text of a PDF (a printed report or an export). */
@@ -153,6 +165,7 @@ public final class PortalServer {
     /** The portal's session of the browser, e.g. to switch on a licensed module for a test. */
     public static HttpSession session(WebClient browser) throws Exception {
         String id = browser.getCookieManager().getCookie("JSESSIONID").getValue();
-        return start().getSessionHandler().getSession(id);
+        // the cookie carries the session ID with the node's name (node0...node0)
+        return start().getSessionHandler().getSession(start().getSessionHandler().getSessionIdManager().getId(id));
     }
 }

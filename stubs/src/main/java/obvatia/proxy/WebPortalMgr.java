@@ -6,22 +6,32 @@ package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.WebUserResetPassword;
 import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WebPortalMgr extends AbstractMgr {
 
@@ -204,6 +214,131 @@ public class WebPortalMgr extends AbstractMgr {
         store().create(reset);
         return Mail.send(email, "Reset your password",
                 "Dear " + user.getLoginName() + ",\nopen this link to choose a new password: " + resetUrl) ? 0 : 2;
+    }
+
+    // ---- garment reports ----
+
+    /** @return the products on the product lists of the customers (active or not), each once */
+    public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return productsOnLists(store(), customerIds, false);
+    }
+
+    /** @return the groups of the products on the product lists of the customers, each once */
+    public ArrayList<ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return groupsOf(productsOnLists(store(), customerIds, false));
+    }
+
+    /** @return the products on the customer's product list; with {@code activeOnly} those still on it */
+    public ArrayList<Product> getAllProductsPerCustomer(Long customerId, WebLanguagesDTO languages, boolean activeOnly)
+            throws ServerArchipelException {
+        return productsOnLists(store(), List.of(customerId), activeOnly);
+    }
+
+    /** @return the products that were delivered to the customers (lines of their delivery notes), each once */
+    public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        Map<Long, Product> products = new LinkedHashMap<>();
+        for (DeliveryNoteLine line : store().find(DeliveryNoteLine.class,
+                l -> customerIds.contains(id(l, "packingNote.customer")))) {
+            Product product = (Product) value(line, "product");
+            products.putIfAbsent(product.getID(), product);
+        }
+        return new ArrayList<>(products.values());
+    }
+
+    /** @return the web user's customers that maintain planned data (their delivery standards) on the web */
+    public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserId) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (Customer customer : getAllCustomersForWEBPortalUser(webUserId, false)) {
+            if (customer.getCustomerInternetOptions() != null && customer.getCustomerInternetOptions().isMaintainStdDeliv()) {
+                customers.add(customer);
+            }
+        }
+        return customers;
+    }
+
+    /**
+     * @param activeOnly only the products still on the list (without a date they left it, or a date to come)
+     * @return the products on the product lists of the customers, each once
+     */
+    static ArrayList<Product> productsOnLists(AppServerStore store, List<Long> customerIds, boolean activeOnly) {
+        java.sql.Date today = ABSDateUtils.getTruncSysdate();
+        Map<Long, Product> products = new LinkedHashMap<>();
+        for (ProductListPerCustomer line : store.find(ProductListPerCustomer.class, l -> customerIds.contains(id(l, "customer")))) {
+            java.sql.Date inactive = (java.sql.Date) value(line, "dateInactive");
+            if (!activeOnly || inactive == null || inactive.after(today)) {
+                Product product = (Product) value(line, "product");
+                products.putIfAbsent(product.getID(), product);
+            }
+        }
+        return new ArrayList<>(products.values());
+    }
+
+    /** @return the groups of the products, each once */
+    static ArrayList<ProductGroup> groupsOf(List<Product> products) {
+        Map<Long, ProductGroup> groups = new LinkedHashMap<>();
+        for (Product product : products) {
+            ProductGroup group = (ProductGroup) value(product, "productGroup");
+            if (group != null) {
+                groups.putIfAbsent(group.getID(), group);
+            }
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    // ---- billing ----
+
+    /**
+     * The invoices of the customer dated on or after the date (0 = any date), newest first: those billed to him when
+     * he is his own debtor, else those delivered to him. Children of consolidated invoices are left out (they are
+     * the consolidated invoice's lines).
+     */
+    public ArrayList<InvoiceHeader> getEUInvoicesForWEB(long customerId, long fromDateLong, boolean customerOwnDebtor,
+            long webUserId) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = new ArrayList<>(store().find(InvoiceHeader.class, h -> !BillingMgr.isStatement(h)
+                && (h.getParentInvoiceHeaderID() <= 0 || h.getParentInvoiceHeaderID() == h.getID())
+                && (customerOwnDebtor ? BillingMgr.billed(h).getID() : h.getCustomer().getID()) == customerId
+                && BillingMgr.onOrAfter(h.getInvoiceDate(), fromDateLong)));
+        invoices.sort(Comparator.comparing(InvoiceHeader::getInvoiceDate).reversed());
+        return invoices;
+    }
+
+    /** @return the child invoices of a consolidated invoice, by number */
+    public List<InvoiceHeader> getChildrenForConsolidatedInvoicesForWeb(long parentInvoiceHeaderId) throws ServerArchipelException {
+        List<InvoiceHeader> children = store().find(InvoiceHeader.class,
+                h -> h.getParentInvoiceHeaderID() == parentInvoiceHeaderId && h.getID() != parentInvoiceHeaderId);
+        children.sort(Comparator.comparingLong(InvoiceHeader::getInvoiceNumber));
+        return children;
+    }
+
+    /** @return the invoice appendixes of the customer the invoice was delivered to */
+    public List<CustomerInvoiceAppendix> loadAllDelToCustomerInvoiceAppendixes(long invoiceId) throws ServerArchipelException {
+        InvoiceHeader invoice = store().load(invoiceId, InvoiceHeader.class);
+        return invoice == null ? new ArrayList<>() : loadAllCustomerInvoiceAppendixes(invoice.getCustomer().getID());
+    }
+
+    /** @return the PDF (class-path resource) the invoice is printed on: that of the customer billed; null for none */
+    public String getPDFTemplatePath(long invoiceId) throws ServerArchipelException {
+        InvoiceHeader invoice = store().load(invoiceId, InvoiceHeader.class);
+        return invoice == null ? null : (String) value(BillingMgr.billed(invoice), "customerBillingInfo.pdfTemplate");
+    }
+
+    /** @return the PDF the invoice is printed on, empty when it has none */
+    public byte[] getPDFTemplate(long invoiceId) throws ServerArchipelException {
+        String path = getPDFTemplatePath(invoiceId);
+        if (path == null) {
+            return new byte[0];
+        }
+        try (InputStream in = WebPortalMgr.class.getResourceAsStream("/" + path)) {
+            if (in == null) {
+                throw new ServerArchipelException("The PDF template " + path + " is missing");
+            }
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new ServerArchipelException("The PDF template " + path + " cannot be read: " + e);
+        }
     }
 
     // ---- garment ----

@@ -15,11 +15,13 @@ public class ProductListPerCustomer extends PersistentObject {
     private boolean allowModificationsForRent;
     private boolean allowModificationsForSales;
     private boolean automaticSales;
-    // stand-in only: the customer, product and finishing method the price list line is for, its billing method
+    // stand-in only: the customer, product and finishing method the price list line is for, its billing method,
+    // and the date the product left the customer's list
     private Customer customer;
     private obvatia.bl.product.Product product;
     private obvatia.bl.product.FinishingMethod finishingMethod;
     private int billingMethod;
+    private java.sql.Date dateInactive;
 
     public String getCustomCode() {
         return customCode;

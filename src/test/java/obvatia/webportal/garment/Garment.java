@@ -1,5 +1,7 @@
 package obvatia.webportal.garment;
 
+
+
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
@@ -32,6 +34,11 @@ final class Garment {
 
     static HtmlPage type(HtmlPage page, String id, String text) throws Exception {
         HtmlInput input = page.getHtmlElementById(id);
+        if (id.endsWith("_input")) {
+            // a calendar's field: its date picker may take the keys, so the value is set as the form sends it
+            input.setValueAttribute(text);
+            return page;
+        }
         input.setValueAttribute("");
         input.type(text);
         return (HtmlPage) page.getWebClient().getCurrentWindow().getEnclosedPage();
@@ -41,22 +48,50 @@ final class Garment {
         return ((HtmlElement) page.getHtmlElementById(id)).click();
     }
 
+    /** Clicks a download button and returns the file downloaded; the browser stays on the page. */
+    static String download(HtmlPage page, String id) throws Exception {
+        java.util.List<com.gargoylesoftware.htmlunit.attachment.Attachment> files = new java.util.ArrayList<>();
+        page.getWebClient().setAttachmentHandler(new com.gargoylesoftware.htmlunit.attachment.CollectingAttachmentHandler(files));
+        ((HtmlElement) page.getHtmlElementById(id)).click();
+        page.getWebClient().setAttachmentHandler(null);
+        return files.isEmpty() ? "" : files.get(0).getPage().getWebResponse().getContentAsString();
+    }
+
     static String text(HtmlPage page, String id) {
         return page.getHtmlElementById(id).asNormalizedText();
     }
 
-    /** Moves the item with the text to the chosen side of a PrimeFaces pick list (the lists the form sends). */
+    /**
+     * Moves the item with the text to the chosen side of a PrimeFaces pick list: the lists the form sends (hidden
+     * selects, filled from the items where the pick list's script did not fill them).
+     */
     static void pick(HtmlPage page, String pickListId, String itemText) {
         HtmlElement pickList = page.getHtmlElementById(pickListId);
+        HtmlSelect source = page.getHtmlElementById(pickListId + "_source");
+        HtmlSelect target = page.getHtmlElementById(pickListId + "_target");
+        String picked = null;
         for (HtmlElement item : pickList.getElementsByTagName("li")) {
-            if (item.asNormalizedText().contains(itemText)) {
-                HtmlSelect source = page.getHtmlElementById(pickListId + "_source");
-                HtmlOption option = source.getOptionByValue(item.getAttribute("data-item-value"));
-                page.getHtmlElementById(pickListId + "_target").appendChild(option);
-                return;
+            String value = item.getAttribute("data-item-value");
+            boolean sourceItem = ((HtmlElement) item.getParentNode()).getAttribute("class").contains("ui-picklist-source");
+            HtmlSelect side = sourceItem && item.asNormalizedText().contains(itemText) ? target : sourceItem ? source : target;
+            if (side == target && sourceItem) {
+                picked = value;
+            }
+            for (HtmlOption option : source.getOptions()) {
+                if (option.getValueAttribute().equals(value)) {
+                    source.removeChild(option);
+                }
+            }
+            if (target.getOptions().stream().noneMatch(o -> o.getValueAttribute().equals(value))) {
+                HtmlOption option = (HtmlOption) page.createElement("option");
+                option.setValueAttribute(value);
+                side.appendChild(option);
+                option.setSelected(true);
             }
         }
-        throw new AssertionError("No item " + itemText + " in " + pickList.asNormalizedText());
+        if (picked == null) {
+            throw new AssertionError("No item " + itemText + " in " + pickList.asNormalizedText());
+        }
     }
 
     /** Searches the wearers with the search value (name contains) and opens the employment with the number. */

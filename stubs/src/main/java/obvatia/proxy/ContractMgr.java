@@ -4,6 +4,10 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.product.ProductGroup;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.product.Product;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
@@ -36,5 +40,11 @@ public class ContractMgr extends AbstractMgr {
     public ArrayList<Product> getAllActiveProductsPerCustomer(long customerId, WebLanguagesDTO languages, boolean withParents)
             throws ServerArchipelException {
         return WebPortalMgr.productsOnLists(store(), List.of(customerId), true);
+    }
+
+    // ---- costinfo ----
+
+    public ArrayList<ProductGroup> getAllActiveProductGroupsPerCustomer(long customerID, long languageID) throws ServerArchipelException {
+        return WebPortalMgr.groupsOf(WebPortalMgr.productsOnLists(store(), List.of(customerID), true));
     }
 }

@@ -26,4 +26,9 @@ public class FinishingMethod extends PersistentObjectDesc {
     public void setCode(String code) {
         this.code = code;
     }
+
+    /** @return the text of the first short description (the server sends the one of the asked language) */
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

@@ -40,14 +40,14 @@ class ResidentialItemsTest {
             HtmlPage page = scan(Resid.open(browser, "resitems", "Move an item to a client"), "moveItemForm", "scannedID", "40000005");
             assertTrue(text(page, "moveItemForm:itemClient").contains("Bert Claessen") && text(page, "moveItemForm:itemProduct").contains("RBL Blouse"));
             assertTrue(!Resid.options(page, "moveItemForm:toClient").contains("Bert Claessen"), "not to its own client");
-            page = Resid.select(page, "moveItemForm:toClient", "10107");
+            page = Resid.select(page, "moveItemForm:toClient", "10101");
             Resid.select(page, "moveItemForm:flag", "10402");
             page = click(page, "moveItemForm:move");
-            assertTrue(text(page, "moveItemForm:scanMessages").contains("The item 40000005 is moved to client 7, Greet Hendriks."),
+            assertTrue(text(page, "moveItemForm:scanMessages").contains("The item 40000005 is moved to client 1, Anna Berg."),
                     page.asNormalizedText());
 
             HtmlPage garments = click(PortalServer.openFromMenu(page, "Residential garments"), "garmentsForm:search");
-            assertTrue(text(garments, "garmentsForm:garments").contains("40000005 7 Greet Hendriks"), text(garments, "garmentsForm:garments"));
+            assertTrue(text(garments, "garmentsForm:garments").contains("40000005 1 Anna Berg"), text(garments, "garmentsForm:garments"));
         }
     }
 

@@ -229,4 +229,13 @@ public class CustomerMgr extends AbstractMgr {
             obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
         return new ArrayList<>(store().find(obvatia.bl.garment.ReasonCode.class, obvatia.bl.garment.ReasonCode::isMoveEmployment));
     }
+
+    // ---- linen ----
+
+    /** Keeps the occupancy (%) entered for the department. */
+    public void updateOccupancy(long departmentId, short occupancy) throws ServerArchipelException {
+        Department department = (Department) genericLoad(departmentId, Department.class);
+        set(department, "occupancy", (int) occupancy);
+        store().update(department);
+    }
 }

@@ -3,8 +3,11 @@
  */
 package obvatia.proxy;
 
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.time.LocalDate;
 
 public class DeliveryMgr extends AbstractMgr {
 
@@ -41,5 +44,22 @@ public class DeliveryMgr extends AbstractMgr {
             date = date.plusDays(1);
         }
         return java.sql.Date.valueOf(date).getTime();
+    }
+
+    // ---- linen ----
+
+    /** @return when orders for the delivery date close (as a long): at the end of the day before (23:59) */
+    public long getOrderDeadLine(long plantId, long deliveryDate) throws ServerArchipelException {
+        store();
+        LocalDate date = new java.sql.Date(deliveryDate).toLocalDate().minusDays(1);
+        return java.sql.Timestamp.valueOf(date.atTime(23, 59)).getTime();
+    }
+
+    /** @return true when a delivery note for the distribution point's department and the date was already made */
+    public boolean existsNewPackingNoteforDistribPoint(long distributionPointId, long deliveryDate) throws ServerArchipelException {
+        DistributionPoint point = (DistributionPoint) genericLoad(distributionPointId, DistributionPoint.class);
+        LocalDate date = new java.sql.Date(deliveryDate).toLocalDate();
+        return store().findFirst(PackingNote.class, n -> id(n, "department") == id(point, "department")
+                && n.getDeliveryDate().toLocalDate().equals(date)) != null;
     }
 }

@@ -59,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.product.WebOrder;
 
 public class GarmentMgr extends AbstractMgr {
 
@@ -1195,5 +1197,25 @@ public class GarmentMgr extends AbstractMgr {
     /** @return the list held in a stand-in-only field of the object, empty when it has none */
     static <T> List<T> listOf(Object object, String field) {
         return list(object, field);
+    }
+
+    // ---- linen ----
+
+    /** Mails the web user the web orders just confirmed. */
+    public void sendWebOrderViaEmail(Customer customer, ArrayList<WebOrder> orders, long webUserId, long date, String sessionId,
+            int showLevel, boolean pageBreak, boolean allDepartments) throws ServerArchipelException {
+        WEBUser user = (WEBUser) genericLoad(webUserId, WEBUser.class);
+        Mail.send(user.getEmailAddress(), "Web orders of " + customer.getName() + " confirmed", "Confirmed web orders: "
+                + orders.stream().map(o -> o.getWebOrderNumber() + " (" + o.getDeliveryDate() + ")").collect(Collectors.joining(", ")));
+    }
+
+    /** Mails the web user the counts and orders just confirmed. */
+    public void sendInternetOrderViaEmail(Customer customer, ArrayList<InternetOrder> orders, long webUserId, boolean showCounts,
+            boolean showOrders, long date, int showLevel, boolean pagePerLevel, boolean showTotals, boolean productDescriptionOnly)
+            throws ServerArchipelException {
+        WEBUser user = (WEBUser) genericLoad(webUserId, WEBUser.class);
+        Mail.send(user.getEmailAddress(), "Counts and orders of " + customer.getName() + " confirmed", "Confirmed counts and orders: "
+                + orders.stream().map(o -> o.getDistributionPoint().getDescription() + " (" + o.getDate() + ")")
+                        .collect(Collectors.joining(", ")));
     }
 }

@@ -137,4 +137,13 @@ public class ProductMgr extends AbstractMgr {
         }
         return false;
     }
+
+    // ---- linen ----
+
+    /** @return the customer's own code and description of the product (size, finishing method), null when it has none */
+    public ProductListPerCustomer getProductListPerCustomerBasicInfo(long date, long customerId, long productId, long sizeId,
+            long finishingMethodId) throws ServerArchipelException {
+        return store().findFirst(ProductListPerCustomer.class, p -> id(p, "customer") == customerId && id(p, "product") == productId
+                && id(p, "sizeDefinition") == sizeId && id(p, "finishingMethod") == finishingMethodId);
+    }
 }

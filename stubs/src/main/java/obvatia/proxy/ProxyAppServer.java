@@ -271,4 +271,10 @@ public class ProxyAppServer {
     public PlantMgr getPlantMgr(Object context) {
         return new PlantMgr(this);
     }
+
+    // ---- linen ----
+
+    public DatabaseSettingsCache getDatabaseSettingsCache(Object context) {
+        return new DatabaseSettingsCache(currentLanguage);
+    }
 }

@@ -310,6 +310,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
                 wo.setWebUser(webUser);
                 wo = ProxyAppServer.getInstance().getStockCountingMgr(null).createWebOrder(wo);
                 formByDepartment.setCurrentWebOrder(wo);
+                setDialogType(1); // saved: the next department edits this order instead of creating it again
                 Utils.logWebUserAction(WebEventType.ADD_ORDER, wo.getWebOrderNumber() + " " + wo.getDeliveryDate() + " " + wo.getCustomerReference());
             } else if (formByDepartment.getDialogType() == 1) {
                 WebOrder wo = formByDepartment.getCurrentWebOrder();

@@ -777,7 +777,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 				&& (Integer.parseInt(((InputNumber) event.getSource()).getValue().toString()) > internetOrderLine.getMaxOrderQty())
 				&& (internetOrderLine.getMaxOrderQty() > 0)) {
 			this.showQtyMessage = false;
-			this.productDescriptionMaxQty = (internetOrderLine.getProduct().getCode() + " " + ((String) internetOrderLine.getProduct().getAllDescriptions().get(0)));
+			this.productDescriptionMaxQty = (internetOrderLine.getProduct().getCode() + " " + internetOrderLine.getProduct().getAllDescriptions().get(0).getDescription());
 			this.productMaxQty = internetOrderLine.getMaxOrderQty();
 			internetOrderLineToBeReset = internetOrderLine;
 			setRowNumber(Integer.parseInt(((InputNumber) event.getSource()).getClientId().split(":")[2]));

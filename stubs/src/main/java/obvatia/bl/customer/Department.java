@@ -14,6 +14,8 @@ public class Department extends PersistentObject {
     private long number;
     private boolean active;
     private boolean bulkDeliveries;
+    /** Stand-in only: the occupancy (%) last entered with a stock count. */
+    private int occupancy;
 
     public Department() {
     }

@@ -14,7 +14,7 @@ public class DepartmentStockForWeb extends PersistentObject {
     private String distributionDescription;
     private long distributionNumber;
     private long distributionPointID;
-    private Object occupancy;
+    private int occupancy;
     private int status;
     private boolean bulkDeliveriesDept;
     private boolean selected;
@@ -73,8 +73,12 @@ public class DepartmentStockForWeb extends PersistentObject {
         this.distributionPointID = distributionPointID;
     }
 
-    public Object getOccupancy() {
+    public int getOccupancy() {
         return occupancy;
+    }
+
+    public void setOccupancy(int occupancy) {
+        this.occupancy = occupancy;
     }
 
     public int getStatus() {
@@ -105,8 +109,16 @@ public class DepartmentStockForWeb extends PersistentObject {
         return skipped;
     }
 
+    public String getStatusDescription() {
+        return statusDescription;
+    }
+
     public void setStatusDescription(String statusDescription) {
         this.statusDescription = statusDescription;
+    }
+
+    public String getWebUserLoginName() {
+        return webUserLoginName;
     }
 
     public void setWebUserLoginName(String webUserLoginName) {

@@ -20,6 +20,8 @@ public class ProductListPerCustomer extends PersistentObject {
     private obvatia.bl.product.Product product;
     private obvatia.bl.product.FinishingMethod finishingMethod;
     private int billingMethod;
+    /** Stand-in only: the size the list entry is for. */
+    private obvatia.bl.product.SizeDefinition sizeDefinition;
 
     public String getCustomCode() {
         return customCode;

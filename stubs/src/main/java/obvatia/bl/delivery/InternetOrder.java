@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.delivery.InternetOrder (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.delivery.InternetOrder (not served by any registry):
+ * the count (and order) of one distribution point for one count date, with its lines.
  */
 package obvatia.bl.delivery;
 
@@ -22,6 +23,12 @@ public class InternetOrder extends PersistentObject {
     private boolean selected;
     private String statusText;
     private WEBUser webUser;
+    /** Stand-in only: the count schedule the order was generated for. */
+    private StockCountSchedule schedule;
+    /** Stand-in only: the reference given when the order was confirmed. */
+    private String reference;
+    /** Stand-in only: the order was skipped (not counted). */
+    private boolean skipped;
 
     public java.sql.Date getDate() {
         return date;
@@ -63,8 +70,16 @@ public class InternetOrder extends PersistentObject {
         this.selected = selected;
     }
 
+    public String getStatusText() {
+        return statusText;
+    }
+
     public void setStatusText(String statusText) {
         this.statusText = statusText;
+    }
+
+    public WEBUser getWebUser() {
+        return webUser;
     }
 
     public void setWebUser(WEBUser webUser) {

@@ -1,11 +1,14 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.delivery.InternetOrderLine (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.delivery.InternetOrderLine (not served by any registry):
+ * one product of an internet order, counted (type 1) or ordered (type 2).
  */
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
 
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 public class InternetOrderLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
@@ -14,6 +17,8 @@ public class InternetOrderLine extends PersistentObject {
     private String integerQuantity;
     private int maxOrderQty;
     private Product product;
+    private SizeDefinition sizeDefinition;
+    private FinishingMethod finishingMethod;
     private int quantity;
     private int type;
     private boolean fixedAmount;
@@ -38,6 +43,15 @@ public class InternetOrderLine extends PersistentObject {
         return product;
     }
 
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+
+    public FinishingMethod getFinishingMethod() {
+        return finishingMethod;
+    }
+
+    /** @return the quantity as saved; the entered text is {@link #getIntegerQuantity()} */
     public int getQuantity() {
         return quantity;
     }

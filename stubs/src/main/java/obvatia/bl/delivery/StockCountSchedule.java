@@ -10,6 +10,12 @@ public class StockCountSchedule extends PersistentObject {
 
     private String code;
     private String description;
+    /** Stand-in only: the customer counted, the days of the week counted and the ordering deadlines ("HH:mm:ss"). */
+    private obvatia.bl.customer.Customer customer;
+    private java.util.List<obvatia.bl.customer.Day> days;
+    private String orderingDeadline;
+    private String extendedOrderingDeadline;
+    private int deliveryDayDetermination;
 
     public String getCode() {
         return code;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ABSSolute client library class obvatia.bl.delivery.StockCountScheduleWeb (not served by any registry).
+ * Stand-in for the ABSSolute client library class obvatia.bl.delivery.StockCountScheduleWeb (not served by any
+ * registry): one count date of a customer's stock count schedule, as the portal lists it.
  */
 package obvatia.bl.delivery;
 
@@ -12,10 +13,11 @@ public class StockCountScheduleWeb extends PersistentObject {
 
     private java.sql.Date countDate;
     private long dayID;
-    private Object deliveryDayDetermination;
+    private int deliveryDayDetermination;
     private Time extendedOrderingDeadline;
     private Time orderingDeadline;
     private long scheduleID;
+    private String description;
 
     public java.sql.Date getCountDate() {
         return countDate;
@@ -25,7 +27,7 @@ public class StockCountScheduleWeb extends PersistentObject {
         return dayID;
     }
 
-    public Object getDeliveryDayDetermination() {
+    public int getDeliveryDayDetermination() {
         return deliveryDayDetermination;
     }
 
@@ -39,5 +41,10 @@ public class StockCountScheduleWeb extends PersistentObject {
 
     public long getScheduleID() {
         return scheduleID;
+    }
+
+    /** @return the description of the schedule */
+    public String getDescription() {
+        return description;
     }
 }

@@ -26,6 +26,8 @@ public class Product extends PersistentObjectDesc {
     private List<SizeDefinition> sizes;
     private List<FinishingMethod> finishingMethods;
     private Supplier supplier;
+    /** Stand-in only: what the customer orders it as, 1 linen, 2 garments, 3 sales items. */
+    private int productCategory;
 
     public Product() {
     }

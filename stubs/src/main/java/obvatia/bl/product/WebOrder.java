@@ -4,7 +4,6 @@
 package obvatia.bl.product;
 
 import java.sql.Timestamp;
-import java.util.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.WEBUser;
@@ -14,14 +13,14 @@ public class WebOrder extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private String customerReference;
-    private Date deliveryDate;
+    private java.sql.Date deliveryDate;
     private int status;
-    private int webOrderNumber;
+    private long webOrderNumber;
     private boolean selected;
     private WEBUser creationWebUser;
     private Customer customer;
     private Timestamp deadline;
-    private Date orderEntryDate;
+    private java.util.Date orderEntryDate;
     private String overruleDelStd;
     private BusinessUnit processingBusinessUnit;
     private String statusText;
@@ -34,11 +33,15 @@ public class WebOrder extends PersistentObject {
         return customerReference;
     }
 
-    public Date getDeliveryDate() {
+    public void setCustomerReference(String customerReference) {
+        this.customerReference = customerReference;
+    }
+
+    public java.sql.Date getDeliveryDate() {
         return deliveryDate;
     }
 
-    public void setDeliveryDate(Date deliveryDate) {
+    public void setDeliveryDate(java.sql.Date deliveryDate) {
         this.deliveryDate = deliveryDate;
     }
 
@@ -50,11 +53,11 @@ public class WebOrder extends PersistentObject {
         this.status = status;
     }
 
-    public int getWebOrderNumber() {
+    public long getWebOrderNumber() {
         return webOrderNumber;
     }
 
-    public void setWebOrderNumber(int webOrderNumber) {
+    public void setWebOrderNumber(long webOrderNumber) {
         this.webOrderNumber = webOrderNumber;
     }
 
@@ -74,11 +77,15 @@ public class WebOrder extends PersistentObject {
         this.customer = customer;
     }
 
+    public Timestamp getDeadline() {
+        return deadline;
+    }
+
     public void setDeadline(Timestamp deadline) {
         this.deadline = deadline;
     }
 
-    public void setOrderEntryDate(Date orderEntryDate) {
+    public void setOrderEntryDate(java.util.Date orderEntryDate) {
         this.orderEntryDate = orderEntryDate;
     }
 
@@ -88,6 +95,10 @@ public class WebOrder extends PersistentObject {
 
     public void setProcessingBusinessUnit(BusinessUnit processingBusinessUnit) {
         this.processingBusinessUnit = processingBusinessUnit;
+    }
+
+    public String getStatusText() {
+        return statusText;
     }
 
     public void setStatusText(String statusText) {

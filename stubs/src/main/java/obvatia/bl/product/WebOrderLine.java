@@ -18,6 +18,8 @@ public class WebOrderLine extends PersistentObject {
     private SizeDefinition sizeDefinition;
     private String integerQuantity;
     private WEBUser webUser;
+    /** Stand-in only: the order the line belongs to. */
+    private WebOrder webOrder;
 
     public WebOrderLine() {
     }
@@ -64,6 +66,10 @@ public class WebOrderLine extends PersistentObject {
 
     public void setSizeDefinition(SizeDefinition sizeDefinition) {
         this.sizeDefinition = sizeDefinition;
+    }
+
+    public String getIntegerQuantity() {
+        return integerQuantity;
     }
 
     public void setIntegerQuantity(String integerQuantity) {

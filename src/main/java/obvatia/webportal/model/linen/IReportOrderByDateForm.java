@@ -1,0 +1,7 @@
+package obvatia.webportal.model.linen;
+
+/**
+ * The selections of the web orders by delivery date report.
+ */
+public interface IReportOrderByDateForm {
+}

@@ -1,0 +1,7 @@
+package obvatia.webportal.model.linen;
+
+/**
+ * The selections of the stock counts and orders report.
+ */
+public interface IRptOrderForm {
+}

@@ -4,7 +4,9 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import com.gargoylesoftware.htmlunit.TopLevelWindow;
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.WebWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
@@ -42,6 +44,32 @@ final class Linen {
     static HtmlPage current(HtmlPage page) {
         page.getWebClient().waitForBackgroundJavaScript(2000);
         return (HtmlPage) page.getWebClient().getCurrentWindow().getEnclosedPage();
+    }
+
+    /**
+     * Clicks a print button and returns the text of the report it opened (also one a full page load opens), closing
+     * its window; the browser stays on the page window.
+     */
+    static String report(HtmlPage page, String buttonId) throws Exception {
+        WebClient browser = page.getWebClient();
+        WebWindow pageWindow = page.getEnclosingWindow();
+        ((HtmlElement) page.getElementById(buttonId)).click();
+        browser.waitForBackgroundJavaScript(2000);
+        for (WebWindow window : browser.getWebWindows()) {
+            if (window != pageWindow && window.getEnclosedPage().getUrl().getPath().startsWith("/client/report")) {
+                String text = PortalServer.pdfText(window.getEnclosedPage());
+                ((TopLevelWindow) window).close();
+                browser.setCurrentWindow(pageWindow);
+                return text;
+            }
+        }
+        throw new AssertionError("No report opened from " + current(page).asNormalizedText());
+    }
+
+    /** Moves the item (its object's ID) of a PrimeFaces pick list to the chosen ones. */
+    static HtmlPage pick(HtmlPage page, String pickListId, String id) throws Exception {
+        ((HtmlElement) page.getFirstByXPath("//div[@id='" + pickListId + "']//li[@data-item-value='" + id + "']")).dblClick();
+        return current(page);
     }
 
     /** @return the index of the first row of the table with a cell of the text */

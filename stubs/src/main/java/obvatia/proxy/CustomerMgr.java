@@ -238,4 +238,47 @@ public class CustomerMgr extends AbstractMgr {
         set(department, "occupancy", (int) occupancy);
         store().update(department);
     }
+
+    /** @return all days of the week with their texts */
+    public ArrayList<obvatia.bl.customer.Day> getAllDaysFullInfo() throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.Day> days = new ArrayList<>(store().getAll(obvatia.bl.customer.Day.class));
+        days.sort(java.util.Comparator.comparingInt(obvatia.bl.customer.Day::getDayNumber));
+        return days;
+    }
+
+    /** @return the country whose taxes the laundry charges */
+    public obvatia.bl.customer.Country getTaxableCountry() throws ServerArchipelException {
+        return store().findFirst(obvatia.bl.customer.Country.class, c -> Boolean.TRUE.equals(value(c, "taxable")));
+    }
+
+    /** @return the activities done for the customers */
+    public ArrayList<obvatia.bl.product.Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIds,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Activity> activities = new ArrayList<>();
+        for (obvatia.bl.customer.CustomerActivities link : store().find(obvatia.bl.customer.CustomerActivities.class,
+                a -> customerIds.contains(id(a, "customer")))) {
+            if (!activities.contains(link.getActivity())) {
+                activities.add(store().load(link.getActivity().getID(), obvatia.bl.product.Activity.class));
+            }
+        }
+        return activities;
+    }
+
+    /** @return the customer's distribution points the web user may see */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId)
+            throws ServerArchipelException {
+        return new ArrayList<>(StockCountingMgr.distributionPointsOfWebUser(store(), webUserId, customerId));
+    }
+
+    /** @return all distribution points of the customer */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getAllDistributionPointsForCustomer(long customerId)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.customer.DistributionPoint.class, p -> id(p, "department.customer") == customerId));
+    }
+
+    /** @return the distribution points of the department */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getAllDistributionPointsPerDepartment(long departmentId, boolean active)
+            throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.customer.DistributionPoint.class, p -> id(p, "department") == departmentId));
+    }
 }

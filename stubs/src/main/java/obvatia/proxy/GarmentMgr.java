@@ -1218,4 +1218,16 @@ public class GarmentMgr extends AbstractMgr {
                 + orders.stream().map(o -> o.getDistributionPoint().getDescription() + " (" + o.getDate() + ")")
                         .collect(Collectors.joining(", ")));
     }
+
+    /** @return the groups of the products delivered to the customers */
+    public List<obvatia.bl.product.ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds,
+            WebLanguagesDTO languages) throws ServerArchipelException {
+        return server().getWebPortalMgr(null).getAllProductGroupsForWeb(customerIds, languages);
+    }
+
+    /** @return the activities done for the customers */
+    public List<obvatia.bl.product.Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIds,
+            WebLanguagesDTO languages) throws ServerArchipelException {
+        return server().getCustomerMgr(null).getAllCustomerActivitiesForWEB(customerIds, languages);
+    }
 }

@@ -413,6 +413,32 @@ public class StockCountingMgr extends AbstractMgr {
         return order;
     }
 
+    /** @return the internet order of the distribution point for the count date, made (not counted) when there is none */
+    private InternetOrder internetOrderOf(DistributionPoint point, List<ProductListPerDistributionPoint> products, long countDate,
+            StockCountSchedule schedule) throws ServerArchipelException {
+        InternetOrder order = internetOrderOf(point.getID(), countDate);
+        if (order == null) {
+            order = new InternetOrder();
+            List<InternetOrderLine> lines = new ArrayList<>();
+            for (ProductListPerDistributionPoint product : products) {
+                InternetOrderLine line = new InternetOrderLine();
+                line.setID(store().nextId());
+                for (String field : Arrays.asList("product", "sizeDefinition", "finishingMethod", "countSequence", "maxOrderQty")) {
+                    set(line, field, value(product, field));
+                }
+                set(line, "type", value(product, "stockCountType"));
+                lines.add(line);
+            }
+            set(order, "internetOrderLines", lines);
+            set(order, "distributionPoint", point);
+            set(order, "date", new java.sql.Date(countDate));
+            set(order, "schedule", schedule);
+            order.setStatus(NOT_COUNTED);
+            order = store().load(store().create(order), InternetOrder.class);
+        }
+        return order;
+    }
+
     /**
      * Makes the internet orders of the count date for the distribution points the web user may count (one line a
      * product, counted or ordered) unless they exist.
@@ -428,26 +454,7 @@ public class StockCountingMgr extends AbstractMgr {
             if (products.isEmpty()) {
                 continue;
             }
-            InternetOrder order = internetOrderOf(point.getID(), countDate);
-            if (order == null) {
-                order = new InternetOrder();
-                List<InternetOrderLine> lines = new ArrayList<>();
-                for (ProductListPerDistributionPoint product : products) {
-                    InternetOrderLine line = new InternetOrderLine();
-                    line.setID(store().nextId());
-                    for (String field : Arrays.asList("product", "sizeDefinition", "finishingMethod", "countSequence", "maxOrderQty")) {
-                        set(line, field, value(product, field));
-                    }
-                    set(line, "type", value(product, "stockCountType"));
-                    lines.add(line);
-                }
-                set(order, "internetOrderLines", lines);
-                set(order, "distributionPoint", point);
-                set(order, "date", new java.sql.Date(countDate));
-                set(order, "schedule", schedule);
-                order.setStatus(NOT_COUNTED);
-                order = store().load(store().create(order), InternetOrder.class);
-            }
+            InternetOrder order = internetOrderOf(point, products, countDate, schedule);
             DepartmentStockForWeb row = departmentRow(point);
             row.setStatus(order.getStatus());
             set(row, "skipped", value(order, "skipped"));
@@ -602,6 +609,8 @@ public class StockCountingMgr extends AbstractMgr {
     }
 
     /**
+     * @param blankForm true for the blank order form: the orders are made for the departments' distribution points
+     *            with products when there are none yet
      * @param departmentRunId the report run whose parameter rows hold the departments (number value)
      * @return the customer's internet orders of the count date for those departments, with the lines to show
      *         (counts, orders)
@@ -610,6 +619,14 @@ public class StockCountingMgr extends AbstractMgr {
             boolean showCounts, boolean showOrders, long customerLanguageId, long plantLanguageId, boolean blankForm,
             long webUserId, boolean showTotals, boolean withDetails, long departmentRunId) throws ServerArchipelException {
         List<Long> departments = idsOfRun(departmentRunId);
+        if (blankForm) {
+            for (DistributionPoint point : distributionPointsOfWebUser(store(), webUserId, customerId)) {
+                List<ProductListPerDistributionPoint> products = productsOf(store(), point.getID());
+                if (departments.contains(point.getDepartment().getID()) && !products.isEmpty()) {
+                    internetOrderOf(point, products, countDate, null);
+                }
+            }
+        }
         ArrayList<InternetOrder> orders = new ArrayList<>(store().find(InternetOrder.class,
                 o -> id(o, "distributionPoint.department.customer") == customerId && o.getDate().toLocalDate().equals(day(countDate))
                         && departments.contains(id(o, "distributionPoint.department"))));
@@ -618,5 +635,27 @@ public class StockCountingMgr extends AbstractMgr {
                     .filter(l -> l.getType() == 1 ? showCounts : showOrders).collect(Collectors.toList()));
         }
         return orders;
+    }
+
+    /**
+     * The blank order form of a week: one order a distribution point of the departments of the report run, for the
+     * first date of the week the customer is delivered on; its department carries the days of the week delivered.
+     */
+    public ArrayList<InternetOrder> getAllInternetOrders(ArrayList<Long> dates, long customerId, long customerLevelId,
+            long departmentId, boolean showCounts, boolean showOrders, long customerLanguageId, long plantLanguageId,
+            boolean blankForm, long webUserId, boolean fullWeek, long departmentRunId) throws ServerArchipelException {
+        List<Integer> visited = ContractMgr.visitDays(store(), customerId);
+        ArrayList<Day> deliveryDays = new ArrayList<>(store().find(Day.class, d -> visited.contains(d.getDayNumber())));
+        for (long date : dates) {
+            if (visited.contains(day(date).getDayOfWeek().getValue())) {
+                ArrayList<InternetOrder> orders = getAllInternetOrders(date, customerId, customerLevelId, departmentId, showCounts,
+                        showOrders, customerLanguageId, plantLanguageId, blankForm, webUserId, false, true, departmentRunId);
+                for (InternetOrder order : orders) {
+                    order.getDistributionPoint().getDepartment().setAllDeliveryDays(deliveryDays);
+                }
+                return orders;
+            }
+        }
+        return new ArrayList<>();
     }
 }

@@ -25,6 +25,10 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 
 public class WebPortalMgr extends AbstractMgr {
 
@@ -459,5 +463,90 @@ public class WebPortalMgr extends AbstractMgr {
 
     public Customer loadCustomerForMoveWearer(long customerId) throws ServerArchipelException {
         return (Customer) genericLoad(customerId, Customer.class);
+    }
+
+    // ---- linen ----
+
+    /** @return the products of the customers' distribution points (the products delivered to them) */
+    private ArrayList<ProductListPerDistributionPoint> productListsOf(List<Long> customerIds) throws ServerArchipelException {
+        return new ArrayList<>(store().find(ProductListPerDistributionPoint.class,
+                p -> customerIds.contains(id(p, "distributionPoint.department.customer"))));
+    }
+
+    private ArrayList<Product> productsOf(List<Long> customerIds) throws ServerArchipelException {
+        ArrayList<Product> products = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : productListsOf(customerIds)) {
+            if (!products.contains(plpd.getProduct())) {
+                products.add(plpd.getProduct());
+            }
+        }
+        return products;
+    }
+
+    /** @return the products delivered to the customers */
+    public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return productsOf(customerIds);
+    }
+
+    /** @return the products the customers have planned data of */
+    public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return productsOf(customerIds);
+    }
+
+    /** @return the groups of the products delivered to the customers */
+    public ArrayList<ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        ArrayList<ProductGroup> groups = new ArrayList<>();
+        for (Product product : productsOf(customerIds)) {
+            ProductGroup group = (ProductGroup) value(product, "productGroup");
+            if (group != null && !groups.contains(group)) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /** @return the web user's customers with planned quantities for their distribution points */
+    public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserId) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (Customer customer : getAllCustomersForWEBPortalUser(webUserId, false)) {
+            if (productListsOf(List.of(customer.getID())).stream().anyMatch(p -> p.getPlannedDelQtyCurrentYear() > 0)) {
+                customers.add(customer);
+            }
+        }
+        return customers;
+    }
+
+    /**
+     * @return the products of the customers' distribution points the web user may see that meet the selections
+     *         (an empty list selects all): cost centres, departments, distribution points, product groups, products,
+     *         activities
+     */
+    public ArrayList<ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserId, ArrayList<Long> customerIds,
+            long fromDate, long toDate, ArrayList<Long> costCenterIds, ArrayList<Long> departmentIds,
+            ArrayList<Long> distributionPointIds, ArrayList<Long> productGroupIds, ArrayList<Long> productIds,
+            ArrayList<Long> activityIds) throws ServerArchipelException {
+        List<Object> points = new ArrayList<>();
+        for (long customerId : customerIds) {
+            points.addAll(StockCountingMgr.distributionPointsOfWebUser(store(), webUserId, customerId));
+        }
+        ArrayList<ProductListPerDistributionPoint> found = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : productListsOf(customerIds)) {
+            if (points.contains(value(plpd, "distributionPoint")) && selected(costCenterIds, plpd, "distributionPoint.costCenter")
+                    && selected(departmentIds, plpd, "distributionPoint.department")
+                    && selected(distributionPointIds, plpd, "distributionPoint")
+                    && selected(productGroupIds, plpd, "product.productGroup") && selected(productIds, plpd, "product")
+                    && selected(activityIds, plpd, "activity")) {
+                found.add(plpd);
+            }
+        }
+        return found;
+    }
+
+    /** @return true when nothing is selected or the object at the path (none counts as any) is */
+    private static boolean selected(List<Long> ids, Object object, String path) {
+        return ids == null || ids.isEmpty() || value(object, path) == null || ids.contains(id(object, path));
     }
 }

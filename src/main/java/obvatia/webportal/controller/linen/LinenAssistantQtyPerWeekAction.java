@@ -54,8 +54,7 @@ public class LinenAssistantQtyPerWeekAction extends AbstractMenuItemController {
 
 		Date fromDate = ABSDateUtils.getDateFromYearWeekDay(form.getFromYear(), form.getFromWeek(),
 				Calendar.getInstance().getFirstDayOfWeek());
-		Date toDate = ABSDateUtils.getDateFromYearWeekDay(form.getToYear(), form.getToWeek(),
-				Calendar.getInstance().getFirstDayOfWeek() - 1);
+		Date toDate = ABSDateUtils.getLastWeekDate(form.getToYear(), form.getToWeek());
 
 		HttpSession session = Utils.getSession();
 		WEBUser webUser = (WEBUser) session.getAttribute("webuser");

@@ -8,4 +8,7 @@ import obvatia.bl.PersistentObject;
 public class Country extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    /** Stand-in only: the country whose taxes the laundry charges. */
+    private boolean taxable;
+
 }

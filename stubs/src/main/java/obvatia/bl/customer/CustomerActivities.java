@@ -12,6 +12,8 @@ public class CustomerActivities extends PersistentObject {
 
     private Activity activity;
     private BusinessUnit processBusinessUnit;
+    /** Stand-in only: the customer the activity is done for. */
+    private Customer customer;
 
     public Activity getActivity() {
         return activity;

@@ -5,6 +5,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.util.ArrayList;
+
 public class Department extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
@@ -16,6 +18,7 @@ public class Department extends PersistentObject {
     private boolean bulkDeliveries;
     /** Stand-in only: the occupancy (%) last entered with a stock count. */
     private int occupancy;
+    private ArrayList<Day> allDeliveryDays;
 
     public Department() {
     }
@@ -50,5 +53,14 @@ public class Department extends PersistentObject {
 
     public void setBulkDeliveries(boolean bulkDeliveries) {
         this.bulkDeliveries = bulkDeliveries;
+    }
+
+    /** @return the days of the week the department is delivered on */
+    public ArrayList<Day> getAllDeliveryDays() {
+        return allDeliveryDays;
+    }
+
+    public void setAllDeliveryDays(ArrayList<Day> allDeliveryDays) {
+        this.allDeliveryDays = allDeliveryDays;
     }
 }

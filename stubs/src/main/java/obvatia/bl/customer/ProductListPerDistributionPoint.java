@@ -30,6 +30,8 @@ public class ProductListPerDistributionPoint extends PersistentObject {
     private int maxOrderQty;
     /** Stand-in only: 1 = counted at a stock count, 2 = ordered. */
     private int stockCountType;
+    /** Stand-in only: the activity the product is charged by (may be none). */
+    private obvatia.bl.product.Activity activity;
 
     public float getDelQtyPrevYear() {
         return delQtyPrevYear;

@@ -28,6 +28,8 @@ public class Product extends PersistentObjectDesc {
     private Supplier supplier;
     /** Stand-in only: what the customer orders it as, 1 linen, 2 garments, 3 sales items. */
     private int productCategory;
+    /** Stand-in only: the product group the product belongs to. */
+    private ProductGroup productGroup;
 
     public Product() {
     }

@@ -1,0 +1,7 @@
+package obvatia.webportal.model.linen;
+
+/**
+ * The selections of the blank order form report.
+ */
+public interface IReportBlankOrderForm {
+}

@@ -104,7 +104,7 @@ class LinenReportsTest {
             HtmlPage page = Linen.open(browser, "LINREPORTS", "Performance report");
             LocalDate today = LocalDate.now();
             String[][] rules = {
-                {Linen.date(today.plusDays(1)), Linen.date(today.plusDays(1)), "The start date cannot lie in the future."},
+                {Linen.date(today.plusDays(1)), Linen.date(today.plusDays(1)), "The start month must not be after the current month."},
                 {Linen.date(today), Linen.date(today.minusDays(1)), "The end date lies before the start date."},
                 {Linen.date(today.minusDays(70)), Linen.date(today), "The period cannot be longer than two months."},
                 {Linen.date(today.minusDays(200)), Linen.date(today.minusDays(190)), "The start date cannot lie more than half a year back."}};
@@ -158,7 +158,7 @@ class LinenReportsTest {
 
             page = Linen.current(PortalServer.openFromMenu(browser.getPage(PortalServer.url("/dashboard.xhtml")), "Planned data report"));
             page = type(page, "reportForm:fromDate_input", Linen.date(LocalDate.now().minusDays(400)));
-            assertTrue(text(page, "messages").contains("The period cannot be longer than twelve months."), page.asNormalizedText());
+            assertTrue(text(page, "messages").contains("The period is longer than 12 months."), page.asNormalizedText());
 
             // the portal writes the file once it has sent the export
             File[] kept = {};

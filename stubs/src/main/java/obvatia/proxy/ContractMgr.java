@@ -5,6 +5,8 @@
 package obvatia.proxy;
 
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.Product;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.customer.Customer;
 import java.time.LocalDate;
@@ -12,6 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContractMgr extends AbstractMgr {
 
@@ -74,5 +79,16 @@ public class ContractMgr extends AbstractMgr {
             scheme.put(year, months);
         }
         return scheme;
+    }
+
+    // ---- garment reports ----
+
+    /**
+     * @param withParents not distinguished by the stand-in (its products have no parent products on the lists)
+     * @return the products still on the customer's product list
+     */
+    public ArrayList<Product> getAllActiveProductsPerCustomer(long customerId, WebLanguagesDTO languages, boolean withParents)
+            throws ServerArchipelException {
+        return WebPortalMgr.productsOnLists(store(), List.of(customerId), true);
     }
 }

@@ -272,6 +272,12 @@ public class ProxyAppServer {
         return new PlantMgr(this);
     }
 
+    // ---- contact ----
+
+    public ContactMgr getContactMgr(Object context) {
+        return new ContactMgr(this);
+    }
+
     // ---- linen ----
 
     public DatabaseSettingsCache getDatabaseSettingsCache(Object context) {

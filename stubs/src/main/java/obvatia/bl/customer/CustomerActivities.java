@@ -12,7 +12,7 @@ public class CustomerActivities extends PersistentObject {
 
     private Activity activity;
     private BusinessUnit processBusinessUnit;
-    /** Stand-in only: the customer the activity is done for. */
+    // stand-in only: the customer the activity (business line) is agreed with
     private Customer customer;
 
     public Activity getActivity() {

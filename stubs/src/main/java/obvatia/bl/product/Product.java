@@ -22,13 +22,12 @@ public class Product extends PersistentObjectDesc {
     private ModificationGroup modificationGroup1;
     private ModificationGroup modificationGroup2;
     private ModificationGroup modificationGroup3;
-    // stand-in only: the sizes and finishing methods the product is made in, and its supplier
+    // stand-in only: the sizes and finishing methods the product is made in, its supplier, and its group
     private List<SizeDefinition> sizes;
     private List<FinishingMethod> finishingMethods;
     private Supplier supplier;
     /** Stand-in only: what the customer orders it as, 1 linen, 2 garments, 3 sales items. */
     private int productCategory;
-    /** Stand-in only: the product group the product belongs to. */
     private ProductGroup productGroup;
 
     public Product() {

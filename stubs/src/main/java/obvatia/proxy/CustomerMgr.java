@@ -769,4 +769,20 @@ public class CustomerMgr extends AbstractMgr {
             boolean activeOnly) throws ServerArchipelException {
         return distributionPointsOf(store(), departmentIDs);
     }
+
+    // ---- linen ----
+
+    /** Keeps the occupancy (%) entered for the department. */
+    public void updateOccupancy(long departmentId, short occupancy) throws ServerArchipelException {
+        Department department = (Department) genericLoad(departmentId, Department.class);
+        set(department, "occupancy", (int) occupancy);
+        store().update(department);
+    }
+
+    /** @return all days of the week with their texts */
+    public ArrayList<obvatia.bl.customer.Day> getAllDaysFullInfo() throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.Day> days = new ArrayList<>(store().getAll(obvatia.bl.customer.Day.class));
+        days.sort(java.util.Comparator.comparingInt(obvatia.bl.customer.Day::getDayNumber));
+        return days;
+    }
 }

@@ -291,4 +291,10 @@ public class ProxyAppServer {
     public ContactMgr getContactMgr(Object context) {
         return new ContactMgr(this);
     }
+
+    // ---- linen ----
+
+    public DatabaseSettingsCache getDatabaseSettingsCache(Object context) {
+        return new DatabaseSettingsCache(currentLanguage);
+    }
 }

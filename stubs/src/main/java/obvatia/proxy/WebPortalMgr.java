@@ -33,6 +33,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import java.util.Map;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
@@ -732,5 +736,44 @@ public class WebPortalMgr extends AbstractMgr {
         } else {
             store().update(status);
         }
+    }
+
+    // ---- linen ----
+
+    /** @return the products of the customers' distribution points */
+    private ArrayList<ProductListPerDistributionPoint> productListsOf(List<Long> customerIds) throws ServerArchipelException {
+        return new ArrayList<>(store().find(ProductListPerDistributionPoint.class,
+                p -> customerIds.contains(id(p, "distributionPoint.department.customer"))));
+    }
+
+    /**
+     * @return the products of the customers' distribution points the web user may see that meet the selections
+     *         (an empty list selects all): cost centres, departments, distribution points, product groups, products,
+     *         activities
+     */
+    public ArrayList<ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserId, ArrayList<Long> customerIds,
+            long fromDate, long toDate, ArrayList<Long> costCenterIds, ArrayList<Long> departmentIds,
+            ArrayList<Long> distributionPointIds, ArrayList<Long> productGroupIds, ArrayList<Long> productIds,
+            ArrayList<Long> activityIds) throws ServerArchipelException {
+        List<Object> points = new ArrayList<>();
+        for (long customerId : customerIds) {
+            points.addAll(StockCountingMgr.distributionPointsOfWebUser(store(), webUserId, customerId));
+        }
+        ArrayList<ProductListPerDistributionPoint> found = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : productListsOf(customerIds)) {
+            if (points.contains(value(plpd, "distributionPoint")) && selected(costCenterIds, plpd, "distributionPoint.costCenter")
+                    && selected(departmentIds, plpd, "distributionPoint.department")
+                    && selected(distributionPointIds, plpd, "distributionPoint")
+                    && selected(productGroupIds, plpd, "product.productGroup") && selected(productIds, plpd, "product")
+                    && selected(activityIds, plpd, "activity")) {
+                found.add(plpd);
+            }
+        }
+        return found;
+    }
+
+    /** @return true when nothing is selected or the object at the path (none counts as any) is */
+    private static boolean selected(List<Long> ids, Object object, String path) {
+        return ids == null || ids.isEmpty() || value(object, path) == null || ids.contains(id(object, path));
     }
 }

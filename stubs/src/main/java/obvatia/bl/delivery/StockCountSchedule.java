@@ -19,6 +19,10 @@ public class StockCountSchedule extends PersistentObject {
     private Customer customer;
     private List<Day> days;
     private List<DistributionPoint> distributionPoints;
+    /** the ordering deadlines ("HH:mm:ss") and how the delivery day is determined */
+    private String orderingDeadline;
+    private String extendedOrderingDeadline;
+    private int deliveryDayDetermination;
 
     public String getCode() {
         return code;

@@ -47,4 +47,14 @@ public class PersistentObject implements Serializable {
     public int hashCode() {
         return ID == 0 ? System.identityHashCode(this) : Long.hashCode(ID) * 31 + getClass().getName().hashCode();
     }
+
+    /** @return the objects in both lists, in the order of the first; null when a list is null */
+    public static <T> ArrayList<T> intersect(List<T> first, List<T> second) {
+        if (first == null || second == null) {
+            return null;
+        }
+        ArrayList<T> both = new ArrayList<>(first);
+        both.retainAll(second);
+        return both;
+    }
 }

@@ -19,4 +19,24 @@ public class ConfigurationMgr extends AbstractMgr {
         }
         return workstation;
     }
+
+    // ---- linen ----
+
+    /**
+     * @return the unique-ID configurations that meet the criteria; the field bu_plantID names the plant of the
+     *         configuration's business unit
+     */
+    public java.util.ArrayList<obvatia.bl.applicationaccess.UniqueIdConfiguration> getAllUniqueIdConfigurations(
+            obvatia.util.SelectionCriteria criteria) throws ServerArchipelException {
+        return new java.util.ArrayList<>(store().find(obvatia.bl.applicationaccess.UniqueIdConfiguration.class, c -> {
+            for (obvatia.util.SelectionCriteria.Condition condition : criteria.getConditions()) {
+                Object actual = "bu_plantID".equalsIgnoreCase(condition.getField()) ? value(c, "businessUnit.plant")
+                        : valueByName(c, condition.getField());
+                if (!condition.test(actual)) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
 }

@@ -91,4 +91,100 @@ public class ContractMgr extends AbstractMgr {
             throws ServerArchipelException {
         return WebPortalMgr.productsOnLists(store(), List.of(customerId), true);
     }
+
+    // ---- linen ----
+
+    /** @return the standard deliveries of the customer's distribution points the web user may see */
+    public List<obvatia.bl.customer.StandardDelivery> getAllStandardDeliverysPerCustomer(long customerId, boolean active,
+            boolean withProducts, long webUserId, int productCategory) throws ServerArchipelException {
+        List<obvatia.bl.customer.DistributionPoint> points = StockCountingMgr.distributionPointsOfWebUser(store(), webUserId, customerId);
+        List<obvatia.bl.customer.StandardDelivery> deliveries = store().find(obvatia.bl.customer.StandardDelivery.class,
+                s -> points.contains(s.getDistributionPoint()));
+        deliveries.sort(java.util.Comparator.comparingInt(s -> points.indexOf(s.getDistributionPoint())));
+        return deliveries;
+    }
+
+    /**
+     * @param normStock true: a line a product of the distribution point with its norm stock per day; false: the
+     *            standard delivery's lines with their quantities per day
+     * @return the standard delivery with its lines; its department with the days it is delivered on
+     */
+    public Object getStandardDeliveryMinInfoForWeb(long standardDeliveryId, obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages,
+            boolean normStock) throws ServerArchipelException {
+        obvatia.bl.customer.StandardDelivery delivery = (obvatia.bl.customer.StandardDelivery) genericLoad(standardDeliveryId,
+                obvatia.bl.customer.StandardDelivery.class);
+        obvatia.bl.customer.Department department = delivery.getDistributionPoint().getDepartment();
+        List<Integer> visited = visitDays(store(), id(department, "customer"));
+        department.setAllDeliveryDays(new java.util.ArrayList<>(store().find(obvatia.bl.customer.Day.class,
+                d -> visited.contains(d.getDayNumber()))));
+        List<obvatia.bl.customer.StandardDeliveryLine> stored = new java.util.ArrayList<>();
+        for (obvatia.bl.customer.StandardDeliveryLine line : delivery.getAllStandardDeliveryHistories()) {
+            // the lines and their products as saved last
+            obvatia.bl.customer.StandardDeliveryLine current = store().load(line.getID(), obvatia.bl.customer.StandardDeliveryLine.class);
+            set(current, "productListPerDistrPoint", store().load(line.getProductListPerDistrPoint().getID(),
+                    obvatia.bl.customer.ProductListPerDistributionPoint.class));
+            stored.add(current);
+        }
+        set(delivery, "allStandardDeliveryHistories", stored);
+        if (normStock) {
+            List<obvatia.bl.customer.StandardDeliveryLine> lines = new java.util.ArrayList<>();
+            for (obvatia.bl.customer.ProductListPerDistributionPoint product : StockCountingMgr.productsOf(store(),
+                    delivery.getDistributionPoint().getID())) {
+                obvatia.bl.customer.StandardDeliveryLine line = new obvatia.bl.customer.StandardDeliveryLine();
+                line.setID(product.getID());
+                set(line, "productListPerDistrPoint", product);
+                lines.add(line);
+            }
+            set(delivery, "allStandardDeliveryHistories", lines);
+        }
+        return delivery;
+    }
+
+    /**
+     * Saves the quantities per day of the lines: of the standard delivery line (change flags 2) or the norm stock of
+     * its product at the distribution point (change flags 1).
+     */
+    public void saveAllStandardDeliveryLines(java.util.ArrayList<obvatia.bl.customer.StandardDeliveryLine> lines)
+            throws ServerArchipelException {
+        for (obvatia.bl.customer.StandardDeliveryLine line : lines) {
+            if ((Integer) value(line, "changeFlags") == 1) {
+                obvatia.bl.customer.ProductListPerDistributionPoint stored = (obvatia.bl.customer.ProductListPerDistributionPoint)
+                        genericLoad(line.getProductListPerDistrPoint().getID(), obvatia.bl.customer.ProductListPerDistributionPoint.class);
+                stored.setAllAmounts(line.getProductListPerDistrPoint().getAllAmounts());
+                store().update(stored);
+            } else {
+                obvatia.bl.customer.StandardDeliveryLine stored = (obvatia.bl.customer.StandardDeliveryLine) genericLoad(line.getID(),
+                        obvatia.bl.customer.StandardDeliveryLine.class);
+                stored.setAllAmounts(line.getAllAmounts());
+                stored.setWebUser((obvatia.bl.customer.WEBUser) value(line, "webUser"));
+                store().update(stored);
+            }
+        }
+    }
+
+    /** Keeps the quantity planned to be delivered this year of the product at the distribution point. */
+    public void updatePLPDQtyCurrentYear(long productListId, float plannedQuantity) throws ServerArchipelException {
+        obvatia.bl.customer.ProductListPerDistributionPoint product = (obvatia.bl.customer.ProductListPerDistributionPoint)
+                genericLoad(productListId, obvatia.bl.customer.ProductListPerDistributionPoint.class);
+        product.setPlannedDelQtyCurrentYear(plannedQuantity);
+        store().update(product);
+    }
+
+    /**
+     * Counts the products of a distribution point in a new order: the product at place i of the new order takes the
+     * count sequence the product at place i of the original order had.
+     */
+    public void swapPLPDPCountSequencesForWeb(long[] originalOrder, long[] newOrder, long webUserId) throws ServerArchipelException {
+        int[] sequences = new int[originalOrder.length];
+        for (int i = 0; i < originalOrder.length; i++) {
+            sequences[i] = ((obvatia.bl.customer.ProductListPerDistributionPoint) genericLoad(originalOrder[i],
+                    obvatia.bl.customer.ProductListPerDistributionPoint.class)).getCountSequence();
+        }
+        for (int i = 0; i < newOrder.length; i++) {
+            obvatia.bl.customer.ProductListPerDistributionPoint product = (obvatia.bl.customer.ProductListPerDistributionPoint)
+                    genericLoad(newOrder[i], obvatia.bl.customer.ProductListPerDistributionPoint.class);
+            set(product, "countSequence", sequences[i]);
+            store().update(product);
+        }
+    }
 }

@@ -309,4 +309,22 @@ public class CustomerMgr extends AbstractMgr {
             throws ServerArchipelException {
         return new ArrayList<>(store().find(obvatia.bl.customer.DistributionPoint.class, p -> id(p, "department") == departmentId));
     }
+
+    /** @return the customer's distribution points the web user may see that have products */
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId, boolean withInactive,
+            boolean withProductsOnly) throws ServerArchipelException {
+        ArrayList<DistributionPoint> points = new ArrayList<>();
+        for (DistributionPoint point : StockCountingMgr.distributionPointsOfWebUser(store(), webUserId, customerId)) {
+            if (!withProductsOnly || !StockCountingMgr.productsOf(store(), point.getID()).isEmpty()) {
+                points.add(point);
+            }
+        }
+        return points;
+    }
+
+    /** Without criteria all stored objects of the class are read (the portal reads all days so). */
+    @Override
+    public <T> List<T> genericGetAll(obvatia.util.SelectionCriteria criteria, Class<T> cls) throws ServerArchipelException {
+        return super.genericGetAll(criteria == null ? new obvatia.util.SelectionCriteria() : criteria, cls);
+    }
 }

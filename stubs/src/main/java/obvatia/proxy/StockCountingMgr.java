@@ -132,7 +132,7 @@ public class StockCountingMgr extends AbstractMgr {
         }
     }
 
-    private static DepartmentStockForWeb departmentRow(DistributionPoint point) {
+    private static DepartmentStockForWeb departmentRow(AppServerStore store, DistributionPoint point) {
         DepartmentStockForWeb row = new DepartmentStockForWeb();
         row.setID(point.getID());
         row.setDepartmentID(point.getDepartment().getID());
@@ -142,7 +142,7 @@ public class StockCountingMgr extends AbstractMgr {
         row.setDistributionNumber(point.getDistributionPointNumber());
         row.setDistributionDescription(point.getDescription());
         row.setBulkDeliveriesDept(point.getDepartment().isBulkDeliveries());
-        row.setOccupancy((Integer) value(point, "department.occupancy"));
+        row.setOccupancy((Integer) value(store.load(point.getDepartment().getID(), Department.class), "occupancy"));
         return row;
     }
 
@@ -223,7 +223,7 @@ public class StockCountingMgr extends AbstractMgr {
             if (productsOf(store(), point.getID()).isEmpty()) {
                 continue;
             }
-            DepartmentStockForWeb row = departmentRow(point);
+            DepartmentStockForWeb row = departmentRow(store(), point);
             if (webOrderStatus >= WEBORDER_CONFIRMED && webOrderStatus <= 3) {
                 row.setStatus(webOrderStatus + 2);
             } else {
@@ -455,7 +455,7 @@ public class StockCountingMgr extends AbstractMgr {
                 continue;
             }
             InternetOrder order = internetOrderOf(point, products, countDate, schedule);
-            DepartmentStockForWeb row = departmentRow(point);
+            DepartmentStockForWeb row = departmentRow(store(), point);
             row.setStatus(order.getStatus());
             set(row, "skipped", value(order, "skipped"));
             row.setWebUserLoginName(order.getWebUser() == null ? null : order.getWebUser().getLoginName());
@@ -657,5 +657,19 @@ public class StockCountingMgr extends AbstractMgr {
             }
         }
         return new ArrayList<>();
+    }
+
+    /** @return the days of the week the distribution point's customer is counted on (by any of its count schedules) */
+    public ArrayList<Day> getCountingDaysForDistribPoint(long distributionPointId) throws ServerArchipelException {
+        DistributionPoint point = (DistributionPoint) genericLoad(distributionPointId, DistributionPoint.class);
+        ArrayList<Day> days = new ArrayList<>();
+        for (StockCountSchedule schedule : store().find(StockCountSchedule.class, s -> id(s, "customer") == id(point, "department.customer"))) {
+            for (Day day : StockCountingMgr.<Day>list(schedule, "days")) {
+                if (!days.contains(day)) {
+                    days.add(day);
+                }
+            }
+        }
+        return days;
     }
 }

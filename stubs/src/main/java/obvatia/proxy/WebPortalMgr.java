@@ -582,4 +582,16 @@ public class WebPortalMgr extends AbstractMgr {
     private static boolean selected(List<Long> ids, Object object, String path) {
         return ids == null || ids.isEmpty() || value(object, path) == null || ids.contains(id(object, path));
     }
+
+    /** @return the products of the distribution point in their count sequence */
+    public ArrayList<ProductListPerDistributionPoint> getAllProductSequencesForWeb(long distributionPointId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return new ArrayList<>(StockCountingMgr.productsOf(store(), distributionPointId));
+    }
+
+    /** @return the OR packs scanned that meet the criteria (PROCESSSTATUS, WEBUSER, CUSTOMER), in the order scanned */
+    public ArrayList<obvatia.bl.ors.OrderedUsedORPack> getAllOrderedUsedORPackForORScanWebDialog(SelectionCriteria criteria,
+            obvatia.bl.customer.Language language) throws ServerArchipelException {
+        return new ArrayList<>(store().find(obvatia.bl.ors.OrderedUsedORPack.class, p -> meets(p, criteria)));
+    }
 }

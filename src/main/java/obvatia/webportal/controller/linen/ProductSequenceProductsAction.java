@@ -35,6 +35,8 @@ public class ProductSequenceProductsAction extends AbstractMenuItemController im
     //<editor-fold defaultstate="collapsed" desc="Fields">
     @Inject
     private ProductSequenceProductsForm productsForm;
+    @Inject
+    private ProductSequenceForm distribPointsForm;
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Getters/setters">
@@ -87,6 +89,14 @@ public class ProductSequenceProductsAction extends AbstractMenuItemController im
         Faces.setFlashAttribute("productSequence-nextDistribPoint", nextDip);
         UtilsController.navigateFromPage("/pages/linen/productsequencereorder");
         return null;
+    }
+
+    /** Opens the products of the distribution point chosen on the list, handing the list and the next point on. */
+    public void actionShowProducts() {
+        Faces.setFlashAttribute("productSequence-distribPoints", distribPointsForm.getDistributionPoints());
+        Faces.setFlashAttribute("productSequence-currentDistribPoint", distribPointsForm.getCurrentDistribPoint());
+        Faces.setFlashAttribute("productSequence-nextDistribPoint", distribPointsForm.findNextDistributionPoint());
+        UtilsController.navigateFromPage("/pages/linen/productsequencereorder");
     }
 
     public String actionCancel() {

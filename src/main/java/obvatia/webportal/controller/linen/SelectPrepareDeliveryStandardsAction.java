@@ -260,6 +260,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
                             FacesContext.getCurrentInstance().addMessage(
                                     "error",
                                     Utils.getMessageFromResourceFile("error.budgetform.decimalsnotallowed"));
+                            return null; // not saved: the value would be saved as 0
                         }
                     }
                 }

@@ -16,6 +16,7 @@ public class Department extends PersistentObject {
     private long number;
     private boolean active;
     private boolean bulkDeliveries;
+    private boolean excludeFromBulkDelivery;
     /** Stand-in only: the occupancy (%) last entered with a stock count. */
     private int occupancy;
     private ArrayList<Day> allDeliveryDays;
@@ -45,6 +46,15 @@ public class Department extends PersistentObject {
 
     public boolean isActive() {
         return active;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    /** @return true when the department takes no part in the bulk deliveries of its customer */
+    public boolean isExcludeFromBulkDelivery() {
+        return excludeFromBulkDelivery;
     }
 
     public boolean isBulkDeliveries() {

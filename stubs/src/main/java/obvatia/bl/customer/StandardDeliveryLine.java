@@ -12,11 +12,11 @@ public class StandardDeliveryLine extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
     private List<AmountPerDay> allAmounts;
-    private Object deliveryScheme;
+    private DeliveryScheme deliveryScheme;
     private boolean[] enabledDaysWeb;
-    private Object productListPerDistrPoint;
+    private ProductListPerDistributionPoint productListPerDistrPoint;
     private String[] quantitiesWeb;
-    private Object season;
+    private Season season;
     private int changeFlags;
     private char dbFlag;
     private StandardDelivery standardDelivery;
@@ -30,7 +30,7 @@ public class StandardDeliveryLine extends PersistentObject {
         this.allAmounts = allAmounts;
     }
 
-    public Object getDeliveryScheme() {
+    public DeliveryScheme getDeliveryScheme() {
         return deliveryScheme;
     }
 
@@ -42,7 +42,7 @@ public class StandardDeliveryLine extends PersistentObject {
         this.enabledDaysWeb = enabledDaysWeb;
     }
 
-    public Object getProductListPerDistrPoint() {
+    public ProductListPerDistributionPoint getProductListPerDistrPoint() {
         return productListPerDistrPoint;
     }
 
@@ -54,7 +54,7 @@ public class StandardDeliveryLine extends PersistentObject {
         this.quantitiesWeb = quantitiesWeb;
     }
 
-    public Object getSeason() {
+    public Season getSeason() {
         return season;
     }
 

@@ -13,6 +13,16 @@ import obvatia.bl.product.SizeDefinition;
 public class OrderedUsedORPack extends PersistentObject {
     private static final long serialVersionUID = 1L;
 
+    /** The fields a search of OR packs names: whether the pack was ordered (0 not yet), who scanned it, for whom. */
+    public static final String PROCESSSTATUS = "PROCESSSTATUS";
+    public static final String WEBUSER = "WEBUSER";
+    public static final String CUSTOMER = "CUSTOMER";
+
+    /** Stand-in only: 0 = scanned, not ordered yet; 1 = ordered. */
+    private int processStatus;
+    private obvatia.bl.customer.WEBUser webUser;
+    private obvatia.bl.customer.Customer customer;
+
     private Department department;
     private DistributionPoint distributionPoint;
     private FinishingMethod finishingMethod;

@@ -8,6 +8,11 @@ public class ScanException extends Exception {
 
     private int boxNumber;
 
+    public ScanException(String message, int boxNumber) {
+        super(message);
+        this.boxNumber = boxNumber;
+    }
+
     public int getBoxNumber() {
         return boxNumber;
     }

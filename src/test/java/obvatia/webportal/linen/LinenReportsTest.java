@@ -89,7 +89,7 @@ class LinenReportsTest {
             String report = print(page);
             LocalDate first = LocalDate.now().withDayOfMonth(1);
             assertTrue(report.startsWith("WebPerformanceNew.rpt") && report.contains("{?PARAM_FROMDELIVERYDATE} = " + first)
-                    && report.contains("row: 1 | 70031 |"), report);
+                    && report.contains("row: 1 | 20120 |"), report);
 
             page = current(PortalServer.openFromMenu(page, "Activities per customer report"));
             report = print(page);

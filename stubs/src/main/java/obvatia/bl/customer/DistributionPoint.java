@@ -5,7 +5,9 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
-public class DistributionPoint extends PersistentObject {
+import java.util.Comparator;
+
+public class DistributionPoint extends PersistentObject implements Comparator<DistributionPoint> {
     private static final long serialVersionUID = 1L;
 
     private Department department;
@@ -14,7 +16,6 @@ public class DistributionPoint extends PersistentObject {
     private CostCenter costCenter;
     private DeliveryPoint deliveryPoint;
 
-    // TODO constructor (int)
 
     public DistributionPoint() {
     }
@@ -57,5 +58,11 @@ public class DistributionPoint extends PersistentObject {
 
     public DeliveryPoint getDeliveryPoint() {
         return deliveryPoint;
+    }
+
+    /** Orders consumption points by their number. */
+    @Override
+    public int compare(DistributionPoint a, DistributionPoint b) {
+        return Long.compare(a.distributionPointNumber, b.distributionPointNumber);
     }
 }

@@ -57,4 +57,24 @@ class GarmentOrderCreateTest {
             assertTrue(Garment.text(page, "wearerDetailsForm:tabs:inventories").contains("TUN01 Tunic white\tL"), page.asNormalizedText());
         }
     }
+
+    @Test
+    void refusesAnInventoryLineAndAnOrderBeyondTheWearersBudget() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage page = Garment.open(browser, "worder", "Wearers");
+            PortalServer.session(browser).setAttribute("wearerGarmentsBudget", true);
+            page = Garment.openWearer(PortalServer.openFromMenu(page, "Wearers"), "Nora", "112/1");
+            page = Garment.click(page, "wearerDetailsForm:tabs:addProduct");
+            page = Garment.select(page, "wearerDetailsForm:tabs:size", "60003");
+            page = Garment.click(page, "wearerDetailsForm:tabs:saveInventory");
+            assertTrue(page.asNormalizedText().contains("The needed budget 210 exceeds the available budget 0 : please change the entry."),
+                    page.asNormalizedText());
+
+            page = Garment.click(Garment.click(page, "wearerDetailsForm:tabs:cancelInventory"), "wearerDetailsForm:emps:1:employment");
+            page = Garment.click(page, "wearerDetailsForm:tabs:createOrder");
+            page = Garment.click(Garment.select(page, "wearerDetailsForm:tabs:reason", "60002"), "wearerDetailsForm:tabs:woSubmitButton");
+            assertTrue(page.asNormalizedText().contains("The needed budget 120 exceeds the available budget 50 : please change the entry."),
+                    page.asNormalizedText());
+        }
+    }
 }

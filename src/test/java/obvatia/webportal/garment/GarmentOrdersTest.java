@@ -3,6 +3,7 @@ package obvatia.webportal.garment;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,6 +122,25 @@ class GarmentOrdersTest {
 
             orders = Garment.text(search(page, "<2011", "waitingForApproval", "newWorkOrder", "onlyInProgress"), "ordersForm:workOrders");
             assertFalse(orders.contains("2001"), orders);
+        }
+    }
+
+    @Test
+    void searchesByCreationAndNeededDate() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage page = search(Garment.open(browser, "gorders", "Garment orders"), "<2011", STATUSES);
+            page = Garment.select(page, "ordersForm:searchFor", "6");
+            page = Garment.select(page, "ordersForm:searchType", "6");
+            page = Garment.type(page, "ordersForm:searchDate_input", "03/01/2025");
+            String orders = Garment.text(Garment.click(page, "ordersForm:search"), "ordersForm:workOrders");
+            assertTrue(orders.contains("2001") && !orders.contains("2006") && !orders.contains("2002"), orders);
+
+            page = Garment.select(page, "ordersForm:searchFor", "7");
+            page = Garment.select(page, "ordersForm:searchType", "3");
+            page = Garment.type(page, "ordersForm:searchDate_input", LocalDate.now().plusDays(5).format(WearerChangesTest.DATE));
+            orders = Garment.text(Garment.click(page, "ordersForm:search"), "ordersForm:workOrders");
+            assertTrue(orders.contains("2004") && orders.contains("2005") && !orders.contains("2010") && !orders.contains("2003")
+                    && !orders.contains("2001"), orders);
         }
     }
 }

@@ -64,6 +64,26 @@ class WearersTest {
     }
 
     @Test
+    void searchesWearersByLockerAndFiltersByFunctionCostCentreAndDeliveryPoint() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage page = Garment.open(browser, "wsearch", "Wearers");
+            page = Garment.select(page, "wearerForm:searchFor", "6");
+            page = Garment.select(page, "wearerForm:searchType", "16");
+            page = Garment.type(page, "wearerForm:searchValue", "001");
+            String found = Garment.text(Garment.click(page, "wearerForm:search"), "wearerForm:wearers");
+            assertTrue(found.contains("101/1") && !found.contains("102/1"), found);
+
+            page = Garment.type(page, "wearerForm:searchValue", " ");
+            for (String[] filter : new String[][] {{"1", "Surgeon", "102/2"}, {"2", "Facilities", "108/1"}, {"4", "Wing B", "102/1"}}) {
+                page = Garment.select(page, "wearerForm:filterOn", filter[0]);
+                Garment.pick(page, "wearerForm:filterList", filter[1]);
+                found = Garment.text(Garment.click(page, "wearerForm:search"), "wearerForm:wearers");
+                assertTrue(found.contains(filter[2]) && !found.contains("101/1"), filter[1] + ": " + found);
+            }
+        }
+    }
+
+    @Test
     void showsTheWearerWithHisEmploymentsAndPrintsTheWearerAndInventorySheets() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = Garment.openWearer(Garment.open(browser, "wearers", "Wearers"), "Bob", "102/1");

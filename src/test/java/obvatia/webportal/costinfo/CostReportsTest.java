@@ -8,6 +8,8 @@ import static obvatia.webportal.costinfo.CostInfoPages.text;
 import static obvatia.webportal.costinfo.CostInfoPages.type;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.apache.poi.hssf.extractor.ExcelExtractor;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 import com.gargoylesoftware.htmlunit.Page;
@@ -58,6 +60,19 @@ class CostReportsTest {
                     "{?PARAM_MAX_WEEKMONTH} = 3", "{?PARAM_COSTCENTER_ALL} = true", "{?PARAM_VAT_INCLUDED} = true");
             page = click(select(page, "reportForm:fromMonth_input", "5"), SUBMIT);
             assertTrue(errors(page).contains("The last month lies before the first month."), errors(page));
+        }
+    }
+
+    /** Aurora Hotel is invoiced weekly: under budget control its budget costs are chosen by week. */
+    @Test
+    void printsTheBudgetCostsOfTheChosenWeeksAndRefusesAWrongWeekSelection() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage page = PortalServer.openFromMenu(CostInfoPages.loginLicensed(browser, "costreports", "Aurora Hotel", "budgetcontrol"),
+                    "Budget costs report");
+            page = type(type(type(page, "reportForm:year_input", "2025"), "reportForm:fromWeek_input", "20"), "reportForm:toWeek_input", "10");
+            assertTrue(errors(click(page, SUBMIT)).contains("The last week lies before the first week."), errors(page));
+            page = type(page, "reportForm:toWeek_input", "30");
+            assertReport(print(page, SUBMIT), "webbudgetcostweeknew.rpt", "{?PARAM_MIN_WEEKMONTH} = 20", "{?PARAM_MAX_WEEKMONTH} = 30");
         }
     }
 
@@ -152,6 +167,15 @@ class CostReportsTest {
             String exported = csv.getWebResponse().getContentAsString();
             assertTrue(csv.getWebResponse().getResponseHeaderValue("Content-Disposition").contains(".csv")
                     && exported.contains("WebReportProportionsDeliveryQuantitiesCSV.rpt") && exported.contains("{?PARAM_ISCSVLAYOUT} = true"), exported);
+            page.getEnclosingWindow().setEnclosedPage(page); // a browser stays on the page when it saves an attachment
+            ((com.gargoylesoftware.htmlunit.html.HtmlElement) page.getFirstByXPath("//label[.='Excel file']")).click();
+            page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            Page xls = page.getHtmlElementById(SUBMIT).click();
+            try (HSSFWorkbook workbook = new HSSFWorkbook(xls.getWebResponse().getContentAsStream())) {
+                String sheet = new ExcelExtractor(workbook).getText();
+                assertTrue(xls.getWebResponse().getResponseHeaderValue("Content-Disposition").contains(".xls")
+                        && sheet.startsWith("Report\nWebReportProportionsDeliveryQuantitiesCSV.rpt") && sheet.contains("{?PARAM_ISCSVLAYOUT} = false"), sheet);
+            }
         }
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = type(open(browser, "Proportions of delivered quantities"), "reportForm:toDeliveryDate_input", "01/01/2020");

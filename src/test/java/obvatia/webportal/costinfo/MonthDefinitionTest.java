@@ -33,6 +33,10 @@ class MonthDefinitionTest {
             assertTrue(page.asNormalizedText().contains("The start date lies after the end date."), page.asNormalizedText());
             page = type(page, "monthForm:year_input", "2028");
             assertTrue(text(page, "monthForm:months").contains("February 01/28/2028 02/29/2028"), "nothing saved: " + text(page, "monthForm:months"));
+
+            // reset drops a changed date unsaved: the stored one shows again
+            page = click(type(page, "monthForm:months:0:end_input", "01/15/2028"), "monthForm:reset");
+            assertTrue(text(page, "monthForm:months").contains("January 01/01/2028 01/27/2028"), "reset: " + text(page, "monthForm:months"));
         }
     }
 }

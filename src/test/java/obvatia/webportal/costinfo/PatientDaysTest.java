@@ -61,4 +61,17 @@ class PatientDaysTest {
             assertTrue(report.contains("{?PARAM_ADJUSTED} = true") && report.contains("{?PARAM_QUARTER} = -2"), report);
         }
     }
+
+    /** With budget control (not its reallocation) patients are stored as rows of the customer's year (own server call). */
+    @Test
+    void storesThePatientsOfAPeriodUnderBudgetControl() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage page = PortalServer.login(browser, "patients", "Welcome1");
+            PortalServer.session(browser).setAttribute("budgetcontrol", true);
+            page = retrieve(PortalServer.openFromMenu(page, "Patients per period"), "2025", "month", "7");
+            page = click(type(page, inRow(page, TABLE, "Surgery ward B", "quantity"), "21"), "patientDaysForm:save");
+            page = retrieve(page, "2025", "month", "7");
+            assertTrue(text(page, TABLE).contains("Surgery ward B 21"), text(page, TABLE));
+        }
+    }
 }

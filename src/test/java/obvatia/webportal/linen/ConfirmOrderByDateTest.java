@@ -29,6 +29,8 @@ class ConfirmOrderByDateTest {
             page = check(page, "confirmForm:tabs:sendEmail");
             String report = PortalServer.pdfText(PortalServer.print(page.getHtmlElementById("confirmForm:tabs:confirm")));
             assertTrue(report.startsWith("WebReportOrder.rpt") && report.contains("{?PARAM_WEBORDER_LIST} = 70601"), report);
+            assertTrue(Linen.MAILS.toString().contains("Mail to linconfirm@stmary.example\nSubject: Web orders of St. Mary Hospital confirmed\n\nConfirmed web orders: 9001 ("),
+                    Linen.MAILS.toString());
             page = current(page);
             assertTrue(text(page, CONFIRMED).contains("WARD-3\tConfirmed") && !text(page, TO_CONFIRM).contains("9001"), page.asNormalizedText());
 

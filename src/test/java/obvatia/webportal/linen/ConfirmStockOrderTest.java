@@ -27,10 +27,13 @@ class ConfirmStockOrderTest {
             String today = Linen.date(LocalDate.now());
             assertTrue(text(page, TO_CONFIRM).contains(today + "\t20 Maternity\t1 Maternity ward\tCounted"), page.asNormalizedText());
             page = Linen.type(page, "confirmForm:tabs:reference", "REF-5");
+            page = Linen.check(page, "confirmForm:tabs:sendEmail");
             page = Linen.click(page, "confirmForm:tabs:confirm");
             assertTrue(shown(page, "overdueCountOrderWarningDlgVar"), page.asNormalizedText());
             String report = PortalServer.pdfText(PortalServer.print(page.getHtmlElementById("deadlineForm:confirmOverdue")));
             assertTrue(report.startsWith("NewWebOrder.rpt") && report.contains("row: 70701"), report);
+            assertTrue(Linen.MAILS.toString().contains("Mail to linconfstock@stmary.example\nSubject: Counts and orders of St. Mary Hospital confirmed\n\n"
+                    + "Confirmed counts and orders: Maternity ward ("), Linen.MAILS.toString());
             page = current(page);
             assertTrue(text(page, CONFIRMED).contains(today + "\t20 Maternity\t1 Maternity ward\tConfirmed"), page.asNormalizedText());
 
@@ -42,6 +45,14 @@ class ConfirmStockOrderTest {
             page = tick(page, CONFIRMED, today);
             report = PortalServer.pdfText(PortalServer.print(page.getHtmlElementById("confirmForm:tabs:showConfirmed")));
             assertTrue(report.contains("row: 70701") && !report.contains("row: 70702"), report);
+
+            // without SHOWCOUNTDEADLINESTOCUST the deadlines are neither shown nor checked: yesterday's count goes without warning
+            PortalServer.session(browser).setAttribute("SHOWCOUNTDEADLINESTOCUST", false);
+            page = current(PortalServer.openFromMenu(current(page), "Confirm stock counts and orders"));
+            assertTrue(text(page, TO_CONFIRM).contains(yesterday + "\t20 Maternity\t1 Maternity ward\tCounted")
+                    && page.getElementById(TO_CONFIRM + ":deadline") == null, page.asNormalizedText());
+            report = PortalServer.pdfText(PortalServer.print(page.getHtmlElementById("confirmForm:tabs:confirm")));
+            assertTrue(report.contains("row: 70702"), report);
         }
     }
 }

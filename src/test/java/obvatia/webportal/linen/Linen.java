@@ -3,6 +3,10 @@ package obvatia.webportal.linen;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import com.gargoylesoftware.htmlunit.TopLevelWindow;
 import com.gargoylesoftware.htmlunit.WebClient;
@@ -16,6 +20,19 @@ import obvatia.webportal.PortalServer;
 
 /** Steps the linen tests share: open a page from the menu, click, type, read a part of the page. */
 final class Linen {
+
+    /** The mails the stand-in wrote to its log (logger obvatia.mail) since the first linen test began. */
+    static final List<String> MAILS = new CopyOnWriteArrayList<>();
+    private static final Logger MAIL_LOG = Logger.getLogger("obvatia.mail");
+
+    static {
+        MAIL_LOG.addHandler(new StreamHandler() {
+            @Override
+            public void publish(LogRecord mail) {
+                MAILS.add(mail.getMessage());
+            }
+        });
+    }
 
     private Linen() {
     }

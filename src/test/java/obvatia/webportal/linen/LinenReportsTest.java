@@ -107,7 +107,8 @@ class LinenReportsTest {
                 {Linen.date(today.plusDays(1)), Linen.date(today.plusDays(1)), "The start month must not be after the current month."},
                 {Linen.date(today), Linen.date(today.minusDays(1)), "The end date lies before the start date."},
                 {Linen.date(today.minusDays(70)), Linen.date(today), "The period cannot be longer than two months."},
-                {Linen.date(today.minusDays(200)), Linen.date(today.minusDays(190)), "The start date cannot lie more than half a year back."}};
+                {Linen.date(today.minusDays(200)), Linen.date(today.minusDays(190)), "The start date cannot lie more than half a year back."},
+                {"", Linen.date(today), "Please enter the start date."}, {Linen.date(today), "", "Please enter the end date."}};
             for (String[] rule : rules) {
                 page = type(page, "reportForm:toDate_input", rule[1]);
                 page = type(page, "reportForm:fromDate_input", rule[0]);

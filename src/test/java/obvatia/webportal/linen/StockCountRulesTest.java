@@ -29,6 +29,16 @@ class StockCountRulesTest {
             PortalServer.session(browser).setAttribute("ALLOWWEBORDERPASTDEADLINE", 2);
             page = click(page, "scheduleForm:schedules:0:showDepartments");
             assertTrue(text(page, "departmentsForm:departments").contains("Housekeeping store"), page.asNormalizedText());
+            assertTrue(page.getElementById("departmentsForm:skipOrders") != null, page.asNormalizedText());
+            // without SHOWCOUNTDEADLINESTOCUST the deadlines are neither shown nor checked; STOCKCOUNTSKIPORDER 0 hides skipping orders
+            PortalServer.session(browser).setAttribute("SHOWCOUNTDEADLINESTOCUST", false);
+            PortalServer.session(browser).setAttribute("ALLOWWEBORDERPASTDEADLINE", 0);
+            PortalServer.session(browser).setAttribute("STOCKCOUNTSKIPORDER", 0);
+            page = Linen.current(PortalServer.openFromMenu(page, "Stock count and orders"));
+            assertTrue(page.getElementById("scheduleForm:schedules:deadline") == null, page.asNormalizedText());
+            page = click(page, "scheduleForm:schedules:0:showDepartments");
+            assertTrue(text(page, "departmentsForm:departments").contains("Housekeeping store")
+                    && page.getElementById("departmentsForm:skipOrders") == null, page.asNormalizedText());
 
             // a count of St. Mary whose deadline passed cannot be confirmed either
             page = Linen.open(PortalServer.browser(), "LINOVERDUE", "Confirm stock counts and orders");

@@ -19,7 +19,9 @@ class AddClientTest {
     @Test
     void addsAClientWithItsInvoicingContactPersonThroughTheWizard() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
-            HtmlPage page = click(Resid.open(browser, "resadd", "Clients"), "clientsForm:addClient");
+            HtmlPage page = click(click(Resid.open(browser, "resadd", "Clients"), "clientsForm:addClient"), "addClientForm:next");
+            assertTrue(text(page, "messages").contains("Name: Validation Error: Value is required.")
+                    && page.getElementById("addClientForm:personal") != null, "the name is required: " + page.asNormalizedText());
             type(page, "addClientForm:name", "Ida Visser");
             page.getHtmlElementById("addClientForm:firstName").click();
             assertEquals("VISSER", ((HtmlInput) page.getHtmlElementById("addClientForm:searchName")).getValue());

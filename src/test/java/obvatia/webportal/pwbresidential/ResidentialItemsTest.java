@@ -84,6 +84,10 @@ class ResidentialItemsTest {
                         c[3] + ": " + text(page, c[1] + ":scanMessages"));
             }
         }
+        try (WebClient browser = Resid.browser()) { // labels only: a code any item has is in use
+            HtmlPage page = scan(Resid.open(browser, "reslabelonly", "Assign labels"), "assignForm", "scanID", "40000001");
+            assertTrue(text(page, "assignForm:scanMessages").contains("The ID code is in use already."), page.asNormalizedText());
+        }
     }
 
     /** Opens the garment page of the item found by its ID code. */

@@ -77,7 +77,7 @@ final class Garment {
             if (side == target && sourceItem) {
                 picked = value;
             }
-            for (HtmlOption option : source.getOptions()) {
+            for (HtmlOption option : new java.util.ArrayList<>(source.getOptions())) {
                 if (option.getValueAttribute().equals(value)) {
                     source.removeChild(option);
                 }

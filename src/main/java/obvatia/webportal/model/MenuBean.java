@@ -446,6 +446,8 @@ public class MenuBean extends AbstractBean {
         return customer.getConsignmentNoteLevel() > 0;
       case "WebLinenAssistantQtyPerWeek":
         return useWebLinenAssistantWeekReport;
+      case "WebRptWearerPrices":
+        return (Boolean) session.getAttribute(Constants.KEY_WEB_WEARER_PRICES_REPORT);
       case "WebWearer":
       case "WebRptWearer":
       case "WebRptWearerInventory":

@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * Asks the captcha service (context parameters reCaptchaVerifyUrl and reCaptchaSecretKey) whether the captcha the
- * user solved on the login page is valid. A verify address that starts with "/" is one of this portal.
+ * user solved on the login page is valid. A verify address that starts with "/" is one of this portal, asked on this machine.
  */
 public class UtilsSecurity {
 
@@ -32,7 +32,7 @@ public class UtilsSecurity {
         }
         if (verifyUrl.startsWith("/")) {
             HttpServletRequest request = (HttpServletRequest) context.getRequest();
-            verifyUrl = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort()
+            verifyUrl = request.getScheme() + "://localhost:" + request.getLocalPort()
                     + request.getContextPath() + verifyUrl;
         }
         String form = "secret=" + URLEncoder.encode(secret, StandardCharsets.UTF_8) + "&response="

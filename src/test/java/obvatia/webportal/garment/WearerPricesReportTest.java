@@ -7,6 +7,7 @@ import static obvatia.webportal.garment.GarmentReportSteps.ready;
 import static obvatia.webportal.garment.GarmentReportSteps.refused;
 import static obvatia.webportal.garment.GarmentReportSteps.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -20,9 +21,10 @@ import obvatia.webportal.PortalServer;
 class WearerPricesReportTest {
 
     private static HtmlPage open(WebClient browser) throws Exception {
-        HtmlPage dashboard = PortalServer.login(browser, "rptprices", "Welcome1");
+        browser.getPage(PortalServer.url("/login.xhtml"));
+        // the licence is set before the login, where the menu of the user's only customer is built
         PortalServer.session(browser).setAttribute("WEBWEARERPRICESREPORT", true);
-        return report(PortalServer.openFromMenu((HtmlPage) dashboard.refresh(), "Wearer prices report"));
+        return report(PortalServer.openFromMenu(PortalServer.login(browser, "rptprices", "Welcome1"), "Wearer prices report"));
     }
 
     private static void period(HtmlPage page, String fromYear, String fromWeek, String toYear, String toWeek) {
@@ -61,6 +63,16 @@ class WearerPricesReportTest {
             assertTrue(refused(page).contains("The start week is after the end week."));
             period(page, "2025", "1", "2026", "10");
             assertTrue(refused(page).contains("The period is longer than 12 months."));
+        }
+    }
+
+    @Test
+    void withoutTheLicenceTheReportIsNotInTheMenuAndItsPageIsRefused() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage dashboard = PortalServer.login(browser, "rptprices", "Welcome1");
+            assertFalse(dashboard.asNormalizedText().contains("Wearer prices report"), dashboard.asNormalizedText());
+            HtmlPage page = browser.getPage(PortalServer.url("/pages/garment/rptWearerPrices.xhtml"));
+            assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"), page.getUrl().toString());
         }
     }
 }

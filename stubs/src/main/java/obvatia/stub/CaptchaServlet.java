@@ -2,7 +2,7 @@
  * Plain stand-in for the captcha service (Google reCAPTCHA; not reachable here) of the login page:
  *   /captcha/api.js      the widget: a check box "I'm not a robot" in each div.g-recaptcha, which asks for a token
  *   /captcha/token       issues a token for the checked box
- *   /captcha/siteverify  checks a token once (secret=...&response=...) and answers {"success": true|false}
+ *   /captcha/siteverify  checks a token once (secret=... of reCaptchaSecretKey, response=...) and answers {"success": true|false}
  */
 package obvatia.stub;
 
@@ -67,7 +67,8 @@ public class CaptchaServlet extends HttpServlet {
             return;
         }
         String token = request.getParameter("response");
-        boolean success = request.getParameter("secret") != null && token != null && ISSUED.remove(token);
+        boolean success = getServletContext().getInitParameter("reCaptchaSecretKey").equals(request.getParameter("secret"))
+                && token != null && ISSUED.remove(token);
         response.setContentType("application/json");
         response.getWriter().write("{\"success\": " + success + "}");
     }

@@ -1,5 +1,6 @@
 package obvatia.webportal.garment;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
@@ -8,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
@@ -46,11 +48,17 @@ class WearerInventoryTest {
             page = Garment.click(page, "wearerDetailsForm:tabs:cancelInventory");
             assertTrue(Garment.text(page, "wearerDetailsForm:tabs:inventories").contains("TUN01 Tunic white\tM\tFOLD\t6"), page.asNormalizedText());
 
+            // the line keeps its own maximum (a nurse's standard inventory holds 5) when its remark or size changes
+            page = line(page, "TUN01", "edit");
+            assertEquals("6", page.<HtmlInput>getHtmlElementById("wearerDetailsForm:tabs:maxInventory").getValueAttribute());
+            page = Garment.type(page, "wearerDetailsForm:tabs:inventoryRemark", "own locker");
+            page = Garment.click(page, "wearerDetailsForm:tabs:saveInventory");
+            page = Garment.click(page, "wearerDetailsForm:tabs:cancelInventory");
             page = line(page, "TUN01", "changeSize");
             page = Garment.select(page, "wearerDetailsForm:tabs:size", "60003");
             page = Garment.click(page, "wearerDetailsForm:tabs:saveInventory");
             page = Garment.click(page, "wearerDetailsForm:tabs:cancelInventory");
-            assertTrue(Garment.text(page, "wearerDetailsForm:tabs:inventories").contains("TUN01 Tunic white\tL"), page.asNormalizedText());
+            assertTrue(Garment.text(page, "wearerDetailsForm:tabs:inventories").contains("TUN01 Tunic white\tL\tFOLD\t6"), page.asNormalizedText());
 
             page = line(page, "TRS01", "quit");
             page = Garment.click(page, "dialogsForm:quitProductNow");

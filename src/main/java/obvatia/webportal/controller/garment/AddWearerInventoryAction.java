@@ -362,7 +362,9 @@ public class AddWearerInventoryAction extends AbstractController {
             }
             EmblemTemplate et = proxyAppServer.getGarmentMgr(null).getDefaultEmblemTemplate(customer.getID(), wfId, productID, sizeID);
             addWearerInventoryForm.setSelectedEmblemID(et == null ? -1 : et.getID());
-            if (isGarmentsUseFunctions(customer) && wfId > 0) {
+            // an inventory line keeps its own maximum and changes per week while its product stays
+            WearerInventory line = addWearerInventoryForm.getCurrentWearerInventory();
+            if (isGarmentsUseFunctions(customer) && wfId > 0 && (line == null || line.getProduct() == null || line.getProduct().getID() != productID)) {
                 StandardInventory si = (StandardInventory)proxyAppServer.getGarmentMgr(null).getStandardInventory(wfId, productID);
                 if (si != null) {
                     addWearerInventoryForm.setChangesPerWeek(si.getChangesPerWeek());

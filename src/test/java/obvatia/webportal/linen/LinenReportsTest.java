@@ -149,13 +149,15 @@ class LinenReportsTest {
                     && report.contains("row: 70801 | 70031 |") && report.contains("| 10 | 0 | 0 |") && report.contains("row: 70805 |")
                     && !report.contains("row: 70802"), report);
 
-            // the exports are sent as the response and kept in the folder WEBCSVEXPORTDIR (target/)
+            // the exports are sent as named files; the XLS one is kept in the folder WEBCSVEXPORTDIR (target/) too
             long start = System.currentTimeMillis() - 1000;
             Page xls = export(page, "1");
-            assertEquals("application/vnd.ms-excel", xls.getWebResponse().getContentType());
+            assertTrue(xls.getWebResponse().getResponseHeaderValue("Content-Disposition").matches("attachment; filename=WebPlannedData_.*\\.xls"));
             page = Linen.current(PortalServer.openFromMenu(browser.getPage(PortalServer.url("/dashboard.xhtml")), "Planned data report"));
-            String csv = export(page, "2").getWebResponse().getContentAsString();
-            assertTrue(csv.startsWith("WebPlannedDataCSV.rpt") && csv.contains("{?PARAM_ISCSVLAYOUT} = true") && csv.contains("row: 70801"), csv);
+            Page csvExport = export(page, "2");
+            String csv = csvExport.getWebResponse().getContentAsString();
+            assertTrue(csv.startsWith("WebPlannedDataCSV.rpt") && csv.contains("{?PARAM_ISCSVLAYOUT} = true") && csv.contains("row: 70801")
+                    && csvExport.getWebResponse().getResponseHeaderValue("Content-Disposition").endsWith(".csv"), csv);
 
             page = Linen.current(PortalServer.openFromMenu(browser.getPage(PortalServer.url("/dashboard.xhtml")), "Planned data report"));
             page = type(page, "reportForm:fromDate_input", Linen.date(LocalDate.now().minusDays(400)));
@@ -163,10 +165,10 @@ class LinenReportsTest {
 
             // the portal writes the file once it has sent the export
             File[] kept = {};
-            for (int i = 0; i < 50 && kept.length < 2; i++, Thread.sleep(100)) {
+            for (int i = 0; i < 50 && kept.length < 1; i++, Thread.sleep(100)) {
                 kept = new File("target").listFiles(f -> f.getName().startsWith("WebPlannedData_") && f.lastModified() >= start);
             }
-            assertEquals(2, kept.length, Arrays.toString(kept));
+            assertEquals(1, kept.length, Arrays.toString(kept));
         }
     }
 }

@@ -275,6 +275,9 @@ public class ReportPlannedDataForm extends AbstractBean implements IReportPlanne
 
 	public void setPrintOption(int printOption) {
 		this.printOption = printOption;
+		setPrintReport(printOption == 1);
+		setExportToXLS(printOption == 2);
+		setExportToCSV(printOption == 3);
 	}
 
 	public boolean isCustomerSelectionFieldVisible() {

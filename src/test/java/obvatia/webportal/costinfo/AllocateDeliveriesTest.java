@@ -56,6 +56,8 @@ class AllocateDeliveriesTest {
             page = click(type(page, inRow(page, QUANTITIES, "Bed sheet", "onHand"), "30"), "reallocateForm:saveAndNext");
             assertTrue(text(page, "reallocateForm:points").contains("To 20 Ward South / 1 South cupboard"), text(page, "reallocateForm:points"));
             assertTrue(text(page, QUANTITIES).contains("Bed sheet Standard Folded 30"), text(page, QUANTITIES));
+            page = click(type(page, inRow(page, QUANTITIES, "Bed sheet", "onHand"), "7"), "reallocateForm:saveAndBack");
+            assertTrue(text(page, POINTS).contains("1 North cupboard Done ALLOCATE Allocate 20 Ward South 1 South cupboard Done ALLOCATE"), text(page, POINTS));
         }
     }
 

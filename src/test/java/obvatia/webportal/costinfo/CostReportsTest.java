@@ -115,6 +115,8 @@ class CostReportsTest {
             page = select(select(page, "reportForm:fromMonth_input", "2"), "reportForm:toMonth_input", "2");
             assertReport(print(page, SUBMIT), "WebMonthlyUsageNew.rpt", "{?PARAM_CUSTOMER_PATIENTDAYS} = 290",
                     "{?PARAM_ADJUSTPATIENTDAYS} = false", "row: 20121 | 0 | 1 | 2025 | 2 | 2 |");
+            assertReport(print(pick(page, "reportForm:departments", "Surgery"), SUBMIT), "WebMonthlyUsageNew.rpt",
+                    "{?PARAM_DEPARTMENT_LIST} = 101", "{?PARAM_CUSTOMER_PATIENTDAYS} = 290", "row: 20121 |");
         }
     }
 

@@ -29,6 +29,9 @@ class OccupationLevelTest {
             page = click(type(page, inRow(page, "occupationForm:levels", "Emergency", "quantityWeb"), "75"), "occupationForm:save");
             page = retrieve(click(page, "occupationForm:reset"), "2025", "1");
             assertTrue(text(page, "occupationForm:levels").contains("30 Emergency 75"), text(page, "occupationForm:levels"));
+            page = retrieve(select(page, "occupationForm:budgetUnit_input", "20002"), "2025", "1");
+            page = retrieve(click(type(page, inRow(page, "occupationForm:levels", "Surgery", "quantityWeb"), "12"), "occupationForm:save"), "2025", "1");
+            assertTrue(text(page, "occupationForm:levels").contains("10 Surgery 12 20 Maternity 0"), "Beds: " + text(page, "occupationForm:levels"));
 
             page = retrieve(select(page, "occupationForm:level_input", "2"), "2025", "1");
             assertTrue(text(page, "occupationForm:levels").matches("Quantity\\s+900"), text(page, "occupationForm:levels"));

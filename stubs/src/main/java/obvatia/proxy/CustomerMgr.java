@@ -680,7 +680,7 @@ public class CustomerMgr extends AbstractMgr {
 
     /**
      * @return the patient days (adjusted or per consumption point) of the customer from a month of a year to a month of
-     *         a year, of the given departments (none: all of the web user, -1: of all departments)
+     *         a year, of the departments of the given numbers (none: all of the web user, -1: of all departments)
      */
     public int getNoOfPatientDays(long webUserID, long customerID, int fromYear, int toYear, int fromMonth, int toMonth,
             int fromWeek, int toWeek, boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
@@ -695,8 +695,8 @@ public class CustomerMgr extends AbstractMgr {
             int toMonth, boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
         List<Long> departments = new ArrayList<>();
         if (departmentIDs != null) {
-            for (long id : departmentIDs) {
-                departments.add(id);
+            for (long number : departmentIDs) {
+                departments.addAll(ids(store().find(Department.class, d -> id(d, "customer") == customerID && d.getNumber() == number)));
             }
         }
         if (departments.isEmpty()) {

@@ -474,6 +474,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 	public void fillQtysToAllocate(long customerID) {
 
 		qtystoallocate = new ArrayList<>();
+		if (dataTable != null)
+			dataTable.resetValue();
 
 		try {
 			java.sql.Date date = new java.sql.Date(getAllocateDeliveriesForm().getDate().getTime());
@@ -562,6 +564,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 				}
 			}
 		}
+		distribPoints = fetchDistribPointsForDepartment(toDepartmentID);
+		dataTable.resetValue();
 
 		try {
 			java.sql.Date date = new java.sql.Date(getAllocateDeliveriesForm().getDate().getTime());
@@ -612,6 +616,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 			qtystoallocate.get(i).setStocked(null);
 		}
 
+		((DataTable) ((InputText) e.getSource()).getParent().getParent()).setValue(qtystoallocate);
 	}
 
 	public void setDepAndCP(boolean isSource) {

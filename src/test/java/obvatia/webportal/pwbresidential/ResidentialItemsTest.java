@@ -35,6 +35,20 @@ class ResidentialItemsTest {
     }
 
     @Test
+    void assignsALabelItsItemCameWithToAClientOfALabelsOnlyCustomer() throws Exception {
+        try (WebClient browser = Resid.browser()) {
+            HtmlPage page = scan(Resid.open(browser, "reslabelonly", "Assign labels"), "assignForm", "scanID", "48361520");
+            assertTrue(text(page, "assignForm:scanOk").contains("accepted"), page.asNormalizedText());
+            Resid.select(page, "assignForm:client", "10110");
+            page = click(Resid.select(page, "assignForm:product", "10501"), "assignForm:assign");
+            assertTrue(text(page, "assignForm:scanMessages").contains("The label 48361520 is assigned."), page.asNormalizedText());
+
+            HtmlPage garments = click(PortalServer.openFromMenu(page, "Residential garments"), "garmentsForm:search");
+            assertTrue(text(garments, "garmentsForm:garments").contains("48361520 1 Jan Kok O01 RBL Blouse Ironed"), text(garments, "garmentsForm:garments"));
+        }
+    }
+
+    @Test
     void movesAnItemToAnotherClientWithAFlag() throws Exception {
         try (WebClient browser = Resid.browser()) {
             HtmlPage page = scan(Resid.open(browser, "resitems", "Move an item to a client"), "moveItemForm", "scannedID", "40000005");
@@ -45,6 +59,7 @@ class ResidentialItemsTest {
             page = click(page, "moveItemForm:move");
             assertTrue(text(page, "moveItemForm:scanMessages").contains("The item 40000005 is moved to client 1, Anna Berg."),
                     page.asNormalizedText());
+            assertTrue(Resid.downloads(browser).get(0).contains("^FD40000005^FS^FO30,100^A0N,28^FDAnna Berg"), "the reprinted label");
 
             HtmlPage garments = click(PortalServer.openFromMenu(page, "Residential garments"), "garmentsForm:search");
             assertTrue(text(garments, "garmentsForm:garments").contains("40000005 1 Anna Berg"), text(garments, "garmentsForm:garments"));

@@ -650,8 +650,8 @@ public class PWBMgr extends AbstractMgr {
     }
 
     public Client getClientInfoForUniqueResidentialItem(long itemId) throws ServerArchipelException {
-        UniqueResidentialItem item = (UniqueResidentialItem) genericLoad(itemId, UniqueResidentialItem.class);
-        return item.getClient() == null ? null : getClient(item.getClient().getID());
+        UniqueResidentialItem item = store().load(itemId, UniqueResidentialItem.class);
+        return item == null || item.getClient() == null ? null : getClient(item.getClient().getID());
     }
 
     /** Stores a new item (labels-only mode: the scanned code becomes its primary code) for the client's customer. */

@@ -13,6 +13,7 @@ import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.WebWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 
@@ -56,6 +57,21 @@ class DeliveryNotesTest {
             assertEquals(3, all.size(), all.toString());
             assertTrue(all.stream().anyMatch(r -> r.startsWith("CorrectionTicket.rpt") && r.contains("row: 880003")), all.toString());
             assertTrue(all.stream().anyMatch(r -> r.startsWith("DeliveryNote.rpt") && r.contains("row: 880002")), all.toString());
+        }
+    }
+
+    @Test
+    void anImpossibleDateIsRefusedWithItsMessageOnBothSearchPages() throws Exception {
+        try (WebClient browser = PortalServer.browser()) {
+            HtmlPage page = PortalServer.login(browser, "notes", "Welcome1");
+            for (String[] search : new String[][] {{"Delivery notes", "deliveryNotesForm"}, {"Consignment notes", "consignmentNotesForm"}}) {
+                page = PortalServer.openFromMenu(page, search[0]);
+                page = (HtmlPage) page.<HtmlSelect>getHtmlElementById(search[1] + ":searchFor_input").setSelectedAttribute("1", true);
+                page.<HtmlInput>getHtmlElementById(search[1] + ":searchDate_input").setValueAttribute("13/45/2026");
+                page = page.getHtmlElementById(search[1] + ":search").click();
+                assertTrue(page.getHtmlElementById("messages").asNormalizedText().contains("'13/45/2026' could not be understood as a date."),
+                        page.asNormalizedText());
+            }
         }
     }
 

@@ -34,7 +34,10 @@ class ConfirmOrderByDateTest {
             page = current(page);
             assertTrue(text(page, CONFIRMED).contains("WARD-3\tConfirmed") && !text(page, TO_CONFIRM).contains("9001"), page.asNormalizedText());
 
+            // a box ticked on the Confirmed tab keeps the page on that tab
+            page = current(((HtmlElement) page.getFirstByXPath("//li/a[text()='Confirmed']")).click());
             page = tick(page, CONFIRMED, "9002");
+            assertTrue(page.<HtmlElement>getFirstByXPath("//li[contains(@class,'ui-tabs-selected')]").asNormalizedText().equals("Confirmed"));
             page = Linen.click(page, "confirmForm:tabs:revoke");
             assertTrue(text(page, TO_CONFIRM).contains("WARD-1\tEntry in progress") && !text(page, CONFIRMED).contains("9002"),
                     page.asNormalizedText());

@@ -5,6 +5,7 @@ import static obvatia.webportal.linen.Linen.shown;
 import static obvatia.webportal.linen.Linen.text;
 import static obvatia.webportal.linen.Linen.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.DayOfWeek;
@@ -20,6 +21,16 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import obvatia.webportal.PortalServer;
 
 class OrderByDateTest {
+
+    @Test
+    void twoUsersWhoStartANewOrderAtOnceGetTwoNumbers() throws Exception {
+        try (WebClient browser = PortalServer.browser(); WebClient other = PortalServer.browser()) {
+            HtmlPage page = Linen.open(browser, "LINORDER", "Order by date");
+            HtmlPage otherPage = Linen.open(other, "LINVISIT", "Order by date");
+            String number = text(click(page, "ordersForm:newOrder"), "orderForm:number");
+            assertNotEquals(number, text(click(otherPage, "ordersForm:newOrder"), "orderForm:number"));
+        }
+    }
 
     @Test
     void entersANewOrderPerDepartmentAndChangesItLater() throws Exception {

@@ -34,11 +34,16 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 public class StockCountingMgr extends AbstractMgr {
+
+    /** the last web-order number handed out per business unit */
+    private static final Map<Long, Long> HANDED_OUT_WEB_ORDER_NUMBERS = new ConcurrentHashMap<>();
 
     /** Internet order status: counted, not confirmed yet. */
     private static final int COUNTED = 2;
@@ -187,10 +192,11 @@ public class StockCountingMgr extends AbstractMgr {
         return webOrdersOf(customerId);
     }
 
-    /** @return the number the next web order of the business unit gets */
+    /** @return the number the next web order of the business unit gets; each number is handed out once */
     public long getNextIDForWebOrder(long businessUnitId) throws ServerArchipelException {
-        return store().find(WebOrder.class, o -> id(o, "processingBusinessUnit") == businessUnitId).stream()
+        long next = store().find(WebOrder.class, o -> id(o, "processingBusinessUnit") == businessUnitId).stream()
                 .mapToLong(WebOrder::getWebOrderNumber).max().orElse(0L) + 1;
+        return HANDED_OUT_WEB_ORDER_NUMBERS.merge(businessUnitId, next, (last, stored) -> Math.max(last + 1, stored));
     }
 
     /** @return the order the web user is still entering for the customer and delivery date, -1 when there is none */

@@ -1,11 +1,14 @@
 package obvatia.webportal.garment;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
@@ -49,11 +52,14 @@ class GarmentsTest {
     void setsChangesAndClearsAFlagAndLogsARepair() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = garment(Garment.open(browser, "garments", "Garments"), "100003");
+            browser.waitForBackgroundJavaScript(3000); // the tab view's script
+            ((HtmlElement) page.getFirstByXPath("//a[@href='#garmentDetailsForm:tabs:flagsTab']")).click();
             page = Garment.click(page, "garmentDetailsForm:tabs:addFlag");
             page = Garment.select(page, "garmentDetailsForm:flagChoice", "60001");
             page = Garment.type(page, "garmentDetailsForm:flagRemark", "Tag lost");
             page = Garment.click(page, "garmentDetailsForm:saveNewFlag");
             assertTrue(Garment.text(page, "garmentDetailsForm:tabs:flags").contains("NM Name tag missing"), page.asNormalizedText());
+            assertEquals("1", page.<HtmlInput>getHtmlElementById("garmentDetailsForm:tabs_activeIndex").getValueAttribute(), "stays on the tab");
 
             page = Garment.click(page, "garmentDetailsForm:tabs:flags:0:editFlag");
             page = Garment.type(page, "garmentDetailsForm:flagRemark", "Tag replaced");

@@ -1,5 +1,6 @@
 package obvatia.webportal.garment;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
@@ -8,6 +9,8 @@ import java.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.Test;
 
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
@@ -24,7 +27,11 @@ class WearerChangesTest {
     @Test
     void editsTheWearerAndAddsAndRemovesAnEmployment() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
-            HtmlPage page = Garment.click(wearer(browser, "Frank", "106/1"), "wearerDetailsForm:tabs:editWearer");
+            HtmlPage page = wearer(browser, "Frank", "106/1");
+            browser.waitForBackgroundJavaScript(3000); // the tab view's script
+            ((HtmlElement) page.getFirstByXPath("//a[@href='#wearerDetailsForm:tabs:detailsTab']")).click();
+            page = Garment.click(page, "wearerDetailsForm:tabs:editWearer");
+            assertEquals("1", page.<HtmlInput>getHtmlElementById("wearerDetailsForm:tabs_activeIndex").getValueAttribute(), "stays on the tab");
             page = Garment.type(page, "wearerDetailsForm:tabs:remark", "Night shift");
             page = Garment.click(page, "wearerDetailsForm:tabs:saveWearer");
             assertTrue(Garment.text(page, "wearerDetailsForm:tabs:viewRemark").contains("Night shift"), page.asNormalizedText());

@@ -141,6 +141,11 @@ class GarmentOrdersTest {
             orders = Garment.text(Garment.click(page, "ordersForm:search"), "ordersForm:workOrders");
             assertTrue(orders.contains("2004") && orders.contains("2005") && !orders.contains("2010") && !orders.contains("2003")
                     && !orders.contains("2001"), orders);
+
+            page = Garment.select(Garment.select(page, "ordersForm:searchFor", "8"), "ordersForm:searchProduct", "60003");
+            orders = Garment.text(Garment.click(page, "ordersForm:search"), "ordersForm:workOrders");
+            assertTrue(orders.contains("2004") && orders.contains("2008") && !orders.contains("2001")
+                    && page.getElementById("ordersForm:searchValue") == null, orders);
         }
     }
 }

@@ -23,7 +23,8 @@ public abstract class AbstractBean implements Serializable {
     private void initializePageBean() {
         for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(CalledAtPageBeanInitialization.class)) {
+                // the container's generated subclass (synthetic) repeats the marked methods of the bean's own classes
+                if (method.isAnnotationPresent(CalledAtPageBeanInitialization.class) && !c.isSynthetic()) {
                     try {
                         method.setAccessible(true);
                         method.invoke(this);

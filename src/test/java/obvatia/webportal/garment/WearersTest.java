@@ -2,6 +2,7 @@ package obvatia.webportal.garment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -56,10 +57,12 @@ class WearersTest {
             assertTrue(found.contains("102/1") && found.contains("Frank White") && !found.contains("Anna") && !found.contains("102/2"), found);
 
             page = Garment.select(page, "wearerForm:filterOn", "5");
+            assertEquals(7, page.getHtmlElementById("wearerForm:filterList").getElementsByTagName("li").size(), "each gender once");
             Garment.pick(page, "wearerForm:filterList", "Female");
             page = Garment.type(page, "wearerForm:searchValue", "zzz");
             page = Garment.click(page, "wearerForm:search");
             assertTrue(page.asNormalizedText().contains("No information found."), page.asNormalizedText());
+            assertNull(Garment.select(page, "wearerForm:searchFor", "7").getElementById("wearerForm:searchValue"), "only the calendar");
         }
     }
 

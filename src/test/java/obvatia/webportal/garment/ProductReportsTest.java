@@ -25,6 +25,8 @@ class ProductReportsTest {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = open(browser, "rptproducts", "Customer usage report");
             assertTrue(!page.getHtmlElementById("reportForm:products").asNormalizedText().contains("Lab coat"));
+            fill(page, "date_input", "");
+            assertTrue(refused(page).contains("Value is required"));
             fill(page, "date_input", "03/15/2026");
             page = ready(page.<HtmlCheckBoxInput>getHtmlElementById("reportForm:includeInactive_input").click());
             pick(page, "products", 90003);

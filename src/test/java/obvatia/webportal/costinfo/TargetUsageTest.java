@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
@@ -35,10 +36,14 @@ class TargetUsageTest {
             assertTrue(text(page, TAB + "usagesByDepartment").contains("Pillow case Standard Folded 0.9 01/01/2025 12/31/9999"),
                     text(page, TAB + "usagesByDepartment"));
 
+            ((HtmlElement) page.getFirstByXPath("//a[@href='#tubuForm:tabs:byProductTab']")).click();
             page = select(select(page, TAB + "product_input", "20152"), TAB + "size_input", "20161");
             page = type(type(select(page, TAB + "finishingMethod_input", "20171"), TAB + "productStart_input", "01/01/2025"),
                     TAB + "productEnd_input", "12/31/2025");
-            usages = text(click(page, TAB + "loadByProduct"), TAB + "usagesByProduct");
+            page = click(page, TAB + "loadByProduct");
+            // the page stays on the tab the user is on
+            assertTrue(page.<HtmlElement>getFirstByXPath("//li[contains(@class,'ui-tabs-selected')]").asNormalizedText().equals("By product"));
+            usages = text(page, TAB + "usagesByProduct");
             assertTrue(usages.contains("10 Surgery 0.9 01/01/2025 12/31/9999") && usages.contains("20 Maternity 01/01/2025"), usages);
         }
     }

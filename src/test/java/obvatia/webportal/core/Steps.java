@@ -48,10 +48,14 @@ final class Steps {
         }
     }
 
-    /** Chooses the customer's row on the customer selection page (once its script runs) and presses Select. */
+    /** Chooses the customer's row on the customer selection page (again until its script has taken the choice) and presses Select. */
     static HtmlPage selectCustomer(HtmlPage page, String name) throws Exception {
-        page.getEnclosingWindow().getWebClient().waitForBackgroundJavaScript(500);
-        page.<HtmlElement>getFirstByXPath("//td[text()='" + name + "']").click();
+        HtmlInput selection = page.getHtmlElementById("customerForm:customers_selection");
+        String key = page.<HtmlElement>getFirstByXPath("//tr[td[text()='" + name + "']]").getAttribute("data-rk");
+        for (int i = 0; i < 50 && !selection.getValueAttribute().equals(key); i++) {
+            page.getEnclosingWindow().getWebClient().waitForBackgroundJavaScript(100);
+            page.<HtmlElement>getFirstByXPath("//td[text()='" + name + "']").click();
+        }
         return press(page, "customerForm:select");
     }
 

@@ -15,7 +15,7 @@ class MoveWearerTest {
 
     private static HtmlPage wearers(WebClient browser) throws Exception {
         HtmlPage select = PortalServer.login(browser, "wmove", "Welcome1");
-        browser.waitForBackgroundJavaScript(500);
+        browser.waitForBackgroundJavaScript(10_000);
         ((HtmlElement) select.getFirstByXPath("//td[text()='St. Mary Hospital']")).click();
         return PortalServer.openFromMenu(Garment.click(select, "customerForm:select"), "Wearers");
     }

@@ -135,6 +135,7 @@ public class ChangePasswordController extends AbstractController {
             Logger.log("Error getting SystemSetting MINPASSWLENGTH", e);
         }
         int checkPass = 0;
+        boolean changeDone = false;
          
         try {
             if (session.getAttribute("KEY_ISWEARERPORTAL") == null) {
@@ -147,6 +148,7 @@ public class ChangePasswordController extends AbstractController {
                     ProxyAppServer.getInstance().getCustomerMgr(null).changeWearerPassword((Long) session.getAttribute("wearer_id"), newPassword);
                 }
             }
+            changeDone = true;
             webUser = (WEBUser) ProxyAppServer.getInstance().getWebPortalMgr(null)
                     .genericLoad(webUser.getID(), WEBUser.class);
             if (autoLogin) {
@@ -155,6 +157,9 @@ public class ChangePasswordController extends AbstractController {
             }
         } catch (Exception ex) {
             Logger.log("Change password error:", ex);
+            if (!changeDone) {
+                checkPass = -1;
+            }
         }
         if (checkPass == 1) {
             message = Utils.getMessageFromResourceFile("error.changepassword.notcorrect");

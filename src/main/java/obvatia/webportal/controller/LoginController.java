@@ -201,6 +201,7 @@ public class LoginController extends AbstractController {
 				Utils.addGlobalErrorMessage("error.login.invalid");
 				return null;
 			}
+			request.changeSessionId();
 
 			Timestamp timestamp = Timestamp.valueOf(LocalDateTime.now());
 			webUser.setLastinLogTimestamp(timestamp);

@@ -6,6 +6,7 @@ import static obvatia.webportal.core.Steps.press;
 import static obvatia.webportal.core.Steps.selectCustomer;
 import static obvatia.webportal.core.Steps.session;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,8 +30,11 @@ class LoginTest {
     @Test
     void aUserWithOneCustomerLandsOnTheDashboard() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
+            browser.getPage(PortalServer.url("/login.xhtml"));
+            String sessionBeforeLogin = browser.getCookieManager().getCookie("JSESSIONID").getValue();
             HtmlPage page = PortalServer.login(browser, "single", "Welcome1");
             assertTrue(page.getUrl().getPath().endsWith("/dashboard.xhtml"), page.getUrl() + "\n" + page.asNormalizedText());
+            assertNotEquals(sessionBeforeLogin, browser.getCookieManager().getCookie("JSESSIONID").getValue(), "the login renews the session ID");
             assertEquals("SINGLE", ((WEBUser) session(browser).getAttribute("webuser")).getLoginName());
             assertEquals("St. Mary Hospital", ((Customer) session(browser).getAttribute("customer")).getName());
             assertNull(page.getElementById("topbar:changeCustomer"));

@@ -280,18 +280,18 @@ public class UtilsController extends AbstractController {
     }
 
     private static boolean isExceptionClass(Class<? extends AbstractController> clazz) {
-        return clazz.isAssignableFrom(LoginController.class)
-                || clazz.getSuperclass().isAssignableFrom(LoginController.class)
-                || clazz.isAssignableFrom(CardPaymentAction.class)
-                || clazz.getSuperclass().isAssignableFrom(CardPaymentAction.class)
-                || clazz.isAssignableFrom(CardPaymentError.class)
-                || clazz.getSuperclass().isAssignableFrom(CardPaymentError.class)
-                || clazz.isAssignableFrom(ForceChangePasswordController.class)
-                || clazz.getSuperclass().isAssignableFrom(ForceChangePasswordController.class)
-                || clazz.isAssignableFrom(ChangePasswordController.class)
-                || clazz.getSuperclass().isAssignableFrom(ChangePasswordController.class)
-                || clazz.isAssignableFrom(ChangeEmailController.class)
-                || clazz.getSuperclass().isAssignableFrom(ChangeEmailController.class);
+        return LoginController.class.isAssignableFrom(clazz)
+                || LoginController.class.isAssignableFrom(clazz.getSuperclass())
+                || CardPaymentAction.class.isAssignableFrom(clazz)
+                || CardPaymentAction.class.isAssignableFrom(clazz.getSuperclass())
+                || CardPaymentError.class.isAssignableFrom(clazz)
+                || CardPaymentError.class.isAssignableFrom(clazz.getSuperclass())
+                || ForceChangePasswordController.class.isAssignableFrom(clazz)
+                || ForceChangePasswordController.class.isAssignableFrom(clazz.getSuperclass())
+                || ChangePasswordController.class.isAssignableFrom(clazz)
+                || ChangePasswordController.class.isAssignableFrom(clazz.getSuperclass())
+                || ChangeEmailController.class.isAssignableFrom(clazz)
+                || ChangeEmailController.class.isAssignableFrom(clazz.getSuperclass());
     }
 
     public boolean isSystemSettingShowFabricOne() {

@@ -45,7 +45,7 @@ class CardPaymentTest {
             String details = InvoicesTest.text(page, "invoicesForm:payDetails");
             assertTrue(details.contains("Total of the invoices 650.00") && details.contains("Open credits 30.00")
                     && details.contains("Payment discount 5.00") && details.contains("Total to pay 645.00")
-                    && details.contains("You can pay from 50.00 up to 645.00."), details);
+                    && !details.contains("You can pay from"), details);
             payBy(page, 0).<HtmlInput>getHtmlElementById("invoicesForm:paymentReference").type("PO-4711");
             details = InvoicesTest.text(page, "invoicesForm:payDetails");
             assertTrue(details.contains("Surcharge 19.35") && details.contains("Amount charged 664.35"), details);

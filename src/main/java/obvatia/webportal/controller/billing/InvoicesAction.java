@@ -197,24 +197,24 @@ public class InvoicesAction extends AbstractSearchController {
 
                 ((List) invoiceAppendixes).add(cia);
             }
+        }
 
-            WEBUtilities.sortCollection(invoiceAppendixes, "description");
+        WEBUtilities.sortCollection(invoiceAppendixes, "description");
 
-            boolean isEU = false;
+        boolean isEU = false;
 
-            if ((boolean) session.getAttribute("SHOWARINFOONWEB")) {
-                isEU = false;
-            } else {
-                isEU = true;
-            }
+        if ((boolean) session.getAttribute("SHOWARINFOONWEB")) {
+            isEU = false;
+        } else {
+            isEU = true;
+        }
 
-            if (isEU) {
-                form = showEUInvoicesForm;
-                this.showEUInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
-            } else {
-                this.showInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
-                this.form = this.showInvoicesForm;
-            }
+        if (isEU) {
+            form = showEUInvoicesForm;
+            this.showEUInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
+        } else {
+            this.showInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
+            this.form = this.showInvoicesForm;
         }
     }
 
@@ -823,7 +823,10 @@ public class InvoicesAction extends AbstractSearchController {
 
         String currencySymbol = WEBUtilities.getCustomerCurrencySymbol();
 
-        if (minPayAmountRounded.compareTo(totalToPayRounded) < 0 || minPayAmountRounded.compareTo(totalToPayRounded) > 0) {
+        BigDecimal payThisAmountRounded = BigDecimal.valueOf(this.showInvoicesForm.getPayThisAmount())
+                .setScale(noOfDigits, RoundingMode.HALF_UP);
+
+        if (payThisAmountRounded.compareTo(minPayAmountRounded) < 0 || payThisAmountRounded.compareTo(totalToPayRounded) > 0) {
             this.showInvoicesForm.setValidationPayThisAmtMessage(Utils.translate(
                     "cardPayment.validation.invalidPayThisAmountTransaction", new Object[]{currencySymbol + minPayAmountRounded, currencySymbol + totalToPayRounded}));
         } else {

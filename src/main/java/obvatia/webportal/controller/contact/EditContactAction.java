@@ -275,7 +275,7 @@ public class EditContactAction extends AbstractController {
 	}
 
 	public void changeTab() {
-		if (activeIndexes.length() == 1) {
+		if (!activeIndexes.isEmpty() && activeIndexes.indexOf(',') < 0) {
 			form.setModifyEnabled(true);
 			int idx = Integer.parseInt(activeIndexes);
 			currentNote = (ContactFollowUpNote) form.getFilteredFollowUpNoteList().get(idx);

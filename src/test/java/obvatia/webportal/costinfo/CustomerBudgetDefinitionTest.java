@@ -37,6 +37,7 @@ class CustomerBudgetDefinitionTest {
             assertFalse(text(page, "historyForm:prices").contains("2.75"), text(page, "historyForm:prices"));
 
             page = click(click(page, "historyForm:add"), "historyForm:cancel");
+            page = click(click(page, "historyForm:add"), "historyForm:cancel");
             assertEquals(2, click(page, LINEN_HISTORY).getByXPath("//input[contains(@id,':amount')]").size(), "the added amount is cancelled");
         }
     }

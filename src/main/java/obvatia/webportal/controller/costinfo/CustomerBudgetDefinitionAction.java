@@ -98,7 +98,7 @@ public class CustomerBudgetDefinitionAction extends AbstractMenuItemController {
             price.setSelected(false);
         }
 
-        form.getCurrentCustomerBudgetDefinition().setPrices(sortCustomerBudgetPrices(initialCurrentPricesList));
+        form.getCurrentCustomerBudgetDefinition().setPrices(sortCustomerBudgetPrices(new ArrayList<WebCustomerBudgetPrice>(initialCurrentPricesList)));
     }
 
     private List<WebCustomerBudgetPrice> sortCustomerBudgetPrices(List<WebCustomerBudgetPrice> prices) {

@@ -75,6 +75,8 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 
 	private ArrayList<WearerInventory> wearerInventoryList;
 
+	private boolean workOrderGenerated;
+
 	public boolean isWearerGarmentBudget() {
 		return (Boolean) Utils.getSessionAttribute("wearerGarmentsBudget");
 	}
@@ -299,6 +301,10 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 			Utils.getSession().removeAttribute("SWINGSUITDELIVERY");
 			reloadWearerInventoriesFromDB(webUser);
 
+			if (!workOrderGenerated) {
+				return false;
+			}
+
 			if (sent) {
 				wearerOrdersAction.initializeOrders(wEmp.getID());
 				return true;
@@ -323,6 +329,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 	private boolean processReplacement(ProxyAppServer proxyAppServer, WEBUser webUser, Customer customer,
 			WearerEmployment wEmp, long id, boolean sent) {
 		try {
+			workOrderGenerated = false;
 			Date requestedDeliveryDate = new Date(addWearerConfirmOrderForm.getRequestedDeliveryDate().getTime());
 			Object results[];
 			if (addWearerConfirmOrderForm.getReplaceData() != null) {
@@ -362,6 +369,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 					MainServlet.logStackTrace(e);
 				}
 				addWearerConfirmOrderForm.setReplaceData(null);
+				workOrderGenerated = true;
 				return sent;
 			}
 			MainServlet.logInfo("AddWorkOrder : workOrder id :" + id);

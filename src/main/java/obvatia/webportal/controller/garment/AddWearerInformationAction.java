@@ -192,7 +192,7 @@ public class AddWearerInformationAction extends AbstractController {
 			StringBuilder labels = new StringBuilder();
 			for (int i = 0; i < departmentsAjax.size(); i++) {
 				Department department = (Department) departmentsAjax.get(i);
-				if (!labels.toString().contains(String.valueOf(department.getID()))) {
+				if (!(labels.toString() + "___").contains("___" + department.getID() + "___")) {
 					SelectItem selectItem;
 					selectItem = new SelectItem(Long.valueOf(department.getID()), department.getDescription());
 					departments.add(selectItem);
@@ -602,7 +602,7 @@ public class AddWearerInformationAction extends AbstractController {
 			if ((customer.isUsesGarmentDispenser()) && (addWearerForm.isAdminNumberObligated())) {
 				Wearer wearerWithSameAdminNumber = ProxyAppServer.getInstance().getCustomerMgr(null)
 						.getWearerByAdminNumber(customer.getNumber(), wearer.getCustomerEmployeeNumber());
-				if (wearerWithSameAdminNumber != null) {
+				if ((wearerWithSameAdminNumber != null) && (wearerWithSameAdminNumber.getID() != wearer.getID())) {
 					String msg = Utils.translate("error.wearerForm.AdminNrUnique") + " "
 							+ Utils.translate("formmenu.inventories.wearer") + " "
 							+ wearerWithSameAdminNumber.getWearerNumber() + " "
@@ -814,8 +814,10 @@ public class AddWearerInformationAction extends AbstractController {
 
 			wearerEmployment.setCardNumber(getAddWearerForm().getSelectedCardNumber());
 			wearerEmployment.setDispenseCredit(getAddWearerForm().getSelectedDispenseCredit());
-			wearerEmployment.getGarmentDispenser()
-					.setDeliveryPoint(new DeliveryPoint(getAddWearerForm().getSelectedDeliveryPointID()));
+			if (wearerEmployment.getGarmentDispenser() != null) {
+				wearerEmployment.getGarmentDispenser()
+						.setDeliveryPoint(new DeliveryPoint(getAddWearerForm().getSelectedDeliveryPointID()));
+			}
 		} else {
 			wearerEmployment.setGarmentDispenser(null);
 			wearerEmployment.setCardNumber(null);

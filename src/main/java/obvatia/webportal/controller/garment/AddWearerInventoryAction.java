@@ -193,7 +193,7 @@ public class AddWearerInventoryAction extends AbstractController {
                     boolean exists =  sizes.stream().mapToLong(size -> size.getID()).anyMatch(id -> id == this.addWearerInventoryForm.getSelectedSizeID());
                     if(!exists){
                         ProductSize selectedSizeDefinition = new ProductSize(this.addWearerInventoryForm.getSelectedSizeID());
-                        if(this.addWearerInventoryForm.getSelectedSizeID() == this.addWearerInventoryForm.getCurrentWearerInventory().getSizeDefinition().getID()){
+                        if(this.addWearerInventoryForm.getCurrentWearerInventory().getSizeDefinition() != null && this.addWearerInventoryForm.getSelectedSizeID() == this.addWearerInventoryForm.getCurrentWearerInventory().getSizeDefinition().getID()){
                             selectedSizeDefinition.setCode(addWearerInventoryForm.getCurrentWearerInventory().getSizeDefinition().getCode());
                             selectedSizeDefinition.setAllDescriptions(addWearerInventoryForm.getCurrentWearerInventory().getSizeDefinition().getAllDescriptions());
                         }
@@ -776,7 +776,9 @@ public class AddWearerInventoryAction extends AbstractController {
     }
 
     public void savePhaseOutWearerInventory() {
-        this.saveWearerInventory(isCreateWorkOrder(), -1, existsWearerInventory());
+        if (!this.saveWearerInventory(isCreateWorkOrder(), -1, existsWearerInventory())) {
+            return;
+        }
         if (isReturnToSearchWearer() && !isCreateWorkOrder()) {
             UtilsController.navigateFromPage("/pages/garment/searchWearer");
         } else if (!isCreateWorkOrder()) {

@@ -165,6 +165,9 @@ public class LockerAction extends AbstractSearchController {
                 }
             }
         }
+        if (form.getSelectedObject() == null) {
+            return;
+        }
         setDialogType(DLG_TYPE_EDIT);
         Utils.logWebUserAction(WebEventType.LOCKER_EDIT, form.getSelectedObject().getID() + " was edited");
         PrimeFaces.current().executeScript("PF('addEditLockerDetailDlg').show()");

@@ -545,7 +545,7 @@ public class MoveWearerAction extends AbstractController
             for (int i = 0; i < departmentsAjax.size(); i++)
             {
                 department = departmentsAjax.get(i);
-                if (!labels.toString().contains(String.valueOf(department.getID())))
+                if (!(labels.toString() + "___").contains("___" + department.getID() + "___"))
                 {
                     SelectItem selectItem = new SelectItem(String.valueOf(department.getID()), department.getDescription());
                     departments.add(selectItem);
@@ -761,7 +761,7 @@ public class MoveWearerAction extends AbstractController
                 {
                     description = reasonCode.getDescription(webUserLanguage).getDescription();
                 }
-                reasonCodes.add(new SelectItem(String.valueOf(reasonCode), description));
+                reasonCodes.add(new SelectItem(String.valueOf(reasonCode.getID()), description));
             }
         } catch (Exception e)
         {
@@ -1172,7 +1172,7 @@ public class MoveWearerAction extends AbstractController
             for (int i = 0; i < costCenters.size(); i++)
             {
                 costCenter = costCenters.get(i);
-                if (!labels.toString().contains(String.valueOf(costCenter.getID())))
+                if (!(labels.toString() + "___").contains("___" + costCenter.getID() + "___"))
                 {
                     SelectItem selectItem = new SelectItem(String.valueOf(costCenter.getID()), costCenter.getDescription());
                     costCentersItems.add(selectItem);

@@ -808,7 +808,7 @@ public class ViewWearerDetailsAction extends AbstractController {
      */
     public String getSequenceNumber() {
         if(currentSequenceNumber < 2 && form.getWearer() != null && form.getWearer().getWearerEmployments() != null)
-            currentSequenceNumber = form.getWearer().getWearerEmployments().get(0).getSequenceNumber();
+            return String.valueOf(form.getWearer().getWearerEmployments().get(0).getSequenceNumber());
 
         return String.valueOf(currentSequenceNumber);
     }

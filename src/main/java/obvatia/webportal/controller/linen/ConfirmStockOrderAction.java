@@ -58,6 +58,8 @@ public class ConfirmStockOrderAction extends AbstractMenuItemController {
 		HttpSession session = Utils.getSession();
 		boolean isShowCountDeadlineToCust = (boolean) session.getAttribute("SHOWCOUNTDEADLINESTOCUST");
 
+		ordersToConfirm.clear();
+
 		List<InternetOrder> selectedInternetOrders = toConfirmForm.getInternetOrders().stream()
 				.filter(io -> io.isSelected() && io.getStatus() <= 2).collect(Collectors.toList());
 

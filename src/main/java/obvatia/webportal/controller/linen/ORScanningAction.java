@@ -46,7 +46,7 @@ public class ORScanningAction extends AbstractMenuItemController {
     private ORScanningSummaryForm orScanningFormSummary;
 
     private boolean orderSubmited;
-    private static Language language;
+    private Language language;
 
     private int validIdCodeState = VALIDATION_STATE_NOT_SCANNED;
 

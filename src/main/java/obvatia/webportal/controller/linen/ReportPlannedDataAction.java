@@ -330,8 +330,7 @@ public class ReportPlannedDataAction extends AbstractMenuItemController implemen
             if (ABSDateUtils.getYearNumber(fromDelDate) == plpd.getPrevYear()) {
                 float delQtyPrevYear = plpd.getDelQtyPrevYear() / 365.0f;
                 rp.setNumber2Value(Math.round(delQtyPrevYear * noOfDays));
-            }
-            if (ABSDateUtils.getYearNumber(fromDelDate) == ABSDateUtils.getYearNumber(new Date())) {
+            } else if (ABSDateUtils.getYearNumber(fromDelDate) == ABSDateUtils.getYearNumber(new Date())) {
                 float plannedDelQtyCurrentYear = plpd.getPlannedDelQtyCurrentYear() / 365.0f;
                 rp.setNumber2Value(Math.round(plannedDelQtyCurrentYear * noOfDays));
             } else {

@@ -225,6 +225,8 @@ public class RptOrderAction extends AbstractMenuItemController implements IRepor
 	 */
 	public void renderDepartmentsOnDateChanged() {
 		HttpSession session = Utils.getSession();
+		if (form.getCountDate() == null)
+			return;
 		Date countDate = new java.sql.Date(form.getCountDate().getTime());
 
 		WEBUser webUser = (WEBUser) session.getAttribute("webuser");

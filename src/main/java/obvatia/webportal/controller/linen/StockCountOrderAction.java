@@ -346,7 +346,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 	public boolean saveStockLevels() {
 		this.form.setLevelsSavedOK(false);
 		if (!this.internetOrderLinesForm.verifyCurrentLineQuantities()) {
-			return true;
+			return false;
 		}
 		try {
 			if (this.internetOrderLinesForm.getOrder() == null) {

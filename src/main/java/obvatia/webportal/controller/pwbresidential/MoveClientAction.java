@@ -141,6 +141,7 @@ public class MoveClientAction extends AbstractController {
             String displayMessage = ex != null && ex.getMessage()!= null ? ex.getMessage(): "Error in validate/process move client";
             FacesMessage messages = new FacesMessage(FacesMessage.SEVERITY_INFO, displayMessage, null);
             FacesContext.getCurrentInstance().addMessage(null, messages);
+            return;
         }
         move();
     }

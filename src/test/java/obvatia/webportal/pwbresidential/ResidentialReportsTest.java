@@ -58,6 +58,13 @@ class ResidentialReportsTest {
                 page = click(page, "reportForm:checkInvoice");
                 assertTrue(text(page, "messages").contains(invoice[1]), invoice[0] + ": " + page.asNormalizedText());
             }
+            page = Resid.select(page, "reportForm:selectionType", "2");
+            for (String emptied : new String[] {"reportForm:minDate_input", "reportForm:maxDate_input"}) {
+                type(page, emptied, "");
+                page.getHtmlElementById(emptied).fireEvent("change");
+                page = Resid.settled(page);
+            }
+            page = Resid.select(page, "reportForm:selectionType", "1");
             type(page, "reportForm:invoiceNumber", "660501");
             String report = print(page);
             assertTrue(report.startsWith("WebCostsSpecificationPerClient.rpt") && report.contains("{?PARAM_SELECTION_TYPE} = 1")

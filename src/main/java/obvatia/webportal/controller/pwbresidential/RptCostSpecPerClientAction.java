@@ -153,8 +153,9 @@ public class RptCostSpecPerClientAction extends AbstractMenuItemController imple
 
 		ren.setParameter("{?PARAM_SELECTION_TYPE}", Integer.toString(selectionType));
 		ren.setParameter("{?PARAM_INVOICE_NUMBER}", Long.toString(invoiceNumber == null ? 0 : invoiceNumber));
-		ren.setParameter("{?PARAM_MIN_DELIVERY_DATE}", fromDeliveryDate.toString());
-		ren.setParameter("{?PARAM_MAX_DELIVERY_DATE}", toDeliveryDate.toString());
+		Date today = new Date(System.currentTimeMillis());
+		ren.setParameter("{?PARAM_MIN_DELIVERY_DATE}", (fromDeliveryDate == null ? today : fromDeliveryDate).toString());
+		ren.setParameter("{?PARAM_MAX_DELIVERY_DATE}", (toDeliveryDate == null ? today : toDeliveryDate).toString());
 
 		if (departmentPickListModel == null) {
 			PickListModel.fillDefaultReportParameters(ren, "{?PARAM_DEPARTMENT_ALL}", "{?PARAM_DEPARTMENT_LIST}");

@@ -12,6 +12,7 @@ import java.util.Locale;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 public class DateFormatConverter implements Converter {
 
@@ -31,6 +32,9 @@ public class DateFormatConverter implements Converter {
     try {
       result = dateFormat.parse(value);
     } catch (Exception e) {
+      if (value != null && value.trim().length() > 0) {
+        throw new ConverterException(Utils.getMessageFromResourceFile("error.dateValidator.date.format.invalid", new Object[]{value}));
+      }
     }
     return result;
   }

@@ -43,10 +43,12 @@ class CustomerBudgetDefinitionTest {
     }
 
     @Test
-    void refusesTwoAmountsStartingOnTheSameDay() throws Exception {
+    void refusesAnImpossibleDateAndTwoAmountsStartingOnTheSameDay() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             HtmlPage page = click(CostInfoPages.open(browser, "budgetdef", "Customer budget definition"), "definitionsForm:definitions:1:history");
             page = click(page, "historyForm:add");
+            page = click(type(page, "historyForm:prices:0:startDate", "1st of May"), "historyForm:save");
+            assertTrue(text(page, "historyForm:historyMessages").contains("The date 1st of May is not valid."), page.asNormalizedText());
             page = type(page, "historyForm:prices:0:startDate", "01/01/2025");
             page = click(page, "historyForm:save");
             assertTrue(text(page, "historyForm:historyMessages").contains("Two amounts cannot start on the same date."),

@@ -179,7 +179,7 @@ public class SaveValuesInterceptor implements Serializable
          if ( searchCriteriaModelValue instanceof SearchCriteriaWebModel )
          {
             SearchCriteriaWebModel<?> asSearchCriteriaModel = (SearchCriteriaWebModel<?>) searchCriteriaModelValue;
-            searchObjectsToBeStored.addAll( this.createWebUserSearchSettings( beanClass.getName(), searchCriteriaModelField.getName(), asSearchCriteriaModel ) );
+            searchObjectsToBeStored.addAll( this.createWebUserSearchSettings( getClassNameWithoutInner( bean.getClass().getName() ), searchCriteriaModelField.getName(), asSearchCriteriaModel ) );
          } else
          {
             // If no search criteria model is used, just create the value for a Date or String

@@ -135,7 +135,7 @@ public class PickListModel<T extends PersistentObject> implements Serializable {
 
 		ArrayList<Long> listOfIds = new ArrayList<Long>();
 		defaultParams = defaultParams || dualListModel.getSource().isEmpty() || dualListModel.getTarget().isEmpty();
-		List<AbsSelectItem> it = defaultParams ? dualListModel.getSource() : dualListModel.getTarget();
+		List<AbsSelectItem> it = defaultParams && dualListModel.getTarget().isEmpty() ? dualListModel.getSource() : dualListModel.getTarget();
 		for (AbsSelectItem si : it) {
 			listOfIds.add(si.getPersistentObjectId());
 		}
@@ -153,7 +153,7 @@ public class PickListModel<T extends PersistentObject> implements Serializable {
 		}
 		if (po instanceof CustomerActivities) {
 			CustomerActivities ca = (CustomerActivities) po;
-			String desc = " " + ca.getActivity().getDescription(webUser.getLanguage());
+			String desc = " " + ca.getActivity().getDescription(webUser.getLanguage()).getDescription();
 			return new AbsSelectItem(ca.getActivity().getID(), String.valueOf(ca.getActivity().getCode()), desc);
 		}
 		if (po instanceof Department) {

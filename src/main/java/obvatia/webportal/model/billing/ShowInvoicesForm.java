@@ -211,7 +211,7 @@ public class ShowInvoicesForm extends AbstractShowInvoicesBean  implements IShow
 
 	public Double getPayThisAmount() {
 	    // never returns less than the minimum pay amount
-	    return payThisAmount < minPayAmount ? minPayAmount : payThisAmount;
+	    return payThisAmount == null || payThisAmount < minPayAmount ? minPayAmount : payThisAmount;
 	}
 
 	public void setPayThisAmount(Double payThisAmount) {

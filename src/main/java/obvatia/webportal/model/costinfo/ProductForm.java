@@ -98,7 +98,15 @@ public class ProductForm
 				}
 			} else {
 				sizeID = -1;
+				fmID = -1;
+				fms = new ArrayList<FinishingMethod>();
 			}
+		} else {
+			productID = -1;
+			sizeID = -1;
+			fmID = -1;
+			sizes = new ArrayList<ProductSize>();
+			fms = new ArrayList<FinishingMethod>();
 		}
 	}
 
@@ -132,6 +140,10 @@ public class ProductForm
 			} else {
 				fmID = -1;
 			}
+		} else {
+			sizeID = -1;
+			fmID = -1;
+			fms = new ArrayList<FinishingMethod>();
 		}
 	}
 

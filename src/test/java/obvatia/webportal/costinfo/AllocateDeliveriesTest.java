@@ -5,7 +5,10 @@ import static obvatia.webportal.costinfo.CostInfoPages.inRow;
 import static obvatia.webportal.costinfo.CostInfoPages.select;
 import static obvatia.webportal.costinfo.CostInfoPages.text;
 import static obvatia.webportal.costinfo.CostInfoPages.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,9 +67,12 @@ class AllocateDeliveriesTest {
     @Test
     void refusesTheLinenRoomAsSourceAndDestination() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
-            HtmlPage page = allocate(CostInfoPages.open(browser, "allocate", "Allocate deliveries"), "Central linen store");
+            HtmlPage page = CostInfoPages.open(browser, "allocate", "Allocate deliveries");
+            List<?> departments = List.copyOf((List<?>) PortalServer.session(browser).getAttribute("departments"));
+            page = allocate(page, "Central linen store");
             assertTrue(text(page, "sourceEqualToDestinationWarning").contains("The source and the destination are the same consumption point"),
                     page.asNormalizedText());
+            assertEquals(departments, PortalServer.session(browser).getAttribute("departments"), "the user's departments stay");
         }
     }
 }

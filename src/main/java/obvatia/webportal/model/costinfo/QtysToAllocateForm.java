@@ -20,6 +20,7 @@ import obvatia.webportal.model.GenericForm;
 import obvatia.webportal.servlet.MainServlet;
 import obvatia.webportal.util.Logger;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -489,7 +490,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 	}
 
 	public String saveQtys(boolean isFromConfirmDialog) {
-		saveQtys();
+		if (!saveQtys()) {
+			return null;
+		}
 
 		if (!isFromConfirmDialog) {
 			Faces.setFlashAttribute("allocationDate", allocateDeliveriesForm.getDate());
@@ -506,7 +509,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 		return MainServlet.navigateRedirect("");
 	}
 
-	public void saveQtys() {
+	public boolean saveQtys() {
 		HttpSession session = Utils.getSession();
 		WEBUser webUser = (WEBUser) session.getAttribute("webuser");
 		Customer customer = (Customer) session.getAttribute("customer");
@@ -520,6 +523,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 						distribPoints);
 			} catch (Exception e) {
 				Logger.log("", e);
+				WEBUtilities.handleException("Save allocation", e, FacesContext.getCurrentInstance());
+				return false;
 			}
 		}
 		Department toDept = getDepartmentByID(toDepartmentID, departments);
@@ -531,13 +536,16 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 		} else {
 			Utils.logWebUserAction(WebEventType.SAVE_DATA, "");
 		}
+		return true;
 	}
 
 	public void saveQtysAndMoveNext() {
 		HttpSession session = Utils.getSession();
 		Customer customer = (Customer) session.getAttribute("customer");
 
-		saveQtys();
+		if (!saveQtys()) {
+			return;
+		}
 
 		for (int i = 0; i < allocateDeliveriesForm.getDips().size(); i++) {
 
@@ -694,7 +702,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
 	}
 
 	public ArrayList<Department> getAllDepartmentsForUserAndCustomer() {
-		return (ArrayList<Department>) Utils.getSessionAttribute("departments");
+		return new ArrayList<>((ArrayList<Department>) Utils.getSessionAttribute("departments"));
 	}
 
 	public ArrayList<Department> getAllDepartmentsFromDips() {

@@ -145,8 +145,10 @@ public class ReportBudgetForm extends AbstractBean implements IReportBudgetForm 
         }
         if (getFromMonth() == 0) {
             setFromMonth(12);
-            setFromYear(ABSDateUtils.getYearNumberOfWeek(new java.sql.Date(System.currentTimeMillis()), locale) - 1);
-            setToYear(getFromYear());
+            if (formType != 5 || !isWeeklyBudget()) {
+                setFromYear(ABSDateUtils.getYearNumberOfWeek(new java.sql.Date(System.currentTimeMillis()), locale) - 1);
+                setToYear(getFromYear());
+            }
         }
         if (getToMonth() <= 0) {
             setToMonth(getFromMonth());

@@ -513,6 +513,9 @@ public class AddWearerInventoryForm extends AbstractBean {
 
 			
 			FinishingMethod fm = currentWearerInventory.getFinishingMethod();
+			if (fm == null) {
+				return "";
+			}
 			Language webUserLanguage = obvatia.webportal.util.Utils.getCurrentWebUserLanguage();
 			DescriptionObject descrObj = fm.getDescription(webUserLanguage);
 			String fmDesc = descrObj != null ? descrObj.getDescription() : "";

@@ -85,6 +85,8 @@ public class LinenAssistantQtyPerWeekForm extends AbstractBean {
                 initDistributionPoints(customer.getID(), -1);
 
             } catch (Exception ex) {
+                Logger.log(ex);
+                setSubmitBtnDisabled(true);
             }
 
         } catch (Exception ex) {

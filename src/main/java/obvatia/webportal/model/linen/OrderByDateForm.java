@@ -222,7 +222,7 @@ public class OrderByDateForm extends GenericForm<WebOrder> {
             return dep;
         }
         
-        for (int i=0; i<ab_departments.size(); i++) 
+        for (int i=0; ab_departments!=null && i<ab_departments.size(); i++) 
             if (ab_departments.get(i).getID()==departmentID) {
                 DepartmentStockForWeb depart = ab_departments.get(i);
                 setCurrentDepartment(depart);

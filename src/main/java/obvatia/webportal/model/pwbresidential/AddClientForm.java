@@ -65,6 +65,7 @@ public class AddClientForm extends GenericForm<ClientResident> implements IAddCl
 				setAddMode(false);
 			}
 			else{ //set default values for AddMode
+				setAddMode(true);
 				if(client.getDateActive() == null)
 					client.setDateActive(new java.sql.Date((System.currentTimeMillis())));
 			}

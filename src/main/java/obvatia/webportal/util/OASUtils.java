@@ -14,6 +14,7 @@ public class OASUtils {
   private static final String BI_LOGIN_PAGE = "/bi-security-login/login";
   private static final String BI_HOME_PAGE = "/analytics/saw.dll?bieehome";
   private static String token;
+  private static String tokenOwner;
 
   private OASUtils() { }
 
@@ -44,8 +45,12 @@ public class OASUtils {
     return "http" + (isBiViaSecureHttp() ? "s" : "") + "://" + getBiServerName() + ":" + getBiServerPort();
   }
 
+  private static String getBiCredentialKey() {
+    return getBiOrigin() + "\n" + getBiUsername() + "\n" + getBiPassword();
+  }
+
   private static synchronized boolean verifyToken() {
-	if (token == null) {
+	if (token == null || !getBiCredentialKey().equals(tokenOwner)) {
 		return false;
 	}
     HttpClient httpClient = HttpClient.newBuilder()
@@ -106,6 +111,7 @@ public class OASUtils {
 		  	  // cookie value lies between the first '=' and the first ';'
 		  	  oraBISessToken = oraBISessToken.substring(oraBISessToken.indexOf('=') + 1, oraBISessToken.indexOf(';'));
 		  	  token = oraBISessToken;
+		  	  tokenOwner = getBiCredentialKey();
 		  	  return oraBISessToken;
 			}
 		  Logger.log("Failed to get authorization token, error code: "

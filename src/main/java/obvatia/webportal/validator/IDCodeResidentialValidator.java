@@ -25,6 +25,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 	//  Constants
 	private static final String CONFIGURATION_KEY 	= "IDCODE_RESIDENTIAL_CONFIGURATIONS";
 	private static final String FORMAT_KEY 			= "IDCODE_FORMAT";
+	private static final String ACTIVITIES_BUS_KEY	= "IDCODE_RESIDENTIAL_ACTIVITIES_BUS";
 	public static final String FOUND_UNIQUEITEM_ID 	= "FOUND_UNIQUEITEM_ID";		
 	public static final String SCAN_OK				= "scanOK";
 	public static final String URI_BUSINESSUNIT_ID	= "URI_BUSINESSUNIT_ID";
@@ -48,6 +49,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 		
 		getUniqueIdConfigurations();
 		ArrayList<UniqueIdConfiguration> configurations  = (ArrayList<UniqueIdConfiguration>)session.getAttribute(CONFIGURATION_KEY);
+		ArrayList<BusinessUnit> activitiesBUs = (ArrayList<BusinessUnit>)session.getAttribute(ACTIVITIES_BUS_KEY);
 		int format = (Integer)session.getAttribute(FORMAT_KEY);	
 		
 		List<BusinessUnit> inRangeBUs = new ArrayList<>();
@@ -58,9 +60,9 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 				if (uiConf.getLength() == IDCode.length() && doesMatchConfiguration(uiConf,  IDCode,  format)) {
 						foundConfiguration = uiConf;
 						if(mode == 1) {
-							int index = customerActivitiesBUs.indexOf(uiConf.getBusinessUnit());
+							int index = activitiesBUs.indexOf(uiConf.getBusinessUnit());
 							if(index != -1) {
-								inRangeBUs.add(customerActivitiesBUs.get(index));
+								inRangeBUs.add(activitiesBUs.get(index));
 							}
 						} else {
 							break;
@@ -251,13 +253,17 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 	        try {
 	        	verifResult = ProxyAppServer.getInstance().getPWBMgr(null).existsUniqueResidentialItemForIDcode(primaryID, plantID,  clientID,  seq,  customerID, foundConfiguration);
 	        } catch(Exception e) {
-	            //ignore
+	            //treat a failed lookup as a failed validation
+	            Logger.log("", e);
+	            verifResult = seq ? -1 : 0;
 	        }
 	    } else {
 	        try {
 	            verifResult = ProxyAppServer.getInstance().getPWBMgr(null).existsSecondaryUniqueResidentialItemForIDcode(primaryID, plantID,  clientID, customerID);
 	        } catch(Exception e) {
-	            //ignore
+	            //treat a failed lookup as a failed validation
+	            Logger.log("", e);
+	            verifResult = seq ? -1 : 0;
 	        }           
 	    }
 	    return verifResult;
@@ -288,13 +294,14 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 		Customer customer = Utils.getCurrentCustomer();
 		ArrayList<UniqueIdConfiguration> list = null;
 		BusinessUnit buForItems = null;
+		ArrayList<BusinessUnit> activitiesBUs = null;
 		try {
 			if(customer.getCustomerResidentialSettings().getWebPortalLabels() == 2) {
-				customerActivitiesBUs = ProxyAppServer.getInstance().getCustomerMgr(null).getCustomerActivitiesBUsForResidential(customer.getID());
-				if(customerActivitiesBUs != null && !customerActivitiesBUs.isEmpty()) {
+				activitiesBUs = ProxyAppServer.getInstance().getCustomerMgr(null).getCustomerActivitiesBUsForResidential(customer.getID());
+				if(activitiesBUs != null && !activitiesBUs.isEmpty()) {
 					SelectionCriteria sc = new SelectionCriteria();
 					sc.addCondition("packageType", 1, 5, 9);
-					sc.addCondition("customerActivitiesBUs", 1, customerActivitiesBUs, 9);
+					sc.addCondition("customerActivitiesBUs", 1, activitiesBUs, 9);
 					sc.addCondition("primaryID", 1, true, 9);
 					list = ProxyAppServer.getInstance().getConfigurationMgr(null).getAllUniqueIdConfigurations(sc);		
 				}
@@ -313,8 +320,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 				if(buForItems == null) {
 					buForItems = customer.getDefaultBU();
 				}
-				customerActivitiesBUs = new ArrayList<BusinessUnit>();
-				customerActivitiesBUs.add(buForItems);
+				activitiesBUs = new ArrayList<BusinessUnit>();
+				activitiesBUs.add(buForItems);
 				SelectionCriteria sc = new SelectionCriteria();
 				sc.addCondition("packageType", 1, 5, 9);
 				sc.addCondition("bu_plantID", 1, buForItems.getPlant().getID(), 9);
@@ -327,6 +334,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 			}
 		}
 		session.setAttribute(CONFIGURATION_KEY, list);
+		session.setAttribute(ACTIVITIES_BUS_KEY, activitiesBUs);
+		customerActivitiesBUs = activitiesBUs;
 		
 		int format = 1;
 		if(list != null) {

@@ -12,7 +12,6 @@ import obvatia.util.ABSStringUtils;
 import obvatia.util.ExceptionHandler;
 import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.controller.AbstractMenuItemController;
-import obvatia.webportal.model.costinfo.TargetUsagePerBudgetUnitForm;
 import obvatia.webportal.model.costinfo.TargetUsagePerBudgetUnitFormByDepartment;
 import obvatia.webportal.model.costinfo.TargetUsagePerBudgetUnitFormByProduct;
 import obvatia.webportal.util.Logger;
@@ -165,7 +164,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
                                 targetUsagePerBudgetUnitFormByDepartment.getSelectedDepartmentID(),
                                 targetUsagePerBudgetUnitFormByDepartment.getSelectedBudgetUnitID(),
                                 targetUsagePerBudgetUnitFormByDepartment.getLanguage().getID(),
-                                TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(),
+                                targetUsagePerBudgetUnitFormByDepartment.getPlantLanguage().getID(),
                                 -1, -1, -1));
             }
         } catch (Exception t) {
@@ -191,7 +190,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
                                         .getSelectedEndDateByProduct().getTime())),
                                 -1, targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID(),
                                 targetUsagePerBudgetUnitFormByProduct.getLanguage().getID(),
-                                TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(),
+                                targetUsagePerBudgetUnitFormByProduct.getPlantLanguage().getID(),
                                 targetUsagePerBudgetUnitFormByProduct.getSelectedProductID(),
                                 targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID(),
                                 targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID(),
@@ -343,7 +342,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
                             ABSDateUtils.fromDateToLong(null), -1,
                             targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID(),
                             targetUsagePerBudgetUnitFormByProduct.getLanguage().getID(),
-                            TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(),
+                            targetUsagePerBudgetUnitFormByProduct.getPlantLanguage().getID(),
                             targetUsagePerBudgetUnitFormByProduct.getSelectedProductID(),
                             targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID(),
                             targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID(), webuser.getID(),

@@ -43,8 +43,8 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
     private Date selectedStartDateByProduct;
     private Date selectedEndDateByProduct;
 
-    private static Language language;
-    private static Language plantLanguage;
+    private Language language;
+    private Language plantLanguage;
 
     private List<TargetUsagePerBudgetUnitDTO> targetUsagePerBudgetUnitByDepartment;
     private List<TargetUsagePerBudgetUnitDTO> targetUsagePerBudgetUnitByProducts;
@@ -206,7 +206,7 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
     /**
      * @param aLanguage the language to set
      */
-    public static void setLanguage(Language aLanguage) {
+    public void setLanguage(Language aLanguage) {
         language = aLanguage;
     }
 
@@ -320,15 +320,15 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
     /**
 	 * @return the plantLanguage
 	 */
-	public static Language getPlantLanguage() {
+	public Language getPlantLanguage() {
 		return plantLanguage;
 	}
 
 	/**
 	 * @param plantLanguage the plantLanguage to set
 	 */
-	public static void setPlantLanguage(Language plantLanguage) {
-		TargetUsagePerBudgetUnitForm.plantLanguage = plantLanguage;
+	public void setPlantLanguage(Language plantLanguage) {
+		this.plantLanguage = plantLanguage;
 	}
 
 	/**

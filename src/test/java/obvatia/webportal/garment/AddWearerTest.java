@@ -11,7 +11,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 7, job 1: add a wearer through the wizard (information, inventory, confirm order) and its checks. */
+/** Add a wearer through the wizard (information, inventory, confirm order) and its checks. */
 class AddWearerTest {
 
     private static HtmlPage information(HtmlPage page, String name, String number) throws Exception {

@@ -9,7 +9,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 7, job 3: order the garments a wearer's inventory lacks, or the replacement of a line of another size. */
+/** Order the garments a wearer's inventory lacks, or the replacement of a line of another size. */
 class GarmentOrderCreateTest {
 
     @Test

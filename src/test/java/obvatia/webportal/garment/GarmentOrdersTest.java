@@ -16,7 +16,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 8, jobs 3 to 5: search garment orders, approve and cancel them, the approver's list, an order's details. */
+/** Search garment orders, approve and cancel them, the approver's list, an order's details. */
 class GarmentOrdersTest {
 
     /** Marks the order (its row's checkbox) in the list of orders of the form. */

@@ -13,7 +13,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 8, jobs 1 and 2: search garments, a garment's details, flags, scans and repair, and the flag rules. */
+/** Search garments, a garment's details, flags, scans and repair, and the flag rules. */
 class GarmentsTest {
 
     /** Searches the garments whose ID code begins with the text and opens the first one found. */

@@ -11,7 +11,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 8, job 6: the lockers of the customer by delivery point and status; add, edit and delete a locker. */
+/** The lockers of the customer by delivery point and status; add, edit and delete a locker. */
 class LockersTest {
 
     private static HtmlPage rowLink(HtmlPage page, String bankAndLocker, String link) throws Exception {

@@ -10,7 +10,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 6, job 4: move a wearer's employment to another customer of the web user, and the checks of the move. */
+/** Move a wearer's employment to another customer of the web user, and the checks of the move. */
 class MoveWearerTest {
 
     private static HtmlPage wearers(WebClient browser) throws Exception {

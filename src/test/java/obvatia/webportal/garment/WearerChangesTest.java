@@ -15,7 +15,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 6, job 3: edit a wearer, add and remove an employment, quit a wearer, and the checks they make. */
+/** Edit a wearer, add and remove an employment, quit a wearer, and the checks they make. */
 class WearerChangesTest {
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");

@@ -14,7 +14,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 7, job 2: maintain a wearer's inventory from the wearer details, and the checks it makes. */
+/** Maintain a wearer's inventory from the wearer details, and the checks it makes. */
 class WearerInventoryTest {
 
     private static HtmlPage wearer(WebClient browser, String name, String number) throws Exception {

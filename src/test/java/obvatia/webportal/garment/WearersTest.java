@@ -17,7 +17,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** Issue 6: search wearers, wearer details with its garments and orders tabs, the sheets printed from there. */
+/** Search wearers, wearer details with its garments and orders tabs, the sheets printed from there. */
 class WearersTest {
 
     static List<String> reports(WebClient browser) {

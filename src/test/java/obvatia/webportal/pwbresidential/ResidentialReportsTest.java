@@ -14,7 +14,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 import obvatia.webportal.PortalServer;
 
-/** The residential reports (jobs R20-R24), each printed from its page. */
+/** The residential reports, each printed from its page. */
 class ResidentialReportsTest {
 
     /** Presses the print button and returns the report's text (or fails with the page the portal answered instead). */

@@ -335,7 +335,6 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract
 		}
 		session.setAttribute(CONFIGURATION_KEY, list);
 		session.setAttribute(ACTIVITIES_BUS_KEY, activitiesBUs);
-		customerActivitiesBUs = activitiesBUs;
 		
 		int format = 1;
 		if(list != null) {

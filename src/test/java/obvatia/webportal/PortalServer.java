@@ -61,6 +61,8 @@ public final class PortalServer {
             context = newContext(reportServerOnFreePort());
             server.setHandler(context);
             server.start();
+            // the portal's own address (its setting) is another name of it than the one the tests' browser uses
+            context.setInitParameter("portalURL", "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
         }
         return context;
     }

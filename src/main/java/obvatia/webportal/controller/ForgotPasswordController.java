@@ -49,7 +49,7 @@ public class ForgotPasswordController extends AbstractController {
         //generate a random alphanumeric token to be used as request token of reset password page
         String token = generateRandomAplhaNumericalToken();
 
-        String requestUrl = request.getRequestURL().toString() + "?resetpwdtoken=" + token;
+        String requestUrl = context.getInitParameter("portalURL") + request.getRequestURI() + "?resetpwdtoken=" + token;
         requestUrl = requestUrl.replace("/forgotpassword", "/resetpassword");
 
         int returnVal = 2;

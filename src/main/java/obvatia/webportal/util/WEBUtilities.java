@@ -435,11 +435,11 @@ public class WEBUtilities {
 		while (it.hasNext()) {
 			PersistentObjectDesc podesc = (PersistentObjectDesc) it.next();
 			DescriptionObject dobj = podesc.getDescription(lang);
-			podesc.setAllDescriptions(new ArrayList<>());
 			// If no translation is found let's try to find the basic translation
 			if (dobj == null) {
 				dobj = podesc.getDescription(basicLang);
 			}
+			podesc.setAllDescriptions(new ArrayList<>());
 			// This means I couldn't find any translation
 			if (dobj == null && property != null) {
 				try {

@@ -51,7 +51,7 @@ class PasswordTest {
     void aForgottenPasswordSendsAResetLink() throws Exception {
         try (WebClient browser = PortalServer.browser()) {
             String link = requestResetLink(browser, "forgot", "forgot@stmary.example");
-            assertTrue(link.startsWith(PortalServer.url("/resetpassword.xhtml?resetpwdtoken=")), link);
+            assertTrue(link.startsWith(PortalServer.start().getInitParameter("portalURL") + "/resetpassword.xhtml?resetpwdtoken="), link);
         }
     }
 

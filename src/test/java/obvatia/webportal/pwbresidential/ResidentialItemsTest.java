@@ -5,11 +5,18 @@ import static obvatia.webportal.pwbresidential.Resid.text;
 import static obvatia.webportal.pwbresidential.Resid.type;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.garment.Flag;
+import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.PortalServer;
 
 /** Assigning a label, moving an item to another client and taking an item out of circulation, with the refusals. */
@@ -50,10 +57,21 @@ class ResidentialItemsTest {
 
     @Test
     void movesAnItemToAnotherClientWithAFlag() throws Exception {
+        GarmentMgr garmentMgr = ProxyAppServer.getInstance().getGarmentMgr(null);
+        Flag movedOut = (Flag) garmentMgr.genericLoad(10402, Flag.class);
+        Flag textInThePlantLanguage = (Flag) garmentMgr.genericLoad(10402, Flag.class);
+        textInThePlantLanguage.setAllDescriptions((Language) garmentMgr.genericLoad(1, Language.class), "Moved out");
+        garmentMgr.genericUpdate(textInThePlantLanguage);
         try (WebClient browser = Resid.browser()) {
-            HtmlPage page = scan(Resid.open(browser, "resitems", "Move an item to a client"), "moveItemForm", "scannedID", "40000005");
+            HtmlPage page = Resid.open(browser, "resitems", "Move an item to a client");
+            // the user speaks another language than the plant, which the flag has its only text in
+            Field language = WEBUser.class.getDeclaredField("language");
+            language.setAccessible(true);
+            language.set(PortalServer.session(browser).getAttribute("webuser"), garmentMgr.genericLoad(2, Language.class));
+            page = scan(page, "moveItemForm", "scannedID", "40000005");
             assertTrue(text(page, "moveItemForm:itemClient").contains("Bert Claessen") && text(page, "moveItemForm:itemProduct").contains("RBL Blouse"));
             assertTrue(!Resid.options(page, "moveItemForm:toClient").contains("Bert Claessen"), "not to its own client");
+            assertTrue(Resid.options(page, "moveItemForm:flag").contains("Moved out"), Resid.options(page, "moveItemForm:flag"));
             page = Resid.select(page, "moveItemForm:toClient", "10101");
             Resid.select(page, "moveItemForm:flag", "10402");
             page = click(page, "moveItemForm:move");
@@ -63,6 +81,8 @@ class ResidentialItemsTest {
 
             HtmlPage garments = click(PortalServer.openFromMenu(page, "Residential garments"), "garmentsForm:search");
             assertTrue(text(garments, "garmentsForm:garments").contains("40000005 1 Anna Berg"), text(garments, "garmentsForm:garments"));
+        } finally {
+            garmentMgr.genericUpdate(movedOut);
         }
     }
 

@@ -25,15 +25,15 @@ class RoomsTest {
             assertTrue(rooms.contains("G03") && !rooms.contains("G01") && !rooms.contains("F01"), "free rooms of the ground floor: " + rooms);
 
             page = Resid.select(click(page, "roomsForm:addRoom"), "roomDialogForm:roomDepartment", "201");
-            type(page, "roomDialogForm:roomNumber", "G04");
+            type(Resid.select(page, "roomDialogForm:roomPoint", "10214"), "roomDialogForm:roomNumber", "G04");
             page = Resid.settled(page);
             rooms = text(click(page, "roomDialogForm:createRoom"), "roomsForm:rooms");
-            assertTrue(rooms.contains("G04 Ground floor linen room Free Yes"), rooms);
+            assertTrue(rooms.contains("G04 Ground floor cupboard Free Yes"), rooms);
 
             page = click(page, "roomsForm:rooms:1:editRoom");
             page = Resid.tick(page, "roomDialogForm:roomActive");
             rooms = text(click(page, "roomDialogForm:updateRoom"), "roomsForm:rooms");
-            assertTrue(rooms.contains("G04 Ground floor linen room Free No"), rooms);
+            assertTrue(rooms.contains("G04 Ground floor cupboard Free No"), "the room keeps its distribution point: " + rooms);
 
             page = click(click(page, "roomsForm:rooms:1:editRoom"), "roomDialogForm:removeRoom");
             assertTrue(!text(page, "roomsForm:rooms").contains("G04"), text(page, "roomsForm:rooms"));

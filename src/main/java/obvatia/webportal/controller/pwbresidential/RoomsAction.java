@@ -169,6 +169,7 @@ public class RoomsAction extends AbstractSearchController{
 		form.setActiveDetails(room.isActive());
 		form.setAddMode(false);
 		loadDistributionPoints();
+		form.setDistributionPointDetailsID(room.getDistributionPoint().getID());
 	}
 	
 	public void clearRoomFields() {
